@@ -100,7 +100,7 @@ public class Start implements Serializable {
 								   VFS_URL v2 = new VFS_URL(the_user.uVFS.get_item_parent(filePath), the_user.uVFS);
 								   if (pluginAction.equalsIgnoreCase("encrypt"))
 									   v2.setEncryption(true, server_settings.getProperty("fileEncryptionKey", ""));
-								   v2.getOutputStream(true);
+								   v2.getOutputStream(true, true);
 								   int bytes_read = 0;
 								   byte[] b = new byte[32768];
 								   msg("Converting...");
@@ -112,7 +112,7 @@ public class Start implements Serializable {
 										   msg("File already encrypted, disabling encryption.");
 										   v2.close();
 										   v2.setEncryption(false, "");
-										   v2.getOutputStream(true);
+										   v2.getOutputStream(true, true);
 									   }
 									   first_read = false;
 									   if (bytes_read >= 0)

@@ -1,12 +1,12 @@
 package branevik.server;
 
-import com.sshtools.j2ssh.authentication.AuthenticationProtocolServer;
+import com.sshtools.daemon.authentication.AuthenticationProtocolServer;
 import com.sshtools.j2ssh.configuration.ConfigurationLoader;
 import com.sshtools.j2ssh.configuration.SshConnectionProperties;
 import com.sshtools.j2ssh.connection.ConnectionProtocol;
-import com.sshtools.j2ssh.forwarding.ForwardingServer;
-import com.sshtools.j2ssh.session.SessionChannelFactory;
-import com.sshtools.j2ssh.transport.TransportProtocolServer;
+import com.sshtools.daemon.forwarding.ForwardingServer;
+import com.sshtools.daemon.session.SessionChannelFactory;
+import com.sshtools.daemon.transport.TransportProtocolServer;
 
 import branevik.gui.LOC;
 import branevik.handlers.Common;
@@ -202,7 +202,7 @@ public class SSHConnector implements Runnable {
 			}
 			authentication.acceptService(connection);
 			transport.acceptService(authentication);
-			transport.startTransportProtocol(s2, new SshConnectionProperties());
+			transport.startTransportProtocol(new com.sshtools.j2ssh.net.ConnectedSocketTransportProvider(s2), new SshConnectionProperties());
 
 			int loops = 0;
 			while (true) {

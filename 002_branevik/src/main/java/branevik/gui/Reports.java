@@ -1,0 +1,14 @@
+package branevik.gui;
+
+import java.util.Properties;
+import javax.swing.JPanel;
+
+public class Reports extends JPanel {
+	public Reports() {
+		throw new UnsupportedOperationException("not yet");
+	}
+
+	public void setInfo(Properties p0, Properties p1) {
+		throw new UnsupportedOperationException("not yet");
+	}
+}

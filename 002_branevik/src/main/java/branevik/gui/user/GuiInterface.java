@@ -1,0 +1,12 @@
+package branevik.gui.user;
+
+import java.util.Properties;
+import java.util.Vector;
+
+public interface GuiInterface {
+	public String getKeywords();
+
+	public void load(Vector p0);
+
+	public void save(Properties p0);
+}

@@ -1,0 +1,7 @@
+package branevik.gui.user;
+
+import javax.swing.JPanel;
+
+public class RestrictionsPanel extends JPanel {
+
+}

@@ -1,0 +1,7 @@
+package dorvavio;
+
+import javax.swing.JPanel;
+
+public class GUI extends JPanel {
+	public static boolean allowExit;
+}
