@@ -1,7 +1,19 @@
 package branevik.gui;
 
+import branevik.handlers.Common;
+import java.util.Properties;
+
 public class LOC {
-	public static String G(String p0, String... p1) {
-		throw new UnsupportedOperationException("not yet");
+	static Properties localization = null;
+
+	public static String G(String key, String... args) {
+		if (localization == null) {
+			Object o = Common.readXMLObject(System.getProperty("branevik.home", "./") + "Localization/current.xml");
+			localization = o instanceof Properties ? (Properties) o : new Properties();
+		}
+		String s = localization.getProperty(key, key);
+		for (int x = args.length - 1; x >= 0; x--)
+			s = Common.replace_str(s, "$" + x, args[x]);
+		return s;
 	}
 }

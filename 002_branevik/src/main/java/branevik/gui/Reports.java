@@ -5,7 +5,6 @@ import javax.swing.JPanel;
 
 public class Reports extends JPanel {
 	public Reports() {
-		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void setInfo(Properties p0, Properties p1) {

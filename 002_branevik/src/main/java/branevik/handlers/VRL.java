@@ -1,31 +1,60 @@
 package branevik.handlers;
 
 public class VRL {
-	public VRL(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	String protocol = "";
+	String userInfo = null;
+	String host = "";
+	int port = -1;
+	String path = "/";
+	String authority = null;
+
+	public VRL(String url) {
+		int loc = url.indexOf("://");
+		protocol = url.substring(0, loc);
+		String rest = url.substring(loc + 3);
+		int slash = rest.indexOf("/");
+		if (slash < 0)
+			slash = rest.length();
+		authority = rest.substring(0, slash);
+		path = slash < rest.length() ? rest.substring(slash) : "/";
+		String hostPort = authority;
+		if (authority.lastIndexOf("@") >= 0) {
+			userInfo = authority.substring(0, authority.lastIndexOf("@"));
+			hostPort = authority.substring(authority.lastIndexOf("@") + 1);
+		}
+		host = hostPort;
+		if (hostPort.lastIndexOf(":") > hostPort.lastIndexOf("]")) {
+			host = hostPort.substring(0, hostPort.lastIndexOf(":"));
+			try {
+				port = Integer.parseInt(hostPort.substring(hostPort.lastIndexOf(":") + 1));
+			} catch (NumberFormatException e) {
+			}
+		}
+		if (authority.equals(""))
+			authority = null;
 	}
 
 	public String getAuthority() {
-		throw new UnsupportedOperationException("not yet");
+		return authority;
 	}
 
 	public String getHost() {
-		throw new UnsupportedOperationException("not yet");
+		return host;
 	}
 
 	public String getPath() {
-		throw new UnsupportedOperationException("not yet");
+		return path;
 	}
 
 	public int getPort() {
-		throw new UnsupportedOperationException("not yet");
+		return port;
 	}
 
 	public String getProtocol() {
-		throw new UnsupportedOperationException("not yet");
+		return protocol;
 	}
 
 	public String getUserInfo() {
-		throw new UnsupportedOperationException("not yet");
+		return userInfo;
 	}
 }

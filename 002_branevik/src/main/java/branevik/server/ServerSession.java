@@ -7,7 +7,7 @@ import java.net.Socket;
 import java.util.Properties;
 import java.util.Vector;
 
-public class ServerSession {
+public class ServerSession implements Runnable {
 	public ServerSession(Socket p0, ServerStatus p1, int p2, String p3, int p4, String p5, String p6, Properties p7, Properties p8) {
 		throw new UnsupportedOperationException("not yet");
 	}
@@ -159,6 +159,10 @@ public class ServerSession {
 	}
 
 	public boolean verify_user(String p0, String p1) {
+		throw new UnsupportedOperationException("not yet");
+	}
+
+	public void run() {
 		throw new UnsupportedOperationException("not yet");
 	}
 }

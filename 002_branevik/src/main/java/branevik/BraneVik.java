@@ -1,0 +1,35 @@
+package branevik;
+
+import branevik.gui.LOC;
+import branevik.gui.MainFrame;
+import branevik.gui.MessageWindow;
+import branevik.handlers.Common;
+import branevik.server.ServerStatus;
+
+/**
+ * The start: no option runs the server and the GUI, -d runs the server alone (daemon mode).
+ */
+public class BraneVik {
+	public static void main(String[] args) throws Exception {
+		String home = System.getProperty("branevik.home", "./");
+		System.setProperty("branevik.home", home);
+		System.setProperty("branevik.version", "5");
+		Common.initSystemProperties(false);
+		String mode = args.length > 0 ? args[0] : "";
+		if (mode.equals("-d")) {
+			new ServerStatus(true);
+			Common.debug(0, LOC.G("BraneVik running in daemon mode."));
+		} else {
+			MessageWindow mw = new MessageWindow(LOC.G("Starting BraneVik..."), true);
+			mw.status.setText(LOC.G("Loading settings..."));
+			new ServerStatus(false);
+			final MainFrame mainFrame = new MainFrame(mw);
+			Thread t = new Thread(() -> {
+				mainFrame.setSettings(ServerStatus.server_settings, ServerStatus.server_info);
+				mw.dispose();
+			});
+			t.setName("MainFrame:setSettings");
+			t.start();
+		}
+	}
+}

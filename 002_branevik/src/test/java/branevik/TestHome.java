@@ -1,0 +1,73 @@
+package branevik;
+
+import branevik.handlers.Common;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * A fresh home folder with saved settings whose ports are free, and helpers to wait on them.
+ */
+public class TestHome {
+	public static int freePort() throws Exception {
+		ServerSocket ss = new ServerSocket(0);
+		int port = ss.getLocalPort();
+		ss.close();
+		return port;
+	}
+
+	public static Properties item(String type, int port) {
+		Properties p = new Properties();
+		p.put("serverType", type);
+		p.put("ip", "lookup");
+		p.put("port", "" + port);
+		p.put("linkedServer", "MainUsers");
+		return p;
+	}
+
+	/** Makes a home with prefs.XML holding the given server_list items, and sets branevik.home to it. */
+	public static String make(Properties... items) throws Exception {
+		String home = Files.createTempDirectory("branevik").toFile().getAbsolutePath() + "/";
+		Properties settings = new Properties();
+		new Common().set_defaults(settings);
+		Vector list = new Vector();
+		for (Properties item : items)
+			list.addElement(item);
+		settings.put("server_list", list);
+		new Common().writeXMLObject(home + "prefs.XML", settings, "server_prefs");
+		System.setProperty("branevik.home", home);
+		return home;
+	}
+
+	public static boolean listening(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
+		for (int x = 0; x < 100 && !cond.getAsBoolean(); x++)
+			Thread.sleep(100);
+		if (!cond.getAsBoolean())
+			throw new AssertionError("timed out");
+	}
+
+	/** Starts a JVM on this test's class path running the given main class in the home folder. */
+	public static Process java(String home, String mainClass, String... args) throws Exception {
+		Vector cmd = new Vector();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("-Dbranevik.home=" + home);
+		cmd.add(mainClass);
+		for (String a : args)
+			cmd.add(a);
+		return new ProcessBuilder(cmd).directory(new File(home)).redirectErrorStream(true).redirectOutput(new File(home + "out.log")).start();
+	}
+}
