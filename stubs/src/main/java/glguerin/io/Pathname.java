@@ -1,9 +1,13 @@
+// Stand-in for the MacBinary library's Pathname (no registry serves it): only the file path the
+// forker reads.
 package glguerin.io;
 
 import java.io.File;
 
 public class Pathname {
-	public void setFilePath(File p0) {
-		throw new UnsupportedOperationException("not yet");
+	File file = null;
+
+	public void setFilePath(File file) {
+		this.file = file;
 	}
 }
