@@ -2,20 +2,31 @@ package com.cyvatec.gui;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+/**
+ * The user object of one CheckboxNodeTree row: a name and whether it is checked.
+ */
 public class CheckBoxNode {
-	public CheckBoxNode(String p0, boolean p1) {
-		throw new UnsupportedOperationException("not yet");
+	String text;
+	boolean selected;
+
+	public CheckBoxNode(String text, boolean selected) {
+		this.text = text;
+		this.selected = selected;
 	}
 
 	public boolean isSelected() {
-		throw new UnsupportedOperationException("not yet");
+		return selected;
 	}
 
 	public DefaultMutableTreeNode makeNode() {
-		throw new UnsupportedOperationException("not yet");
+		return new DefaultMutableTreeNode(this);
 	}
 
-	public void setSelected(boolean p0) {
-		throw new UnsupportedOperationException("not yet");
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public String toString() {
+		return text;
 	}
 }

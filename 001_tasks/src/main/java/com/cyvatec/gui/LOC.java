@@ -1,11 +1,14 @@
 package com.cyvatec.gui;
 
+/**
+ * The library ships no translations: the key is the text, with "$0" filled by the argument.
+ */
 public class LOC {
-	public static String G(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public static String G(String key) {
+		return key;
 	}
 
-	public static String G(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+	public static String G(String key, String arg0) {
+		return com.cyvatec.Common.replace_str(key, "$0", arg0);
 	}
 }
