@@ -236,11 +236,32 @@ public class Common {
 	}
 
 	public static Object loadVal(Vector p0, String p1, Object p2) {
-		throw new UnsupportedOperationException("not yet");
+		return loadVal(p0, p1, null, p2);
 	}
 
 	public static Object loadVal(Vector p0, String p1, String p2, Object p3) {
-		throw new UnsupportedOperationException("not yet");
+		// The chain runs defaults, parents..., user: the last holder of the key wins. A value not
+		// found on the user (last entry) unchecks the panel's override checkbox (the first
+		// component of its holder) and names the entry it comes from in its action command.
+		Object val = p2;
+		int found = -1;
+		for (int x = p0.size() - 1; x >= 0 && found < 0; x--) {
+			Properties p = (Properties) p0.elementAt(x);
+			if (p != null && p.get(p1) != null) {
+				val = p.get(p1);
+				found = x;
+			}
+		}
+		if (found < p0.size() - 1 && p3 instanceof Component && ((Component) p3).getParent() != null) {
+			java.awt.Container holder = ((Component) p3).getParent();
+			if (holder.getComponentCount() > 0 && holder.getComponent(0) instanceof javax.swing.JCheckBox) {
+				javax.swing.JCheckBox cb = (javax.swing.JCheckBox) holder.getComponent(0);
+				cb.setSelected(false);
+				Properties source = (Properties) p0.elementAt(found < 0 ? 0 : found);
+				cb.setActionCommand(source == null ? "default" : source.getProperty("username", "default"));
+			}
+		}
+		return val;
 	}
 
 	public static boolean machine_is_linux() {

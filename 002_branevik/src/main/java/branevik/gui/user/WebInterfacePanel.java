@@ -1,7 +1,18 @@
 package branevik.gui.user;
 
+import branevik.gui.LOC;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
 import javax.swing.JPanel;
+import javax.swing.border.TitledBorder;
 
+/**
+ * The "Web Interface" section: UserManager5 stacks one holder per setting in it.
+ */
 public class WebInterfacePanel extends JPanel {
-
+	public WebInterfacePanel() {
+		this.setLayout(new FlowLayout(FlowLayout.LEFT));
+		this.setBorder(new TitledBorder(LOC.G("Web Interface")));
+		this.setPreferredSize(new Dimension(740, 30));
+	}
 }

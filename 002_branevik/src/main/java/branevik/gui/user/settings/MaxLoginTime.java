@@ -1,20 +1,58 @@
 package branevik.gui.user.settings;
 
+import branevik.gui.LOC;
 import branevik.gui.user.GuiInterface;
 import branevik.gui.user.GuiObj;
+import branevik.handlers.Common;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/**
+ * Edits max_login_time, the minutes a session may last.
+ */
 public class MaxLoginTime extends GuiObj implements GuiInterface {
-	public void load(Vector p0) {
-		throw new UnsupportedOperationException("not yet");
+	private JLabel jLabel1 = new JLabel();
+	private JTextField max_login_time = new JTextField();
+	private JLabel jLabel2 = new JLabel();
+
+	public MaxLoginTime() {
+		try {
+			jbInit();
+		} catch (Exception e) {
+			Common.debug(1, e);
+		}
+		this.setVisible(true);
 	}
 
-	public void save(Properties p0) {
-		throw new UnsupportedOperationException("not yet");
+	void jbInit() throws Exception {
+		this.setPreferredSize(new Dimension(673, 32));
+		this.setBounds(new Rectangle(10, 10, 400, 35));
+		this.setLayout(null);
+		jLabel1.setText(LOC.G("Max Login Time:"));
+		jLabel1.setBounds(new Rectangle(12, 6, 225, 16));
+		max_login_time.setBounds(new Rectangle(240, 3, 100, 22));
+		jLabel2.setText(LOC.G("(minutes, 0=no limit)"));
+		jLabel2.setBounds(new Rectangle(348, 6, 320, 16));
+		this.add(jLabel1, null);
+		this.add(max_login_time, null);
+		this.add(jLabel2, null);
+	}
+
+	public void load(Vector chain) {
+		max_login_time.setText(Common.loadVal(chain, "max_login_time", this).toString());
+	}
+
+	public void save(Properties user) {
+		user.put("max_login_time", max_login_time.getText());
 	}
 
 	public String getKeywords() {
-		throw new UnsupportedOperationException("not yet");
+		return "maximum login time minutes session length";
 	}
 }

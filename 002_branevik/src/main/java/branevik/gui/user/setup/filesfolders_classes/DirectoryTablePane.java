@@ -2,12 +2,18 @@ package branevik.gui.user.setup.filesfolders_classes;
 
 import javax.swing.JScrollPane;
 
+/**
+ * Scroll pane of the user's virtual listing; drops on the pane itself go to its table.
+ */
 public class DirectoryTablePane extends JScrollPane {
+	DirectoryTable table = null;
+
 	public DirectoryTablePane() {
-		throw new UnsupportedOperationException("not yet");
+		super();
 	}
 
 	public void setParent(DirectoryTable p0) {
-		throw new UnsupportedOperationException("not yet");
+		table = p0;
+		this.setTransferHandler(p0.getTransferHandler());
 	}
 }
