@@ -373,8 +373,17 @@ public class Common {
 		return ssl;
 	}
 
-	public static Socket getSTORSocket(ServerSession p0, STOR_handler p1, Thread p2, String p3, boolean p4) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	public static Socket getSTORSocket(ServerSession session, STOR_handler stor, Thread thread, String path, boolean httpUpload) throws Exception {
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Socket out = new Socket("127.0.0.1", ss.getLocalPort());
+		Socket in = ss.accept();
+		ss.close();
+		stor.init_vars(session.uiSG("current_dir") + path, 0, session, in.getInputStream());
+		if (thread.getState() == Thread.State.NEW)
+			thread.start();
+		else
+			new Thread(stor).start();
+		return out;
 	}
 
 	public static boolean haveWriteAccess() {

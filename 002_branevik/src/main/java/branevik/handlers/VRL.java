@@ -10,6 +10,11 @@ public class VRL {
 
 	public VRL(String url) {
 		int loc = url.indexOf("://");
+		if (loc < 0) {
+			protocol = url.substring(0, url.indexOf(":"));
+			path = url.substring(url.indexOf(":") + 1);
+			return;
+		}
 		protocol = url.substring(0, loc);
 		String rest = url.substring(loc + 3);
 		int slash = rest.indexOf("/");

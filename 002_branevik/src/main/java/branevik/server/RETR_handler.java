@@ -1,20 +1,82 @@
 package branevik.server;
 
+import branevik.handlers.Common;
 import java.io.OutputStream;
 import java.util.Properties;
+import java.util.Vector;
 
+/**
+ * Sends a file (or, for a path ending in /:filetree, the folder's tree) to data_os, from a start
+ * position to an end position (0: to the end). Shared by FTP and HTTP.
+ */
 public class RETR_handler implements Runnable {
 	public OutputStream data_os;
+	public boolean httpDownload = false;
+	public boolean runOnce = false;
+	public boolean inError = false;
+	String path;
+	long start;
+	long end;
+	ServerSession session;
+	Properties item;
+	VFS_URL v;
 
-	public boolean httpDownload;
-
-	public boolean runOnce;
-
-	public void init_vars(String p0, long p1, long p2, ServerSession p3, Properties p4, boolean p5, String p6, VFS_URL p7) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	public void init_vars(String path, long start, long end, ServerSession session, Properties item, boolean unused, String encoding, VFS_URL v) throws Exception {
+		this.path = path;
+		this.start = start;
+		this.end = end;
+		this.session = session;
+		this.item = item;
+		this.v = v;
+		inError = false;
 	}
 
 	public void run() {
-		throw new UnsupportedOperationException("not yet");
+		try {
+			if (path.endsWith("/:filetree")) {
+				Vector list = new Vector();
+				tree(list, Common.all_but_last(path));
+				for (int x = 0; x < list.size(); x++)
+					data_os.write((list.elementAt(x) + "\r\n").getBytes("UTF8"));
+				data_os.flush();
+				return;
+			}
+			v.seek(start);
+			v.getInputStream();
+			byte[] b = new byte[32768];
+			long remaining = end > 0 ? end - start : Long.MAX_VALUE;
+			long sent = 0;
+			int bytes_read = 0;
+			while (remaining > 0 && (bytes_read = v.read(b)) >= 0) {
+				int len = (int) Math.min(bytes_read, remaining);
+				data_os.write(b, 0, len);
+				remaining -= len;
+				sent += len;
+			}
+			data_os.flush();
+			session.uiPPUT("bytes_sent", sent);
+			ServerStatus.siPUT("total_server_bytes_sent", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_sent").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_sent")) + sent));
+			ServerStatus.siPUT("downloaded_files", "" + (Long.parseLong(ServerStatus.siSG("downloaded_files").equals("") ? "0" : ServerStatus.siSG("downloaded_files")) + 1));
+			session.add_log_formatted("RETR " + path + " (" + sent + " bytes)", "GET");
+			session.do_event("Downloaded.", "RETR", path, true, item);
+		} catch (Exception e) {
+			inError = true;
+			Common.debug(2, e);
+		} finally {
+			if (v != null)
+				v.close();
+		}
+	}
+
+	void tree(Vector list, String dir) throws Exception {
+		Vector items = new Vector();
+		session.uVFS.getListing(items, dir, false);
+		for (int x = 0; x < items.size(); x++) {
+			Properties p = (Properties) items.elementAt(x);
+			boolean isDir = p.getProperty("type", "").equalsIgnoreCase("DIR");
+			list.addElement(dir + p.getProperty("name") + (isDir ? "/" : ""));
+			if (isDir)
+				tree(list, dir + p.getProperty("name") + "/");
+		}
 	}
 }

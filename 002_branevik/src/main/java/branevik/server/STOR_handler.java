@@ -1,17 +1,75 @@
 package branevik.server;
 
+import branevik.gui.LOC;
+import branevik.handlers.Common;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Writes what arrives on a data stream into a file of the user's virtual file system, from a
+ * start position. Shared by FTP and HTTP uploads.
+ */
 public class STOR_handler implements Runnable {
-	public boolean active;
-
-	public boolean die_now;
-
-	public boolean inError;
-
-	public String stop_message;
-
+	public boolean active = false;
+	public boolean die_now = false;
+	public boolean inError = false;
+	public String stop_message = "";
 	public VFS_URL v;
+	String path;
+	long start;
+	ServerSession session;
+	InputStream in;
+
+	public void init_vars(String path, long start, ServerSession session, InputStream in) {
+		this.path = path;
+		this.start = start;
+		this.session = session;
+		this.in = in;
+		active = true;
+		die_now = false;
+		inError = false;
+		stop_message = "";
+	}
 
 	public void run() {
-		throw new UnsupportedOperationException("not yet");
+		active = true;
+		long received = 0;
+		try {
+			Properties item = session.uVFS.get_item_parent(path);
+			if (item == null)
+				throw new Exception(LOC.G("Access denied."));
+			Properties existing = session.uVFS.get_item(path);
+			if (start == 0 && existing != null)
+				new VFS_URL(existing, session.uVFS).delete();
+			v = new VFS_URL(item, session.uVFS);
+			if (ServerStatus.BG("fileEncryption"))
+				v.setEncryption(true, ServerStatus.SG("fileEncryptionKey"));
+			v.seek(start);
+			v.getOutputStream(true, true);
+			byte[] b = new byte[32768];
+			int bytes_read = 0;
+			while (!die_now && (bytes_read = in.read(b)) >= 0) {
+				v.write(b, 0, bytes_read);
+				received += bytes_read;
+			}
+			if (die_now)
+				inError = true;
+		} catch (Exception e) {
+			inError = true;
+			stop_message = e.getMessage() == null ? e.toString() : e.getMessage();
+			Common.debug(2, e);
+		} finally {
+			if (v != null)
+				v.close();
+			session.uVFS.reset();
+			session.uiPPUT("bytes_received", received);
+			ServerStatus.siPUT("total_server_bytes_received", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_received").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_received")) + received));
+			if (!inError) {
+				ServerStatus.siPUT("uploaded_files", "" + (Long.parseLong(ServerStatus.siSG("uploaded_files").equals("") ? "0" : ServerStatus.siSG("uploaded_files")) + 1));
+				session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");
+				session.do_event("Uploaded.", "STOR", path, true, null);
+			}
+			active = false;
+		}
 	}
 }

@@ -1,34 +1,45 @@
 package branevik.server;
 
+import branevik.gui.LOC;
+import branevik.handlers.Common;
 import branevik.handlers.IdlerKiller;
+import branevik.user.UserTools;
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
+/**
+ * One connection: its state (user_info), the logged in user's settings (user) and virtual file
+ * system (uVFS), the login, and the FTP command loop for FTP and FTPS ports.
+ */
 public class ServerSession implements Runnable {
-	public ServerSession(Socket p0, ServerStatus p1, int p2, String p3, int p4, String p5, String p6, Properties p7, Properties p8) {
-		throw new UnsupportedOperationException("not yet");
-	}
+	public Properties accessExceptions = new Properties();
 
-	public Properties accessExceptions;
+	public branevik.handlers.Common common_code = new Common();
 
-	public branevik.handlers.Common common_code;
+	public Vector data_socks = new Vector();
 
-	public Vector data_socks;
+	public long delayInterval = 0;
 
-	public long delayInterval;
-
-	public boolean not_done;
+	public boolean not_done = true;
 
 	public Properties server_item;
 
 	public ServerStatus server_status_frame;
 
-	public static Properties sessionCache;
+	public static Properties sessionCache = new Properties();
 
-	public boolean shareVFS;
+	public boolean shareVFS = false;
 
 	public Thread this_thread;
 
@@ -36,38 +47,163 @@ public class ServerSession implements Runnable {
 
 	public Object transport;
 
-	public Properties user;
+	public Properties user = null;
 
-	public Properties user_info;
+	public Properties user_info = new Properties();
 
-	public VFS uVFS;
+	public VFS uVFS = null;
 
-	public void add_log(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+	Socket sock;
+	BufferedReader is;
+	OutputStream os;
+	ServerSocket pasv_sock = null;
+	String port_ip = null;
+	int port_port = 0;
+	boolean secure_data = false;
+	SimpleDateFormat mdtmFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+	SimpleDateFormat listDate = new SimpleDateFormat("MMM dd HH:mm", java.util.Locale.US);
+	SimpleDateFormat listYear = new SimpleDateFormat("MMM dd  yyyy", java.util.Locale.US);
+
+	public ServerSession(Socket sock, ServerStatus server_status_frame, int user_number, String user_ip, int listen_port, String listen_ip, String listen_ip_port, Properties server_item, Properties linked_server) {
+		this.sock = sock;
+		this.server_status_frame = server_status_frame;
+		this.server_item = server_item;
+		String serverType = server_item.getProperty("serverType", "FTP").toUpperCase();
+		user_info.put("session", this);
+		user_info.put("id", "" + user_number);
+		user_info.put("user_number", "" + user_number);
+		user_info.put("user_ip", user_ip);
+		user_info.put("user_port", "" + (sock == null ? 0 : sock.getPort()));
+		user_info.put("listen_ip", listen_ip);
+		user_info.put("listen_ip_port", listen_ip_port);
+		user_info.put("user_protocol", serverType);
+		user_info.put("user_name", "");
+		user_info.put("current_password", "");
+		user_info.put("current_dir", "/");
+		user_info.put("user_logged_in", "false");
+		user_info.put("login_date", new Date().toString());
+		user_info.put("login_date_formatted", ServerStatus.logDateFormat.format(new Date()));
+		user_info.put("secure", "" + (sock instanceof SSLSocket));
+		user_info.put("bytes_sent", "0");
+		user_info.put("bytes_received", "0");
+		user_info.put("user_log", new Vector());
+		user_info.put("session_commands", new Vector());
+		user_info.put("failed_commands", new Vector());
+		user_info.put("display", user_number + "-@" + user_ip);
 	}
 
-	public void add_log_formatted(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * The server group (a folder under branevik.users) whose users log in on this port.
+	 */
+	public String serverGroup() {
+		String group = server_item.getProperty("linkedServer", "");
+		if (group.equals(""))
+			group = server_item.getProperty("ip", "lookup") + "_" + server_item.getProperty("port");
+		return group;
 	}
 
-	public boolean BG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public void add_log(String s, String type) {
+		if (uiSG("dont_log").equals("true"))
+			return;
+		String line = ServerStatus.logDateFormat.format(new Date()) + "|" + s.trim();
+		uiVG("user_log").addElement(line);
+		while (uiVG("user_log").size() > 500)
+			uiVG("user_log").removeElementAt(0);
+		if (ServerStatus.SG("log_allow_str") == null || ServerStatus.SG("log_allow_str").indexOf("(" + type + ")") >= 0 || type.equals("ACCEPT"))
+			Common.debug(1, s.trim());
 	}
 
-	public boolean check_access_privs(String p0, String p1) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	public void add_log_formatted(String s, String type) {
+		add_log("[" + uiSG("user_number") + ":" + uiSG("user_name") + ":" + uiSG("user_ip") + "] " + s, type);
 	}
 
-	public String decode(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public boolean BG(String key) {
+		return SG(key).equalsIgnoreCase("true");
 	}
 
-	public void do_event(String p0, String p1, String p2, boolean p3, Properties p4) {
-		throw new UnsupportedOperationException("not yet");
+	public String SG(String key) {
+		if (user != null && user.get(key) != null)
+			return user.get(key).toString();
+		return key;
+	}
+
+	public int IG(String key) {
+		try {
+			return Integer.parseInt(SG(key));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * True when the user's privileges at the path allow the command.
+	 */
+	public boolean check_access_privs(String path, String command) throws Exception {
+		if (uVFS == null)
+			return false;
+		String privs = uVFS.getPriv(path);
+		if (privs == null)
+			return false;
+		if (command.equals("RETR"))
+			return privs.indexOf("(read)") >= 0;
+		if (command.equals("STOR") || command.equals("APPE"))
+			return privs.indexOf("(write)") >= 0;
+		if (command.equals("DELE"))
+			return privs.indexOf("(delete)") >= 0;
+		if (command.equals("RNFR") || command.equals("RNTO"))
+			return privs.indexOf("(rename)") >= 0;
+		if (command.equals("MKD"))
+			return privs.indexOf("(makedir)") >= 0;
+		if (command.equals("RMD"))
+			return privs.indexOf("(deletedir)") >= 0;
+		if (command.equals("LIST") || command.equals("CWD"))
+			return privs.indexOf("(view)") >= 0;
+		if (command.equals("REST"))
+			return privs.indexOf("(resume)") >= 0;
+		return true;
+	}
+
+	public String decode(String s) {
+		return Common.url_decode(s);
+	}
+
+	public void do_event(String message, String command, String path, boolean now, Properties item) {
+		Properties event = new Properties();
+		event.put("message", message);
+		event.put("command", command);
+		event.put("path", path);
+		event.put("date", new Date().toString());
+		user_info.put("lastEvent", event);
 	}
 
 	public void do_kill() {
-		throw new UnsupportedOperationException("not yet");
+		not_done = false;
+		uiPUT("dieing", "true");
+		try {
+			if (sock != null)
+				sock.close();
+		} catch (Exception e) {
+		}
+		for (int x = 0; x < data_socks.size(); x++)
+			try {
+				((Socket) data_socks.elementAt(x)).close();
+			} catch (Exception e) {
+			}
+		try {
+			if (pasv_sock != null)
+				pasv_sock.close();
+		} catch (Exception e) {
+		}
+		if (thread_killer_item != null)
+			thread_killer_item.enabled = false;
+		if (uVFS != null) {
+			uVFS.free();
+			uVFS.disconnect();
+		}
+		if (server_status_frame != null && !uiBG("removed")) {
+			uiPUT("removed", "true");
+			server_status_frame.remove_user(user_info);
+		}
 	}
 
 	public String do_MDTM() throws Exception {
@@ -83,86 +219,592 @@ public class ServerSession implements Runnable {
 	}
 
 	public String getId() {
-		throw new UnsupportedOperationException("not yet");
+		return uiSG("CrushAuth");
 	}
 
-	public void give_thread_pointer(Thread p0) {
-		throw new UnsupportedOperationException("not yet");
+	public void give_thread_pointer(Thread this_thread) {
+		this.this_thread = this_thread;
 	}
 
-	public int IG(String p0) {
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public String last(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public String last(String path) {
+		return Common.last(path);
 	}
 
 	public boolean login_user_pass() {
-		throw new UnsupportedOperationException("not yet");
+		return login_user_pass(false);
 	}
 
-	public boolean login_user_pass(boolean p0) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Logs in the user named in user_info with current_password (with no password check when
+	 * anyPass, for a client certificate's name) and counts the login.
+	 */
+	public boolean login_user_pass(boolean anyPass) {
+		boolean ok = verify_user(uiSG("user_name"), uiSG("current_password"), anyPass);
+		String count = ok ? "successful_logins" : "failed_logins";
+		ServerStatus.siPUT(count, "" + (Long.parseLong(ServerStatus.siSG(count).equals("") ? "0" : ServerStatus.siSG(count)) + 1));
+		ServerStatus.siPUT("total_logins", "" + (Long.parseLong(ServerStatus.siSG("total_logins").equals("") ? "0" : ServerStatus.siSG("total_logins")) + 1));
+		if (ok) {
+			uiPUT("user_logged_in", "true");
+			uiPUT("display", uiSG("user_number") + "-" + uiSG("user_name") + "@" + uiSG("user_ip"));
+			ServerStatus.siPUT("last_login_user", uiSG("user_name"));
+			ServerStatus.siPUT("last_login_ip", uiSG("user_ip"));
+			ServerStatus.siPUT("last_login_date_time", ServerStatus.logDateFormat.format(new Date()));
+			setupRootDir(null, true);
+			add_log_formatted(LOC.G("User logged in") + ":" + uiSG("user_name"), "USER");
+		} else {
+			add_log_formatted(LOC.G("Login failed") + ":" + uiSG("user_name"), "DENIAL");
+		}
+		return ok;
 	}
 
 	public void runPlugin(String p0, Properties p1) {
 		throw new UnsupportedOperationException("not yet");
 	}
 
-	public void setupRootDir(String p0, boolean p1) {
-		throw new UnsupportedOperationException("not yet");
-	}
-
-	public String SG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * The user's root: "/" unless one of its virtual domains matches the domain asked for.
+	 */
+	public void setupRootDir(String domain, boolean reset) {
+		if (user == null)
+			return;
+		if (reset || user.getProperty("root_dir") == null)
+			user.put("root_dir", "/");
+		Object domains = user.get("domain_root_list");
+		if (domain != null && domains instanceof Vector) {
+			for (int x = 0; x < ((Vector) domains).size(); x++) {
+				Properties p = (Properties) ((Vector) domains).elementAt(x);
+				if (Common.do_search(p.getProperty("domain", "").toUpperCase(), domain.toUpperCase(), false, 0)) {
+					String path = p.getProperty("path", "/");
+					user.put("root_dir", path.endsWith("/") ? path : path + "/");
+				}
+			}
+		}
 	}
 
 	public void start_idle_timer() throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		if (IG("max_idle_time") > 0 && thread_killer_item == null)
+			thread_killer_item = new IdlerKiller(this, new Date().getTime(), IG("max_idle_time"), this_thread);
+		else if (thread_killer_item != null)
+			thread_killer_item.last_activity = new Date().getTime();
 	}
 
 	public void stop_idle_timer() throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		if (thread_killer_item != null)
+			thread_killer_item.last_activity = Long.MAX_VALUE / 2;
 	}
 
-	public boolean uiBG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public boolean uiBG(String key) {
+		return uiSG(key).equalsIgnoreCase("true");
 	}
 
-	public int uiIG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public int uiIG(String key) {
+		try {
+			return Integer.parseInt(uiSG(key));
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
-	public long uiLG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public long uiLG(String key) {
+		try {
+			return Long.parseLong(uiSG(key));
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
-	public Properties uiPG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public Properties uiPG(String key) {
+		return (Properties) user_info.get(key);
 	}
 
-	public void uiPPUT(String p0, long p1) {
-		throw new UnsupportedOperationException("not yet");
+	public void uiPPUT(String key, long add) {
+		uiPUT(key, "" + (uiLG(key) + add));
 	}
 
-	public void uiPUT(String p0, Object p1) {
-		throw new UnsupportedOperationException("not yet");
+	public void uiPUT(String key, Object val) {
+		user_info.put(key, val);
 	}
 
-	public String uiSG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public String uiSG(String key) {
+		Object o = user_info.get(key);
+		return o == null ? "" : o.toString();
 	}
 
-	public Vector uiVG(String p0) {
-		throw new UnsupportedOperationException("not yet");
+	public Vector uiVG(String key) {
+		return (Vector) user_info.get(key);
 	}
 
-	public boolean verify_user(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+	public boolean verify_user(String username, String password) {
+		return verify_user(username, password, false);
 	}
+
+	/**
+	 * Checks the user against the store and the rules its settings give (password, protocols, ip
+	 * restrictions, expiry, simultaneous logins, the server's user limit); on success the session
+	 * holds the user's settings and virtual file system.
+	 */
+	public boolean verify_user(String username, String password, boolean anyPass) {
+		try {
+			username = username.trim();
+			Properties u = Common.read_user_no_cache(serverGroup(), username);
+			if (u == null)
+				return false;
+			if (!anyPass && !passwordMatches(u.getProperty("password", ""), password))
+				return false;
+			String protocol = uiSG("user_protocol").toLowerCase();
+			if (protocol.equals("ftp") && uiBG("secure"))
+				protocol = "ftps";
+			if (("," + u.getProperty("allowed_protocols", "") + ",").toLowerCase().indexOf("," + protocol + ",") < 0) {
+				add_log_formatted(LOC.G("Protocol not allowed") + ":" + protocol, "DENIAL");
+				return false;
+			}
+			if (!ipAllowed(ServerStatus.VG("ip_restrictions")) || !ipAllowed((Vector) u.get("ip_restrictions"))) {
+				add_log_formatted(LOC.G("IP not allowed") + ":" + uiSG("user_ip"), "DENIAL");
+				return false;
+			}
+			String expire = u.getProperty("account_expire", "");
+			if (!expire.equals("") && new SimpleDateFormat("MMddyyyyHHmm").parse(expire).getTime() < System.currentTimeMillis()) {
+				add_log_formatted(LOC.G("Account expired") + ":" + username, "DENIAL");
+				return false;
+			}
+			int max_logins = Integer.parseInt(u.getProperty("max_logins", "0").equals("") ? "0" : u.getProperty("max_logins", "0"));
+			Vector user_list = (Vector) ServerStatus.server_info.get("user_list");
+			int logins = 0;
+			int total = 0;
+			for (int x = 0; x < user_list.size(); x++) {
+				Properties ui = (Properties) user_list.elementAt(x);
+				if (ui != user_info && ui.getProperty("user_logged_in", "").equals("true")) {
+					total++;
+					if (ui.getProperty("user_name", "").equalsIgnoreCase(username))
+						logins++;
+				}
+			}
+			if (max_logins < 0 || (max_logins > 0 && logins >= max_logins)) {
+				add_log_formatted(LOC.G("Too many simultaneous logins") + ":" + username, "DENIAL");
+				return false;
+			}
+			if (!u.getProperty("ignore_max_logins", "false").equals("true") && total >= Integer.parseInt(ServerStatus.SG("max_users"))) {
+				add_log_formatted(LOC.G("Server is full") + ":" + username, "DENIAL");
+				return false;
+			}
+			user = u;
+			if (uVFS == null)
+				uVFS = new UserTools().getVFS(serverGroup(), username);
+			uiPUT("user_name", username);
+			return true;
+		} catch (Exception e) {
+			Common.debug(1, e);
+		}
+		return false;
+	}
+
+	boolean passwordMatches(String stored, String given) {
+		if (stored.startsWith("SHA:"))
+			return stored.equals(common_code.encode_pass(given, "SHA"));
+		if (stored.startsWith("MD5:"))
+			return stored.equals(common_code.encode_pass(given, "MD5"));
+		return common_code.decode_pass(stored).equals(given);
+	}
+
+	/**
+	 * The first restriction whose range holds the ip decides: A allows, D denies; none denies. An
+	 * expired temporary ban is skipped.
+	 */
+	boolean ipAllowed(Vector restrictions) throws Exception {
+		if (restrictions == null || restrictions.size() == 0)
+			return true;
+		long ip = ipNumber(uiSG("user_ip"));
+		for (int x = 0; x < restrictions.size(); x++) {
+			Properties p = (Properties) restrictions.elementAt(x);
+			if (!p.getProperty("timeout", "").equals("") && Long.parseLong(p.getProperty("timeout")) < System.currentTimeMillis())
+				continue;
+			if (ip >= ipNumber(p.getProperty("start_ip")) && ip <= ipNumber(p.getProperty("stop_ip")))
+				return p.getProperty("type", "A").equalsIgnoreCase("A");
+		}
+		return false;
+	}
+
+	static long ipNumber(String ip) throws Exception {
+		byte[] b = InetAddress.getByName(ip.trim()).getAddress();
+		long n = 0;
+		for (int x = b.length - 4; x < b.length; x++)
+			n = (n << 8) | (b[x] & 0xff);
+		return n;
+	}
+
+	// The FTP session
 
 	public void run() {
-		throw new UnsupportedOperationException("not yet");
+		try {
+			if (server_item.getProperty("implicit_ssl", "false").equals("true") && !(sock instanceof SSLSocket))
+				sock = secure(sock, true);
+			is = new BufferedReader(new InputStreamReader(sock.getInputStream(), "UTF8"));
+			os = sock.getOutputStream();
+			add_log("[" + server_item.getProperty("serverType", "ftp") + ":" + server_item.getProperty("ip", "0.0.0.0") + ":" + server_item.getProperty("port", "21") + "][" + uiSG("user_number") + "] " + LOC.G("Accepting connection from") + ": " + uiSG("user_ip") + ":" + sock.getPort(), "ACCEPT");
+			String greeting = ServerStatus.SG("server_start_message");
+			write_command("220", greeting == null || greeting.equals("") ? "BraneVik Server Ready!" : greeting);
+			thread_killer_item = null;
+			while (not_done) {
+				String line = is.readLine();
+				if (line == null)
+					break;
+				if (thread_killer_item != null)
+					thread_killer_item.last_activity = new Date().getTime();
+				String command = line.indexOf(" ") >= 0 ? line.substring(0, line.indexOf(" ")).toUpperCase() : line.trim().toUpperCase();
+				String data = line.indexOf(" ") >= 0 ? line.substring(line.indexOf(" ") + 1) : "";
+				uiPUT("the_command", command);
+				uiPUT("the_command_data", command.equals("PASS") ? "" : data);
+				uiVG("session_commands").addElement(command + (command.equals("PASS") ? "" : " " + data));
+				add_log_formatted(command.equals("PASS") ? "PASS ********" : line, command);
+				try {
+					do_command(command, data);
+				} catch (Exception e) {
+					Common.debug(2, e);
+					write_command("550", e.getMessage() == null ? e.toString() : e.getMessage());
+				}
+			}
+		} catch (Exception e) {
+			Common.debug(2, e);
+		}
+		if (!uiBG("didDisconnect")) {
+			uiPUT("didDisconnect", "true");
+			do_event("Disconnected.", "QUIT", "", true, null);
+		}
+		add_log_formatted("*" + LOC.G("Disconnected") + ".*", "QUIT");
+		do_kill();
+	}
+
+	void write_command(String code, String message) throws Exception {
+		String[] lines = message.replace("\r", "").split("\n");
+		StringBuffer sb = new StringBuffer();
+		for (int x = 0; x < lines.length - 1; x++)
+			sb.append(code).append("-").append(lines[x]).append("\r\n");
+		sb.append(code).append(" ").append(lines[lines.length - 1]).append("\r\n");
+		os.write(sb.toString().getBytes("UTF8"));
+		os.flush();
+		add_log_formatted(sb.toString().trim(), "ACCEPT");
+	}
+
+	String fullPath(String path) {
+		path = path.replace('\\', '/');
+		if (!path.startsWith("/"))
+			path = uiSG("current_dir") + path;
+		path = Common.dots(path);
+		String root = user == null ? "/" : user.getProperty("root_dir", "/");
+		if (!path.startsWith(root))
+			path = root + path.substring(1);
+		return path;
+	}
+
+	String displayPath(String path) {
+		String root = user == null ? "/" : user.getProperty("root_dir", "/");
+		return path.startsWith(root) ? "/" + path.substring(root.length()) : path;
+	}
+
+	void do_command(String command, String data) throws Exception {
+		if (command.equals("USER")) {
+			uiPUT("user_name", data.trim());
+			uiPUT("user_logged_in", "false");
+			write_command("331", LOC.G("Username OK.  Need password."));
+			return;
+		} else if (command.equals("PASS")) {
+			uiPUT("current_password", data);
+			if (uVFS != null)
+				uVFS.free();
+			uVFS = null;
+			if (login_user_pass()) {
+				uiPUT("current_dir", SG("root_dir"));
+				start_idle_timer();
+				do_event("Logged In.", "PASS", "", true, null);
+				String welcome = user.getProperty("welcome_message", "");
+				write_command("230", (welcome.equals("") ? "" : welcome + "\r\n") + LOC.G("Password OK.  Connected."));
+			} else {
+				write_command("530", LOC.G("Access denied."));
+			}
+			return;
+		} else if (command.equals("QUIT")) {
+			write_command("221", LOC.G("Goodbye."));
+			not_done = false;
+			return;
+		} else if (command.equals("AUTH") && (data.equalsIgnoreCase("TLS") || data.equalsIgnoreCase("SSL"))) {
+			write_command("234", LOC.G("Changing to secure mode..."));
+			sock = secure(sock, true);
+			uiPUT("secure", "true");
+			is = new BufferedReader(new InputStreamReader(sock.getInputStream(), "UTF8"));
+			os = sock.getOutputStream();
+			return;
+		} else if (command.equals("PBSZ")) {
+			write_command("200", "PBSZ 0");
+			return;
+		} else if (command.equals("PROT")) {
+			secure_data = data.trim().equalsIgnoreCase("P");
+			write_command("200", LOC.G("PROT command OK.") + " " + data.trim());
+			return;
+		} else if (command.equals("FEAT")) {
+			write_command("211", "Extensions supported:\r\n AUTH TLS\r\n PBSZ\r\n PROT\r\n SIZE\r\n MDTM\r\n REST STREAM\r\n UTF8\r\n" + (ServerStatus.BG("epsveprt") ? " EPSV\r\n EPRT\r\n" : "") + "END");
+			return;
+		} else if (command.equals("SYST")) {
+			write_command("215", "UNIX Type: L8");
+			return;
+		} else if (command.equals("NOOP")) {
+			write_command("200", LOC.G("Command OK."));
+			return;
+		} else if (command.equals("OPTS")) {
+			write_command("200", LOC.G("Command OK."));
+			return;
+		}
+		if (!uiBG("user_logged_in")) {
+			write_command("530", LOC.G("Not logged in."));
+			return;
+		}
+		if (command.equals("PWD") || command.equals("XPWD")) {
+			write_command("257", "\"" + displayPath(uiSG("current_dir")) + "\" " + LOC.G("PWD command successful."));
+		} else if (command.equals("CWD") || command.equals("XCWD") || command.equals("CDUP")) {
+			String path = fullPath(command.equals("CDUP") ? ".." : data);
+			if (!path.endsWith("/"))
+				path += "/";
+			Properties item = uVFS.get_item(path);
+			if (item != null && item.getProperty("type", "").equalsIgnoreCase("DIR") && check_access_privs(path, "CWD")) {
+				uiPUT("current_dir", path);
+				write_command("250", "\"" + displayPath(path) + "\" " + LOC.G("CWD command successful."));
+			} else {
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("No such file or directory."));
+			}
+		} else if (command.equals("TYPE")) {
+			uiPUT("file_transfer_mode", data.trim().toUpperCase().startsWith("A") ? "ASCII" : "BINARY");
+			write_command("200", LOC.G("Command OK : $0 mode", uiSG("file_transfer_mode").toLowerCase()));
+		} else if (command.equals("MODE") || command.equals("STRU")) {
+			write_command("200", LOC.G("Command OK."));
+		} else if (command.equals("PASV") || command.equals("EPSV")) {
+			if (command.equals("EPSV") && !ServerStatus.BG("epsveprt")) {
+				write_command("500", LOC.G("Command not understood."));
+				return;
+			}
+			if (pasv_sock != null)
+				pasv_sock.close();
+			pasv_sock = new ServerSocket(0, 1, sock.getLocalAddress());
+			port_ip = null;
+			int port = pasv_sock.getLocalPort();
+			if (command.equals("EPSV")) {
+				write_command("229", LOC.G("Entering Extended Passive Mode") + " (|||" + port + "|)");
+			} else {
+				String ip = server_item.getProperty("server_ip", "").trim();
+				if (ip.equals("") || ip.equals("auto") || ip.equals("lookup"))
+					ip = sock.getLocalAddress().getHostAddress();
+				write_command("227", LOC.G("Entering Passive Mode") + " (" + ip.replace('.', ',') + "," + (port / 256) + "," + (port % 256) + ")");
+			}
+		} else if (command.equals("PORT") || command.equals("EPRT")) {
+			if (command.equals("EPRT") && !ServerStatus.BG("epsveprt")) {
+				write_command("500", LOC.G("Command not understood."));
+				return;
+			}
+			String ip;
+			int port;
+			if (command.equals("PORT")) {
+				String[] parts = data.trim().split(",");
+				ip = parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3];
+				port = Integer.parseInt(parts[4]) * 256 + Integer.parseInt(parts[5]);
+			} else {
+				String[] parts = data.trim().split("\\" + data.trim().charAt(0));
+				ip = parts[2];
+				port = Integer.parseInt(parts[3]);
+			}
+			if (ServerStatus.BG("deny_fxp") && !ip.equals(uiSG("user_ip"))) {
+				write_command("500", LOC.G("FXP is not allowed."));
+				return;
+			}
+			if (ServerStatus.BG("deny_reserved_ports") && port < 1024) {
+				write_command("500", LOC.G("Reserved ports are not allowed."));
+				return;
+			}
+			port_ip = ip;
+			port_port = port;
+			uiPUT("port_remote_ip", ip);
+			uiPUT("port_remote_port", "" + port);
+			if (pasv_sock != null)
+				pasv_sock.close();
+			pasv_sock = null;
+			write_command("200", LOC.G("PORT command successful."));
+		} else if (command.equals("LIST") || command.equals("NLST")) {
+			String arg = data.trim();
+			while (arg.startsWith("-"))
+				arg = arg.indexOf(" ") > 0 ? arg.substring(arg.indexOf(" ") + 1).trim() : "";
+			String path = fullPath(arg);
+			Properties item = uVFS.get_item(path);
+			if (item == null || !check_access_privs(path, "LIST")) {
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("No such file or directory."));
+				return;
+			}
+			Vector list = new Vector();
+			if (item.getProperty("type", "").equalsIgnoreCase("DIR"))
+				uVFS.getListing(list, path.endsWith("/") ? path : path + "/", false);
+			else
+				list.addElement(item);
+			StringBuffer sb = new StringBuffer();
+			for (int x = 0; x < list.size(); x++) {
+				Properties p = (Properties) list.elementAt(x);
+				if (!Common.filter_check("L", p.getProperty("name", ""), ServerStatus.SG("filename_filters_str") + "\r\n" + SG("file_filter")))
+					continue;
+				sb.append(command.equals("NLST") ? p.getProperty("name") : listLine(p)).append("\r\n");
+			}
+			Socket data_sock = openData(LOC.G("Opening data connection for file list."));
+			if (data_sock == null)
+				return;
+			OutputStream out = data_sock.getOutputStream();
+			out.write(sb.toString().getBytes("UTF8"));
+			out.close();
+			data_sock.close();
+			data_socks.remove(data_sock);
+			write_command("226", LOC.G("Directory transfer complete."));
+		} else if (command.equals("REST")) {
+			uiPUT("start_resume_loc", data.trim());
+			write_command("350", LOC.G("Restarting at $0.  Send STOR or RETR to initiate transfer.", data.trim()));
+		} else if (command.equals("RETR")) {
+			String path = fullPath(data);
+			Properties item = uVFS.get_item(path);
+			if (item == null || item.getProperty("type", "").equalsIgnoreCase("DIR") || !check_access_privs(path, "RETR") || !Common.filter_check("D", Common.last(path), ServerStatus.SG("filename_filters_str") + "\r\n" + SG("file_filter"))) {
+				uiPUT("start_resume_loc", "0");
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("No such file or access denied."));
+				return;
+			}
+			long start = uiLG("start_resume_loc");
+			uiPUT("start_resume_loc", "0");
+			Socket data_sock = openData(LOC.G("Opening BINARY mode data connection for $0 ($1 bytes).", Common.last(path), item.getProperty("size", "0")));
+			if (data_sock == null)
+				return;
+			RETR_handler retr = new RETR_handler();
+			retr.data_os = data_sock.getOutputStream();
+			retr.init_vars(path, start, 0, this, item, false, "", new VFS_URL(item, uVFS));
+			retr.runOnce = true;
+			retr.run();
+			data_sock.close();
+			data_socks.remove(data_sock);
+			if (retr.inError)
+				write_command("426", LOC.G("Connection closed; transfer aborted."));
+			else
+				write_command("226", LOC.G("Download File Transferred"));
+		} else if (command.equals("STOR") || command.equals("APPE")) {
+			String path = fullPath(data);
+			if (!check_access_privs(path, "STOR") || !Common.filter_check("U", Common.last(path), ServerStatus.SG("filename_filters_str") + "\r\n" + SG("file_filter"))) {
+				uiPUT("start_resume_loc", "0");
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("Access denied."));
+				return;
+			}
+			long start = uiLG("start_resume_loc");
+			uiPUT("start_resume_loc", "0");
+			if (command.equals("APPE")) {
+				Properties item = uVFS.get_item(path);
+				start = item == null ? 0 : Long.parseLong(item.getProperty("size", "0"));
+			}
+			Socket data_sock = openData(LOC.G("Opening BINARY mode data connection for $0.", Common.last(path)));
+			if (data_sock == null)
+				return;
+			STOR_handler stor = new STOR_handler();
+			stor.init_vars(path, start, this, data_sock.getInputStream());
+			stor.run();
+			data_sock.close();
+			data_socks.remove(data_sock);
+			if (stor.inError)
+				write_command("550", stor.stop_message.equals("") ? LOC.G("Upload failed.") : stor.stop_message);
+			else
+				write_command("226", LOC.G("Upload File Transferred"));
+		} else if (command.equals("MKD") || command.equals("XMKD")) {
+			String path = fullPath(data);
+			Properties parent = uVFS.get_item_parent(path);
+			if (uVFS.get_item(path) == null && parent != null && check_access_privs(path, "MKD") && new VFS_URL(parent, uVFS).mkdir()) {
+				uVFS.reset();
+				write_command("257", "\"" + displayPath(path) + "\" " + LOC.G("directory created."));
+			} else {
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("Access denied."));
+			}
+		} else if (command.equals("RMD") || command.equals("XRMD") || command.equals("DELE")) {
+			String path = fullPath(data);
+			Properties item = uVFS.get_item(path);
+			boolean dir = command.indexOf("RMD") >= 0;
+			if (item != null && item.getProperty("type", "").equalsIgnoreCase("DIR") == dir && check_access_privs(path, dir ? "RMD" : "DELE") && new VFS_URL(item, uVFS).delete()) {
+				uVFS.reset();
+				write_command("250", LOC.G("$0 command successful.", command));
+			} else {
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("Access denied."));
+			}
+		} else if (command.equals("RNFR")) {
+			String path = fullPath(data);
+			if (uVFS.get_item(path) != null && check_access_privs(path, "RNFR")) {
+				uiPUT("rnfr_path", path);
+				write_command("350", LOC.G("File exists, ready for destination name."));
+			} else {
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("No such file or directory."));
+			}
+		} else if (command.equals("RNTO")) {
+			String from = uiSG("rnfr_path");
+			String path = fullPath(data);
+			uiPUT("rnfr_path", "");
+			Properties item = from.equals("") ? null : uVFS.get_item(from);
+			Properties dest = uVFS.get_item_parent(path);
+			if (item != null && dest != null && uVFS.get_item(path) == null && check_access_privs(path, "RNTO") && new VFS_URL(item, uVFS).renameTo(new VFS_URL(dest, uVFS))) {
+				uVFS.reset();
+				write_command("250", LOC.G("RNTO command successful."));
+			} else {
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("Rename failed."));
+			}
+		} else if (command.equals("SIZE") || command.equals("MDTM")) {
+			String path = fullPath(data);
+			Properties item = uVFS.get_item(path);
+			if (item == null || !check_access_privs(path, "LIST")) {
+				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("No such file or directory."));
+			} else if (command.equals("SIZE")) {
+				write_command("213", item.getProperty("size", "0"));
+			} else {
+				write_command("213", mdtmFormat.format(new Date(Long.parseLong(item.getProperty("modified", "0")))));
+			}
+		} else if (command.equals("ABOR")) {
+			write_command("226", LOC.G("ABOR command successful."));
+		} else {
+			write_command("500", LOC.G("Command not understood."));
+		}
+	}
+
+	String listLine(Properties p) {
+		long modified = Long.parseLong(p.getProperty("modified", "0"));
+		boolean recent = System.currentTimeMillis() - modified < 180L * 24 * 3600 * 1000;
+		String perms = p.getProperty("permissions", p.getProperty("type", "").equalsIgnoreCase("DIR") ? "drwxrwxrwx" : "-rwxrwxrwx");
+		return perms + " " + p.getProperty("num_items", "1") + " " + p.getProperty("owner", "user") + " " + p.getProperty("group", "group") + " " + p.getProperty("size", "0") + " " + (recent ? listDate : listYear).format(new Date(modified)) + " " + p.getProperty("name");
+	}
+
+	/**
+	 * The data connection of a transfer: accepted on the passive port or made to the PORT address,
+	 * in TLS when PROT P was given.
+	 */
+	Socket openData(String message) throws Exception {
+		if (pasv_sock == null && port_ip == null) {
+			write_command("425", LOC.G("Use PORT or PASV first."));
+			return null;
+		}
+		write_command("150", message);
+		Socket data_sock;
+		if (pasv_sock != null) {
+			pasv_sock.setSoTimeout(30000);
+			data_sock = pasv_sock.accept();
+			pasv_sock.close();
+			pasv_sock = null;
+		} else {
+			data_sock = new Socket(port_ip, port_port);
+			port_ip = null;
+		}
+		if (secure_data)
+			data_sock = secure(data_sock, true);
+		data_socks.addElement(data_sock);
+		return data_sock;
+	}
+
+	Socket secure(Socket s, boolean serverMode) throws Exception {
+		String keystore = server_item.getProperty("customKeystore", "").equals("") ? ServerStatus.SG("cert_path") : server_item.getProperty("customKeystore");
+		String certPass = server_item.getProperty("customKeystoreCertPass", "").equals("") ? ServerStatus.SG("filter1") : server_item.getProperty("customKeystoreCertPass");
+		String keystorePass = server_item.getProperty("customKeystorePass", "").equals("") ? ServerStatus.SG("filter2") : server_item.getProperty("customKeystorePass");
+		SSLContext ssl = common_code.getSSLContext(keystore, certPass, keystorePass, ServerStatus.SG("disabled_ciphers"), false, true);
+		SSLSocket ss = (SSLSocket) ssl.getSocketFactory().createSocket(s, s.getInetAddress().getHostAddress(), s.getPort(), true);
+		ss.setUseClientMode(false);
+		ss.startHandshake();
+		return ss;
 	}
 }
