@@ -42,6 +42,22 @@ public class TestHome {
 		return home;
 	}
 
+	/**
+	 * Adds a user to the store of server group MainUsers whose home "/" is the given local folder,
+	 * with the given privileges there.
+	 */
+	public static void addUser(String name, String pass, String folder, String privs, String protocols) throws Exception {
+		Properties user = new Properties();
+		user.put("username", name);
+		user.put("password", new Common().encode_pass(pass, "DES"));
+		user.put("allowed_protocols", protocols);
+		user.put("root_dir", "/");
+		new Common().write_user("MainUsers", name, user);
+		branevik.server.VFS vfs = new branevik.user.UserTools().getVFS(name, "MainUsers");
+		vfs.addItem("/", "files", new File(folder).toURI().toURL().toExternalForm().replace("file:/", "file:///"), "dir");
+		vfs.addPriv("/files/", privs, 0);
+	}
+
 	public static boolean listening(int port) {
 		try {
 			new Socket("127.0.0.1", port).close();

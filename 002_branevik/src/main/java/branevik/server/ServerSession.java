@@ -346,7 +346,7 @@ public class ServerSession implements Runnable {
 	public boolean verify_user(String username, String password, boolean anyPass) {
 		try {
 			username = username.trim();
-			Properties u = Common.read_user_no_cache(serverGroup(), username);
+			Properties u = Common.loadUser(serverGroup(), username, true);
 			if (u == null)
 				return false;
 			if (!anyPass && !passwordMatches(u.getProperty("password", ""), password))
@@ -389,7 +389,7 @@ public class ServerSession implements Runnable {
 			}
 			user = u;
 			if (uVFS == null)
-				uVFS = new UserTools().getVFS(serverGroup(), username);
+				uVFS = new UserTools().getVFS(username, serverGroup());
 			uiPUT("user_name", username);
 			return true;
 		} catch (Exception e) {
@@ -710,7 +710,7 @@ public class ServerSession implements Runnable {
 				write_command("226", LOC.G("Upload File Transferred"));
 		} else if (command.equals("MKD") || command.equals("XMKD")) {
 			String path = fullPath(data);
-			Properties parent = uVFS.get_item_parent(path);
+			Properties parent = uVFS.get_item_parent(path.endsWith("/") ? path : path + "/");
 			if (uVFS.get_item(path) == null && parent != null && check_access_privs(path, "MKD") && new VFS_URL(parent, uVFS).mkdir()) {
 				uVFS.reset();
 				write_command("257", "\"" + displayPath(path) + "\" " + LOC.G("directory created."));
@@ -718,9 +718,11 @@ public class ServerSession implements Runnable {
 				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("Access denied."));
 			}
 		} else if (command.equals("RMD") || command.equals("XRMD") || command.equals("DELE")) {
-			String path = fullPath(data);
-			Properties item = uVFS.get_item(path);
 			boolean dir = command.indexOf("RMD") >= 0;
+			String path = fullPath(data);
+			if (dir && !path.endsWith("/"))
+				path += "/";
+			Properties item = uVFS.get_item(path);
 			if (item != null && item.getProperty("type", "").equalsIgnoreCase("DIR") == dir && check_access_privs(path, dir ? "RMD" : "DELE") && new VFS_URL(item, uVFS).delete()) {
 				uVFS.reset();
 				write_command("250", LOC.G("$0 command successful.", command));
