@@ -75,7 +75,9 @@ public class Common {
 	}
 
 	public static void change_name(String p0, String p1, String p2) {
-		throw new UnsupportedOperationException("not yet");
+		String users = System.getProperty("branevik.users") + p0 + "/";
+		if (!new File(users + p1).renameTo(new File(users + p2)))
+			debug(1, "Could not rename user " + p1 + " to " + p2);
 	}
 
 	public static void checkForUpdate(Properties p0) {
@@ -199,7 +201,7 @@ public class Common {
 	}
 
 	public static void delete_user(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		recurseDelete(System.getProperty("branevik.users") + p0 + "/" + p1 + "/", false);
 	}
 
 	public static boolean do_search(String pattern, String text, boolean partial, int depth) {
@@ -291,11 +293,24 @@ public class Common {
 	}
 
 	public void get_user_group_list(Vector p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		Vector v = new Vector();
+		get_user_group_list_props(v, p1);
+		for (int x = 0; x < v.size(); x++)
+			p0.addElement(((Properties) v.elementAt(x)).getProperty("name"));
 	}
 
 	public void get_user_group_list_props(Vector p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		String[] names = new File(p1).list();
+		if (names == null)
+			return;
+		java.util.Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
+		for (int x = 0; x < names.length; x++) {
+			if (new File(p1 + "/" + names[x] + "/user.XML").isFile()) {
+				Properties p = new Properties();
+				p.put("name", names[x]);
+				p0.addElement(p);
+			}
+		}
 	}
 
 	public static void getAllFileListing(Vector p0, String p1, int p2, boolean p3) throws Exception {
@@ -444,7 +459,38 @@ public class Common {
 	}
 
 	public static Properties loadUser(String p0, String p1, boolean p2) {
-		throw new UnsupportedOperationException("not yet");
+		// flattened: default_user.xml, the default user, each parent in inheritance order, the user
+		String[] names = new File(System.getProperty("branevik.users") + p0 + "/").list();
+		for (int xx = 0; names != null && xx < names.length; xx++)
+			if (names[xx].equalsIgnoreCase(p1) && !new File(System.getProperty("branevik.users") + p0 + "/" + p1).exists())
+				p1 = names[xx];
+		Properties user = read_user_no_cache(p0, p1);
+		if (user == null || !p2)
+			return user;
+		Properties p = (Properties) readXMLObject(Common.class.getResource("/assets/default_user.xml"));
+		if (p == null)
+			p = new Properties();
+		Vector chain = new Vector();
+		chain.addElement("default");
+		Object inheritance = readXMLObject(System.getProperty("branevik.users") + p0 + "/inheritance.XML");
+		if (inheritance instanceof Properties) {
+			makeInheritanceUpperCase((Properties) inheritance);
+			Object parents = ((Properties) inheritance).get(p1.toUpperCase());
+			if (parents instanceof Vector)
+				chain.addAll((Vector) parents);
+		}
+		for (int x = 0; x < chain.size(); x++) {
+			String name = chain.elementAt(x).toString();
+			for (int xx = 0; names != null && xx < names.length; xx++)
+				if (names[xx].equalsIgnoreCase(name) && !new File(System.getProperty("branevik.users") + p0 + "/" + name).exists())
+					name = names[xx];
+			Properties parent = read_user_no_cache(p0, name);
+			if (parent != null && !name.equalsIgnoreCase(p1))
+				p.putAll(parent);
+		}
+		p.putAll(user);
+		p.put("username", user.getProperty("username", p1));
+		return p;
 	}
 
 	public static Object loadVal(Vector p0, String p1, Object p2) {
@@ -517,7 +563,15 @@ public class Common {
 	}
 
 	public static void makeInheritanceUpperCase(Properties p0) {
-		throw new UnsupportedOperationException("not yet");
+		Enumeration keys = ((Properties) p0.clone()).keys();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement().toString();
+			Object val = p0.remove(key);
+			if (val instanceof Vector)
+				for (int x = 0; x < ((Vector) val).size(); x++)
+					((Vector) val).setElementAt(((Vector) val).elementAt(x).toString().toUpperCase(), x);
+			p0.put(key.toUpperCase(), val);
+		}
 	}
 
 	public String migrateUsersVFS(String p0, String p1, String p2) {
@@ -541,7 +595,8 @@ public class Common {
 	}
 
 	public static Properties read_user_no_cache(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		Object o = readXMLObject(System.getProperty("branevik.users") + p0 + "/" + p1 + "/user.XML");
+		return o instanceof Properties ? (Properties) o : null;
 	}
 
 	public static Object readXMLObject(String path) {
@@ -741,7 +796,11 @@ public class Common {
 	}
 
 	public void write_user(String p0, String p1, Properties p2) {
-		throw new UnsupportedOperationException("not yet");
+		try {
+			writeXMLObject(System.getProperty("branevik.users") + p0 + "/" + p1 + "/user.XML", p2, "user");
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public void writeAdminUser(String p0, String p1, String p2, boolean p3) {
