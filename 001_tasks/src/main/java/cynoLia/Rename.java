@@ -62,7 +62,7 @@ public class Rename extends TaskGUI
 	
 	public void save()
 	{
-		prefs.put("newName", newName.getText());
+		prefs.put("destPath", newName.getText());
 		// Retry seconds are stored as typed, and non-numeric text is saved unchanged.
 		prefs.put("retry", retry.getText());
 
@@ -72,7 +72,7 @@ public class Rename extends TaskGUI
 	{
 		prefs=p;
 		
-		newName.setText(prefs.getProperty("newName","{stem}{ext}"));
+		newName.setText(prefs.getProperty("destPath","{stem}{ext}"));
 		retry.setText(prefs.getProperty("retry","10"));
 
 	}

@@ -87,7 +87,7 @@ public class WriteFileTask extends Task
                 {
                 	fileContents = fileContents.substring(0, fileContents.indexOf(prefs.getProperty("findBefore", "")))+
                 	beforeContent+
-                	fileContents.substring(fileContents.lastIndexOf(prefs.getProperty("findBefore", "")));
+                	fileContents.substring(fileContents.indexOf(prefs.getProperty("findBefore", "")));
                 }
                 // The same for afterContent at the last findAfter: "a<Y>b" with afterContent "M"
                 // gives "aM<Y>b".

@@ -618,8 +618,57 @@ public class Common {
 		return sb.append(master.substring(start)).toString();
 	}
 
-	public static String send_mail(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, boolean p10, boolean p11, File[] p12) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Sends one message through smtpServer ("host" or "host:port"), logging in when a user is
+	 * given. Addresses may be separated by "," or ";". Returns "Success", or "ERROR:" and the reason.
+	 */
+	public static String send_mail(String localHost, String to, String cc, String bcc, String from, String subject, String body, String smtpServer, String smtpUser, String smtpPass, boolean ssl, boolean html, File[] attachments) {
+		try {
+			String protocol = ssl ? "smtps" : "smtp";
+			Properties props = new Properties();
+			String host = smtpServer;
+			if (host.indexOf(":") >= 0) {
+				props.put("mail." + protocol + ".port", host.substring(host.indexOf(":") + 1));
+				host = host.substring(0, host.indexOf(":"));
+			}
+			props.put("mail." + protocol + ".host", host);
+			if (localHost != null)
+				props.put("mail." + protocol + ".localhost", localHost);
+			javax.mail.Session session = javax.mail.Session.getInstance(props);
+			javax.mail.internet.MimeMessage msg = new javax.mail.internet.MimeMessage(session);
+			msg.setFrom(new javax.mail.internet.InternetAddress(from));
+			msg.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(to.replace(';', ',')));
+			if (!cc.trim().equals(""))
+				msg.setRecipients(javax.mail.Message.RecipientType.CC, javax.mail.internet.InternetAddress.parse(cc.replace(';', ',')));
+			if (!bcc.trim().equals(""))
+				msg.setRecipients(javax.mail.Message.RecipientType.BCC, javax.mail.internet.InternetAddress.parse(bcc.replace(';', ',')));
+			msg.setSubject(subject, "UTF-8");
+			msg.setSentDate(new Date());
+			javax.mail.internet.MimeMultipart mp = new javax.mail.internet.MimeMultipart();
+			javax.mail.internet.MimeBodyPart text = new javax.mail.internet.MimeBodyPart();
+			text.setText(body, "UTF-8", html ? "html" : "plain");
+			mp.addBodyPart(text);
+			for (int x = 0; attachments != null && x < attachments.length; x++) {
+				javax.mail.internet.MimeBodyPart att = new javax.mail.internet.MimeBodyPart();
+				att.attachFile(attachments[x]);
+				mp.addBodyPart(att);
+			}
+			msg.setContent(mp);
+			javax.mail.Transport t = session.getTransport(protocol);
+			try {
+				if (smtpUser == null || smtpUser.equals(""))
+					t.connect();
+				else
+					t.connect(smtpUser, smtpPass);
+				t.sendMessage(msg, msg.getAllRecipients());
+			} finally {
+				t.close();
+			}
+			return "Success";
+		} catch (Exception e) {
+			debug(1, e);
+			return "ERROR:" + e;
+		}
 	}
 
 	public void set_defaults(Properties p) {

@@ -57,4 +57,8 @@ public class VRL {
 	public String getUserInfo() {
 		return userInfo;
 	}
+
+	public String toString() {
+		return protocol + "://" + (authority == null ? "" : authority) + path;
+	}
 }
