@@ -78,8 +78,35 @@ public class Common {
 		throw new UnsupportedOperationException("not yet");
 	}
 
-	public static void checkForUpdate(Properties p0) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Reads the version page at the update_url setting (by default the vendor's
+	 * version<branevik.version>.html): its first line is the version on offer, the rest the notice.
+	 * p gets "version" and "html"; when the page can't be read, "error" and the running version, so
+	 * no update is announced.
+	 */
+	public static void checkForUpdate(Properties p) {
+		String url = ServerStatus.server_settings.getProperty("update_url", "https://www.vendor.example/version" + System.getProperty("branevik.version", "4") + ".html");
+		try {
+			java.net.URLConnection urlc = new URL(url).openConnection();
+			urlc.setConnectTimeout(10000);
+			urlc.setReadTimeout(10000);
+			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(urlc.getInputStream(), "UTF8"));
+			try {
+				String version = in.readLine();
+				String html = "";
+				String data = "";
+				while ((data = in.readLine()) != null)
+					html += data + "\r\n";
+				p.put("version", version == null ? "" : version.trim());
+				p.put("html", html);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			debug(1, "Unable to check for update:" + url + " " + e);
+			p.put("error", e.toString());
+			p.put("version", ServerStatus.version_info_str);
+		}
 	}
 
 	public static Object CLONE(Object o) {

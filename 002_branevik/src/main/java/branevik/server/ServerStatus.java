@@ -370,22 +370,144 @@ public class ServerStatus implements Runnable {
 	}
 
 	public static class Stats {
+		// The logins and finished transfers the sessions report through add(), kept
+		// stats_session_days / stats_transfer_days days, shown by the Reports tab (server_info
+		// "stats") and saved to backup/stats.XML every stats_min minutes.
+		Properties stats = new Properties();
+
+		Thread saver = null;
+
+		/**
+		 * Loads backup/stats.XML, publishes the stats in server_info and starts the periodic save.
+		 */
 		public void init() {
-			throw new UnsupportedOperationException("not yet");
+			Object saved = Common.readXMLObject(System.getProperty("branevik.home") + "backup/stats.XML");
+			synchronized (stats) {
+				if (saved instanceof Properties) {
+					stats.clear();
+					stats.putAll((Properties) saved);
+				}
+				vec("logins");
+				vec("transfers");
+			}
+			server_info.put("stats", stats);
+			if (saver != null)
+				saver.interrupt();
+			saver = new Thread(new Runnable() {
+				public void run() {
+					while (saver == Thread.currentThread()) {
+						long mins = 10;
+						try {
+							mins = Long.parseLong(server_settings.getProperty("stats_min", "10"));
+						} catch (Exception e) {
+						}
+						try {
+							Thread.sleep(Math.max(1, mins) * 60000L);
+						} catch (Exception e) {
+							return;
+						}
+						save();
+					}
+				}
+			});
+			saver.setName("ServerStatus:stats");
+			saver.setDaemon(true);
+			saver.start();
 		}
 
-		public void insertMetaInfo(String p0, Properties p1, String p2) {
-			throw new UnsupportedOperationException("not yet");
+		/**
+		 * Records what a session reports. kind "login" (info: user_name, user_ip, success "true" or
+		 * "false") on each login attempt; kind "upload" or "download" (info: user_name, user_ip, path,
+		 * name, size in bytes, SESSION_RID of the login) on each finished transfer. Other keys of info
+		 * are not kept. The record gets the date and an id, which is also put in info: SESSION_RID for
+		 * a login, TRANSFER_RID for a transfer (insertMetaInfo finds the transfer by it).
+		 */
+		public void add(String kind, Properties info) {
+			Properties rec = new Properties();
+			String[] keys = { "user_name", "user_ip", "success", "path", "name", "size", "SESSION_RID" };
+			for (int x = 0; x < keys.length; x++)
+				if (info.get(keys[x]) != null)
+					rec.put(keys[x], info.get(keys[x]).toString());
+			String rid_key = kind.equals("login") ? "SESSION_RID" : "TRANSFER_RID";
+			String rid = System.currentTimeMillis() + "_" + Common.makeBoundary(6);
+			rec.put(rid_key, rid);
+			rec.put("kind", kind);
+			rec.put("date", "" + System.currentTimeMillis());
+			info.put(rid_key, rid);
+			synchronized (stats) {
+				vec(kind.equals("login") ? "logins" : "transfers").addElement(rec);
+			}
 		}
 
+		/**
+		 * Keeps an upload form's fields with the transfer (keys that can't be XML names are left out).
+		 */
+		public void insertMetaInfo(String session_rid, Properties metaInfo, String transfer_rid) {
+			Properties meta = new Properties();
+			for (Object key : metaInfo.keySet())
+				if (org.jdom.Verifier.checkElementName(key.toString()) == null)
+					meta.put(key.toString(), metaInfo.get(key).toString());
+			synchronized (stats) {
+				Vector v = vec("transfers");
+				for (int x = 0; x < v.size(); x++)
+					if (((Properties) v.elementAt(x)).getProperty("TRANSFER_RID", "").equals(transfer_rid))
+						((Properties) v.elementAt(x)).put("metaInfo", meta);
+			}
+		}
+
+		/**
+		 * Ends the periodic save and saves.
+		 */
 		public void stop() {
-			throw new UnsupportedOperationException("not yet");
+			Thread t = saver;
+			saver = null;
+			if (t != null)
+				t.interrupt();
+			save();
 		}
 
+		/**
+		 * Drops what is older than the kept days (transfers never outlive sessions) and writes the file.
+		 */
 		void save() {
+			long now = System.currentTimeMillis();
+			long session_days = days("stats_session_days");
+			synchronized (stats) {
+				prune(vec("logins"), now - session_days * 86400000L);
+				prune(vec("transfers"), now - Math.min(session_days, days("stats_transfer_days")) * 86400000L);
+				try {
+					new Common().writeXMLObject(System.getProperty("branevik.home") + "backup/stats.XML", stats, "stats");
+				} catch (Exception e) {
+					Common.debug(1, e);
+				}
+			}
 		}
 
 		void reset() {
+			synchronized (stats) {
+				vec("logins").removeAllElements();
+				vec("transfers").removeAllElements();
+			}
+		}
+
+		Vector vec(String key) {
+			if (!(stats.get(key) instanceof Vector))
+				stats.put(key, new Vector());
+			return (Vector) stats.get(key);
+		}
+
+		long days(String key) {
+			try {
+				return Long.parseLong(server_settings.getProperty(key, "7"));
+			} catch (Exception e) {
+				return 7;
+			}
+		}
+
+		void prune(Vector v, long oldest) {
+			for (int x = v.size() - 1; x >= 0; x--)
+				if (Long.parseLong(((Properties) v.elementAt(x)).getProperty("date", "0")) < oldest)
+					v.removeElementAt(x);
 		}
 	}
 }
