@@ -240,6 +240,8 @@ public class ServerSession implements Runnable {
 	 */
 	public boolean login_user_pass(boolean anyPass) {
 		boolean ok = verify_user(uiSG("user_name"), uiSG("current_password"), anyPass);
+		uiPUT("success", "" + ok);
+		ServerStatus.st.add("login", user_info);
 		String count = ok ? "successful_logins" : "failed_logins";
 		ServerStatus.siPUT(count, "" + (Long.parseLong(ServerStatus.siSG(count).equals("") ? "0" : ServerStatus.siSG(count)) + 1));
 		ServerStatus.siPUT("total_logins", "" + (Long.parseLong(ServerStatus.siSG("total_logins").equals("") ? "0" : ServerStatus.siSG("total_logins")) + 1));
@@ -255,6 +257,21 @@ public class ServerSession implements Runnable {
 			add_log_formatted(LOC.G("Login failed") + ":" + uiSG("user_name"), "DENIAL");
 		}
 		return ok;
+	}
+
+	/**
+	 * Records a finished transfer in the server's statistics.
+	 */
+	Properties addTransferStat(String kind, String path, long size) {
+		Properties stat = new Properties();
+		stat.put("user_name", uiSG("user_name"));
+		stat.put("user_ip", uiSG("user_ip"));
+		stat.put("path", Common.all_but_last(path));
+		stat.put("name", Common.last(path));
+		stat.put("size", "" + size);
+		stat.put("SESSION_RID", uiSG("SESSION_RID"));
+		ServerStatus.st.add(kind, stat);
+		return stat;
 	}
 
 	public void runPlugin(String p0, Properties p1) {

@@ -77,6 +77,7 @@ public class ServerStatus implements Runnable {
 		server_info.put("about_info_str", "BraneVik " + version_info_str + " (" + System.getProperty("java.version") + ")");
 		server_info.put("daemon_mode", "" + daemon_mode);
 		server_info.put("registration_name", server_settings.getProperty("registration_name", ""));
+		st.init();
 		common_code.register(SG("registration_name"), SG("registration_email"), SG("registration_code"));
 		checkCrush5Expiration(false);
 		checkServerGroups();
@@ -93,7 +94,7 @@ public class ServerStatus implements Runnable {
 	 */
 	public void run() {
 		Vector commands = (Vector) System.getProperties().get("branevik.commands");
-		while (!quitting) {
+		while (!quitting && thisObj == this) {
 			try {
 				if (commands.size() == 0) {
 					Thread.sleep(100);
