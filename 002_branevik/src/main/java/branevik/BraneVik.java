@@ -3,20 +3,26 @@ package branevik;
 import branevik.gui.LOC;
 import branevik.gui.MainFrame;
 import branevik.gui.MessageWindow;
+import branevik.gui.WaitDelay;
 import branevik.handlers.Common;
 import branevik.server.ServerStatus;
 
 /**
- * The start: no option runs the server and the GUI, -d runs the server alone (daemon mode).
+ * The start: no option runs the server and the GUI, -d runs the server alone (daemon mode), -g
+ * opens the window on a remote server (remote admin, the branevik.remote.* properties).
  */
 public class BraneVik {
 	public static void main(String[] args) throws Exception {
+		String mode = args.length > 0 ? args[0] : "";
 		String home = System.getProperty("branevik.home", "./");
+		if (mode.equals("-g"))
+			home = home + "BraneVik_temp/";
 		System.setProperty("branevik.home", home);
 		System.setProperty("branevik.version", "5");
 		Common.initSystemProperties(false);
-		String mode = args.length > 0 ? args[0] : "";
-		if (mode.equals("-d")) {
+		if (mode.equals("-g")) {
+			new WaitDelay(false, 0);
+		} else if (mode.equals("-d")) {
 			new ServerStatus(true);
 			Common.debug(0, LOC.G("BraneVik running in daemon mode."));
 		} else {

@@ -39,6 +39,9 @@ public class TestHome {
 		settings.put("server_list", list);
 		new Common().writeXMLObject(home + "prefs.XML", settings, "server_prefs");
 		System.setProperty("branevik.home", home);
+		for (String key : new String[] { "users", "backup", "web", "plugins" })
+			System.clearProperty("branevik." + key);
+		Common.initSystemProperties(false);
 		return home;
 	}
 

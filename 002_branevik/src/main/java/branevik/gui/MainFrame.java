@@ -2540,7 +2540,7 @@ server_list_pane.setOpaque(false);
 						Common.debug(2, "osxicon:" + osxIcon);
 						// The user name and password are URL-encoded before they go on the command
 						// line.
-						Process proc = Runtime.getRuntime().exec("java -Xmx256M" + " -Dcrushftp.remote.protocol=" + url.getProtocol() + " -Dcrushftp.remote.ip=" + url.getIP() + " -Dcrushftp.remote.port=" + url.getPort() + " -Dcrushftp.remote.web_path=" + url.getPath() + " -Dcrushftp.remote.user=" + Common.url_encode(url.getUser()) + " -Dcrushftp.remote.pass=" + Common.url_encode(url.getPass()) + " " + osxIcon + " -Dcrushftp.version=" + System.getProperty("branevik.version", "4") + " -jar BraneVik.jar -g");
+						Process proc = Runtime.getRuntime().exec("java -Xmx256M" + " -Dbranevik.remote.protocol=" + url.getProtocol() + " -Dbranevik.remote.ip=" + url.getIP() + " -Dbranevik.remote.port=" + url.getPort() + " -Dbranevik.remote.web_path=" + url.getPath() + " -Dbranevik.remote.user=" + Common.url_encode(url.getUser()) + " -Dbranevik.remote.pass=" + Common.url_encode(url.getPass()) + " " + osxIcon + " -Dbranevik.version=" + System.getProperty("branevik.version", "4") + " -jar BraneVik.jar -g");
 						class outputer implements Runnable {
 							BufferedReader in = null;
 							public outputer(BufferedReader in) {

@@ -210,12 +210,49 @@ public class ServerSession implements Runnable {
 		throw new UnsupportedOperationException("not yet");
 	}
 
-	public void do_remote_admin_input(InputStream p0) {
-		throw new UnsupportedOperationException("not yet");
+	static RemoteAdminServerPut remoteAdmin = null;
+	static Thread remoteAdminThread = null;
+
+	/**
+	 * The remote admin client's stream to the server: starts the server side of the link, which
+	 * waits for the other stream (do_remote_admin_output), and holds this connection until it ends.
+	 */
+	public void do_remote_admin_input(InputStream in) {
+		try {
+			RemoteAdminServerPut rasp = new RemoteAdminServerPut(ServerStatus.server_settings, ServerStatus.server_info);
+			rasp.is = in;
+			Thread t = new Thread(rasp, "RemoteAdmin:" + uiSG("user_name"));
+			synchronized (ServerSession.class) {
+				remoteAdmin = rasp;
+				remoteAdminThread = t;
+			}
+			add_log_formatted(LOC.G("Remote admin connection accepted."), "CONNECT");
+			t.start();
+			t.join();
+		} catch (Exception e) {
+			Common.debug(1, e);
+		}
 	}
 
-	public void do_remote_admin_output(OutputStream p0) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * The server's stream to the remote admin client (null: the connection held in data_socks).
+	 */
+	public void do_remote_admin_output(OutputStream out) {
+		try {
+			if (out == null)
+				out = ((Socket) data_socks.lastElement()).getOutputStream();
+			for (int x = 0; x < 300 && remoteAdmin == null; x++)
+				Thread.sleep(100);
+			Thread t;
+			synchronized (ServerSession.class) {
+				remoteAdmin.os = out;
+				remoteAdmin = null;
+				t = remoteAdminThread;
+			}
+			t.join();
+		} catch (Exception e) {
+			Common.debug(1, e);
+		}
 	}
 
 	public String getId() {
@@ -676,6 +713,17 @@ public class ServerSession implements Runnable {
 		} else if (command.equals("REST")) {
 			uiPUT("start_resume_loc", data.trim());
 			write_command("350", LOC.G("Restarting at $0.  Send STOR or RETR to initiate transfer.", data.trim()));
+		} else if ((command.equals("RETR") || command.equals("STOR")) && fullPath(data).equals(SG("root_dir") + "StartBraneVikAdminSession.bin") && SG("site").indexOf("(CONNECT)") >= 0) {
+			Socket data_sock = openData(LOC.G("Opening BINARY mode data connection for $0.", "StartBraneVikAdminSession.bin"));
+			if (data_sock == null)
+				return;
+			if (command.equals("STOR"))
+				do_remote_admin_input(data_sock.getInputStream());
+			else
+				do_remote_admin_output(data_sock.getOutputStream());
+			data_sock.close();
+			data_socks.remove(data_sock);
+			write_command("226", LOC.G("Remote admin session ended."));
 		} else if (command.equals("RETR")) {
 			String path = fullPath(data);
 			Properties item = uVFS.get_item(path);

@@ -154,6 +154,8 @@ public class ServerStatus implements Runnable {
 			Properties user_info = findUser(data instanceof Properties ? info.getProperty("id") : data.toString());
 			if (user_info != null)
 				ban(user_info.getProperty("user_ip"), Integer.parseInt(info.getProperty("timeout", "0")));
+		} else if (name.equals("close_remote_admin")) {
+			System.getProperties().put("branevik.remote_admin_id", "");
 		} else if (name.equals("reset_server_login_counts")) {
 			server_info.put("total_logins", "0");
 			server_info.put("successful_logins", "0");
