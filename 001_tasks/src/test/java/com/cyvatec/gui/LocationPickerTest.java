@@ -65,7 +65,7 @@ public class LocationPickerTest {
 
 		// browsing opens the tree down to the folder and checks it
 		Swing.click(lp, "Browse...");
-		waitFor(() -> lp.cbt != null && lp.cbt.isVisible() && lp.nodesToExpand.isEmpty() && lp.nodesToCheck.isEmpty());
+		waitFor(() -> lp.cbt != null && lp.cbt.isVisible() && lp.nodesToExpand.isEmpty() && lp.nodesToCheck.isEmpty() && lp.findChild(lp.root, path) != null);
 		final DefaultMutableTreeNode node = lp.findChild(lp.root, path);
 		assertTrue(((CheckBoxNode) node.getUserObject()).isSelected());
 
