@@ -62,6 +62,7 @@ public class SSHConnector implements Runnable {
 			p.put("session", thisSession);
 			thisSession.add_log("[" + server_item.getProperty("serverType", "ftp") + ":" + server_item.getProperty("ip", "0.0.0.0") + ":" + server_item.getProperty("port", "21") + "][" + thisSession.uiSG("user_number") + "] " + LOC.G("Accepting connection from") + ": " + thisSession.uiSG("user_ip") + ":" + socket.getPort() + "\r\n", "ACCEPT");
 
+			SSHConfiguration.init();
 			// copy the bundled host key if none exists yet...
 			if (!new File(System.getProperty("branevik.home") + "conf/server_host_key").exists()) {
 				try {
@@ -196,7 +197,7 @@ public class SSHConnector implements Runnable {
 
 			ConnectionProtocol connection = new ConnectionProtocol();
 
-			connection.addChannelFactory("session", new SessionChannelFactory());
+			connection.addChannelFactory("session", new SSHSessionChannel.Factory());
 			if (System.getProperty("branevik.version", "").equals("5")) { // forwarding is only enabled for version 5...
 				connection.addChannelFactory("forwarded-tcpip", new ForwardingServer(connection));
 			}
@@ -299,7 +300,7 @@ public class SSHConnector implements Runnable {
 
 				try {
 					Thread.sleep(1000);
-					Properties threads = (Properties) System.getProperties().get("branevik.ssh.threads");
+					Properties threads = (Properties) System.getProperties().get("branevik.SSHThreads");
 					Thread t = (Thread) threads.remove(sessionID + "_subsystemserver");
 					try {
 						int kills = 0;
