@@ -457,6 +457,7 @@ public class Common {
 			System.getProperties().put("branevik.commands", new Vector());
 		new File(System.getProperty("branevik.backup") + "backup/").mkdirs();
 		new File(System.getProperty("branevik.users")).mkdirs();
+		new File(home + "conf/").mkdirs();
 	}
 
 	public String install_osx_service() {

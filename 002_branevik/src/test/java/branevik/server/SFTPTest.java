@@ -19,10 +19,10 @@ import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Vector;
-import org.junit.Ignore;
+
 import org.junit.Test;
 
-@Ignore("waits for ServerSession/VFS")
+
 public class SFTPTest {
 	/** A user of MainUsers whose VFS holds one folder, /home/, on dir with every privilege. */
 	static void user(String name, String protocols, File dir) throws Exception {
