@@ -83,6 +83,18 @@ public class ServerStatus implements Runnable {
 		checkServerGroups();
 		start_new_servers();
 		System.getProperties().put("branevik.server_settings.loaded", "true");
+		Thread monitor = new Thread(() -> {
+			while (thisObj == this && !quitting) {
+				try {
+					Thread.sleep(10000);
+					monitorFolders();
+				} catch (Exception e) {
+					Common.debug(1, e);
+				}
+			}
+		}, "ServerStatus:folder monitor");
+		monitor.setDaemon(true);
+		monitor.start();
 		Thread t = new Thread(this);
 		t.setName("ServerStatus:commands");
 		t.setDaemon(true);
@@ -269,6 +281,108 @@ public class ServerStatus implements Runnable {
 			stop_server((Server) main_servers.elementAt(x));
 		Common.debug(0, LOC.G("Server quit."));
 		System.exit(0);
+	}
+
+	/**
+	 * The folder monitor: items of each enabled monitored folder that are older than its time and
+	 * match its filter are archived (zipped into zippath) or deleted, or handed to the QualaLor
+	 * instance chosen as its action.
+	 */
+	void monitorFolders() throws Exception {
+		Vector folders = VG("monitored_folders");
+		for (int x = 0; folders != null && x < folders.size(); x++) {
+			Properties p = (Properties) folders.elementAt(x);
+			if (!p.getProperty("enabled", "false").equals("true"))
+				continue;
+			long age = Long.parseLong(p.getProperty("time_units_no", "0")) * 60000L;
+			if (p.getProperty("time_units", "0").equals("1"))
+				age *= 60;
+			else if (!p.getProperty("time_units", "0").equals("0"))
+				age *= 1440;
+			Vector found = new Vector();
+			findMonitoredItems(new File(p.getProperty("folder", "/")), p, System.currentTimeMillis() - age, found);
+			if (found.size() == 0)
+				continue;
+			String action = p.getProperty("folderMonitorAction", "Archive or Delete");
+			if (action.equals("Archive or Delete")) {
+				for (int xx = 0; xx < found.size(); xx++) {
+					File f = (File) found.elementAt(xx);
+					if (!p.getProperty("delete", "false").equals("true"))
+						zip(f, new File(p.getProperty("zippath", "/") + f.getName() + ".zip"));
+					Common.recurseDelete(f.getPath(), false);
+				}
+			} else {
+				Vector items = new Vector();
+				for (int xx = 0; xx < found.size(); xx++) {
+					File f = (File) found.elementAt(xx);
+					Properties item = new Properties();
+					item.put("url", "file://" + f.getAbsolutePath() + (f.isDirectory() ? "/" : ""));
+					item.put("name", f.getName());
+					item.put("size", "" + f.length());
+					item.put("type", f.isDirectory() ? "DIR" : "FILE");
+					items.addElement(item);
+				}
+				Properties info = new Properties();
+				info.put("action", "event");
+				info.put("items", items);
+				info.put("server_settings", server_settings);
+				runPluginInstance(action.indexOf(":") < 0 ? action : action.substring(0, action.indexOf(":")), action.indexOf(":") < 0 ? "" : action.substring(action.indexOf(":") + 1), info);
+			}
+		}
+	}
+
+	void findMonitoredItems(File dir, Properties p, long olderThan, Vector found) {
+		File[] list = dir.listFiles();
+		for (int x = 0; list != null && x < list.length; x++) {
+			File f = list[x];
+			String match = p.getProperty("folder_match", "*");
+			boolean matches = match.equals("") || Common.do_search(match, f.getName(), false, 0);
+			if (f.isDirectory()) {
+				boolean empty = f.list().length == 0;
+				if (matches && f.lastModified() < olderThan && ((empty && p.getProperty("monitor_empty_folders", "false").equals("true")) || (!empty && p.getProperty("monitor_non_empty_folders", "false").equals("true"))))
+					found.addElement(f);
+				else if (p.getProperty("monitor_sub_folders", "false").equals("true"))
+					findMonitoredItems(f, p, olderThan, found);
+			} else if (matches && f.lastModified() < olderThan && p.getProperty("monitor_files", "true").equals("true")) {
+				found.addElement(f);
+			}
+		}
+	}
+
+	static void zip(File f, File zipFile) throws Exception {
+		zipFile.getParentFile().mkdirs();
+		java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zipFile));
+		addToZip(out, f, f.getName());
+		out.close();
+	}
+
+	static void addToZip(java.util.zip.ZipOutputStream out, File f, String name) throws Exception {
+		if (f.isDirectory()) {
+			out.putNextEntry(new java.util.zip.ZipEntry(name + "/"));
+			File[] list = f.listFiles();
+			for (int x = 0; x < list.length; x++)
+				addToZip(out, list[x], name + "/" + list[x].getName());
+		} else {
+			out.putNextEntry(new java.util.zip.ZipEntry(name));
+			Common.copyStreams(new java.io.FileInputStream(f), out, true, false);
+		}
+	}
+
+	/**
+	 * Runs the loaded plug-in instance pluginName (subItem "" for the first) with info.
+	 */
+	public static void runPluginInstance(String pluginName, String subItem, Properties info) throws Exception {
+		Vector plugins = (Vector) server_info.get("plugins");
+		for (int x = 0; plugins != null && x < plugins.size(); x++) {
+			Vector instances = plugins.elementAt(x) instanceof Vector ? (Vector) plugins.elementAt(x) : new Vector(java.util.Collections.singleton(plugins.elementAt(x)));
+			for (int xx = 0; xx < instances.size(); xx++) {
+				Properties instance = (Properties) instances.elementAt(xx);
+				if (instance.getProperty("pluginName", "").equalsIgnoreCase(pluginName) && instance.getProperty("subItem", "").equals(subItem)) {
+					Object plugin = instance.get("plugin");
+					plugin.getClass().getMethod("run", Properties.class).invoke(plugin, info);
+				}
+			}
+		}
 	}
 
 	public static boolean BG(String key) {
