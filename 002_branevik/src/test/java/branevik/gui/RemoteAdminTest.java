@@ -22,24 +22,29 @@ public class RemoteAdminTest {
 
 	@Test
 	public void remoteWindowOverFtpShowsTheServerAndAppliesAPortChange() throws Exception {
+		remoteAdmin("FTP");
+	}
+
+	/** A server with one port of the protocol; the remote window connects to it, shows it, moves it. */
+	public static void remoteAdmin(String protocol) throws Exception {
 		int ftp = TestHome.freePort(), moved = TestHome.freePort();
-		String home = TestHome.make(TestHome.item("FTP", ftp));
+		String home = TestHome.make(TestHome.item(protocol, ftp), TestHome.item("FTP", TestHome.freePort()));
 		String folder = Files.createTempDirectory("files").toString();
-		TestHome.addUser("admin", "pw", folder, "(read)(view)", "ftp");
+		TestHome.addUser("admin", "pw", folder, "(read)(view)", "ftp,sftp,http,https");
 		allowConnect("admin");
 		TestHome.addUser("plain", "pw", folder, "(read)(view)", "ftp");
 		Process server = TestHome.java(home, "branevik.BraneVik", "-d");
 		try {
 			TestHome.waitFor(() -> TestHome.listening(ftp));
 			FTPClient c = new FTPClient();
-			c.connect("127.0.0.1", ftp);
+			c.connect("127.0.0.1", Integer.parseInt(((Properties) ((Vector) ((Properties) Common.readXMLObject(home + "prefs.XML")).get("server_list")).elementAt(1)).getProperty("port")));
 			assertTrue(c.login("plain", "pw"));
 			c.enterLocalPassiveMode();
 			assertFalse(c.storeFile("/StartBraneVikAdminSession.bin", new ByteArrayInputStream(new byte[10])));
 			c.disconnect();
 
 			System.setProperty("branevik.home", Files.createTempDirectory("client").toString() + "/");
-			System.setProperty("branevik.remote.protocol", "FTP");
+			System.setProperty("branevik.remote.protocol", protocol);
 			System.setProperty("branevik.remote.ip", "127.0.0.1");
 			System.setProperty("branevik.remote.port", "" + ftp);
 			System.setProperty("branevik.remote.web_path", "/");
@@ -48,7 +53,7 @@ public class RemoteAdminTest {
 			new WaitDelay(false, 0);
 			TestHome.waitFor(() -> {
 				Vector list = (Vector) ServerStatus.server_info.get("server_list");
-				return list != null && list.size() == 1 && ((Properties) list.elementAt(0)).getProperty("display", "").contains(ftp + "/ is running");
+				return list != null && list.size() == 2 && ((Properties) list.elementAt(0)).getProperty("display", "").contains(ftp + "/ is running");
 			});
 			Properties settings = (Properties) Common.CLONE(ServerStatus.server_settings);
 			((Properties) ((Vector) settings.get("server_list")).elementAt(0)).put("port", "" + moved);
@@ -56,7 +61,7 @@ public class RemoteAdminTest {
 			p.put("data", settings);
 			Common.addCommand("setSettings", p);
 			Common.addCommand("start_new_servers", null);
-			TestHome.waitFor(() -> TestHome.listening(moved) && !TestHome.listening(ftp));
+			TestHome.waitFor(() -> TestHome.listening(moved) && (protocol.equals("FTP") ? !TestHome.listening(ftp) : true));
 		} finally {
 			server.destroy();
 		}

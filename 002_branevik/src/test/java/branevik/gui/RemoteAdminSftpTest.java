@@ -1,0 +1,10 @@
+package branevik.gui;
+
+import org.junit.Test;
+
+public class RemoteAdminSftpTest {
+	@Test
+	public void remoteWindowOverTheSftpPort() throws Exception {
+		RemoteAdminTest.remoteAdmin("SFTP");
+	}
+}
