@@ -37,7 +37,7 @@ public class QuickConnect implements Runnable {
 		String serverType = server_item.getProperty("serverType", "FTP").toUpperCase();
 		String user_ip = sock.getInetAddress().getHostAddress();
 		Thread.currentThread().setName(serverType + ":" + listen_ip_port + ":" + number + ":" + user_ip);
-		Common.debug(1, "[" + serverType + ":" + listen_ip_port + "][" + number + "] Accepting connection from: " + user_ip + ":" + sock.getPort());
+		Common.debug(2, "[" + serverType + ":" + listen_ip_port + "][" + number + "] Accepting connection from: " + user_ip + ":" + sock.getPort());
 		try {
 			if (serverType.equals("HTTP") || serverType.equals("HTTPS")) {
 				ServerSessionHTTP5 session = new ServerSessionHTTP5(sock, server_status_frame, number, user_ip, listen_port, listen_ip, listen_ip_port, server_item, linked_server);
