@@ -41,6 +41,8 @@ public class RemoteAdminTest {
 			assertTrue(c.login("plain", "pw"));
 			c.enterLocalPassiveMode();
 			assertFalse(c.storeFile("/StartBraneVikAdminSession.bin", new ByteArrayInputStream(new byte[10])));
+			c.logout();
+			assertFalse(c.login("admin", "wrong"));
 			c.disconnect();
 
 			System.setProperty("branevik.home", Files.createTempDirectory("client").toString() + "/");
