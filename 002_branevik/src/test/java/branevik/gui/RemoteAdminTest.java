@@ -36,12 +36,14 @@ public class RemoteAdminTest {
 		Process server = TestHome.java(home, "branevik.BraneVik", "-d");
 		try {
 			TestHome.waitFor(() -> TestHome.listening(ftp));
+			int plainFtp = Integer.parseInt(((Properties) ((Vector) ((Properties) Common.readXMLObject(home + "prefs.XML")).get("server_list")).elementAt(1)).getProperty("port"));
 			FTPClient c = new FTPClient();
-			c.connect("127.0.0.1", Integer.parseInt(((Properties) ((Vector) ((Properties) Common.readXMLObject(home + "prefs.XML")).get("server_list")).elementAt(1)).getProperty("port")));
+			c.connect("127.0.0.1", plainFtp);
 			assertTrue(c.login("plain", "pw"));
 			c.enterLocalPassiveMode();
 			assertFalse(c.storeFile("/StartBraneVikAdminSession.bin", new ByteArrayInputStream(new byte[10])));
-			c.logout();
+			c.disconnect();
+			c.connect("127.0.0.1", plainFtp);
 			assertFalse(c.login("admin", "wrong"));
 			c.disconnect();
 
