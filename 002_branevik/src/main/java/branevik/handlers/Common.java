@@ -302,8 +302,16 @@ public class Common {
 		throw new UnsupportedOperationException("not yet");
 	}
 
+	/**
+	 * Two loopback sockets connected to each other: sock1 and sock2.
+	 */
 	public static Properties getConnectedSockets() throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Properties socks = new Properties();
+		socks.put("sock1", new Socket("127.0.0.1", ss.getLocalPort()));
+		socks.put("sock2", ss.accept());
+		ss.close();
+		return socks;
 	}
 
 	public static Object getPlugin(String p0, String p1, String p2) {
@@ -691,8 +699,29 @@ public class Common {
 		throw new UnsupportedOperationException("not yet");
 	}
 
-	public static void startMultiThreadZipper(VFS p0, RETR_handler p1, String p2, int p3, boolean p4, Vector p5) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Sets the transfer to send the folder at path, with all below it, as one zip: the items
+	 * (each with its "zip_name" inside the zip) go into retr.zipFiles.
+	 */
+	public static void startMultiThreadZipper(VFS uVFS, RETR_handler retr, String path, int wait, boolean remote, Vector zipFiles) throws Exception {
+		if (!path.endsWith("/"))
+			path += "/";
+		Vector dirs = new Vector();
+		dirs.addElement(path);
+		while (dirs.size() > 0) {
+			String dir = dirs.remove(0).toString();
+			Vector list = new Vector();
+			uVFS.getListing(list, dir, false);
+			for (int x = 0; x < list.size(); x++) {
+				Properties item = (Properties) ((Properties) list.elementAt(x)).clone();
+				boolean isDir = item.getProperty("type", "").equalsIgnoreCase("DIR");
+				item.put("zip_name", dir.substring(path.length()) + item.getProperty("name") + (isDir ? "/" : ""));
+				zipFiles.addElement(item);
+				if (isDir)
+					dirs.addElement(dir + item.getProperty("name") + "/");
+			}
+		}
+		retr.zipFiles = zipFiles;
 	}
 
 	public static void updateObject(Object src, Object dest) {

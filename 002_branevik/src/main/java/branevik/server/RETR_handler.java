@@ -4,6 +4,9 @@ import branevik.handlers.Common;
 import java.io.OutputStream;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Sends a file (or, for a path ending in /:filetree, the folder's tree) to data_os, from a start
@@ -14,6 +17,7 @@ public class RETR_handler implements Runnable {
 	public boolean httpDownload = false;
 	public boolean runOnce = false;
 	public boolean inError = false;
+	public Vector zipFiles = null;
 	String path;
 	long start;
 	long end;
@@ -41,6 +45,10 @@ public class RETR_handler implements Runnable {
 				data_os.flush();
 				return;
 			}
+			if (zipFiles != null) {
+				zip();
+				return;
+			}
 			v.seek(start);
 			v.getInputStream();
 			byte[] b = new byte[32768];
@@ -66,6 +74,37 @@ public class RETR_handler implements Runnable {
 			if (v != null)
 				v.close();
 		}
+	}
+
+	/**
+	 * Sends the items of zipFiles (set by Common.startMultiThreadZipper) as one zip.
+	 */
+	void zip() throws Exception {
+		Vector files = zipFiles;
+		zipFiles = null;
+		ZipOutputStream zout = new ZipOutputStream(data_os);
+		if (("" + ServerStatus.SG("zipCompressionLevel")).equalsIgnoreCase("Fast"))
+			zout.setLevel(Deflater.BEST_SPEED);
+		byte[] b = new byte[32768];
+		for (int x = 0; x < files.size(); x++) {
+			Properties p = (Properties) files.elementAt(x);
+			if (!session.check_access_privs((path.endsWith("/") ? path : path + "/") + p.getProperty("zip_name"), "RETR"))
+				continue;
+			zout.putNextEntry(new ZipEntry(p.getProperty("zip_name")));
+			if (!p.getProperty("zip_name").endsWith("/")) {
+				VFS_URL f = new VFS_URL(p, session.uVFS);
+				f.getInputStream();
+				int bytes_read = 0;
+				while ((bytes_read = f.read(b)) >= 0)
+					zout.write(b, 0, bytes_read);
+				f.close();
+			}
+			zout.closeEntry();
+		}
+		zout.finish();
+		data_os.flush();
+		session.add_log_formatted("RETR " + path + " (zip)", "GET");
+		session.do_event("Downloaded.", "RETR", path, true, item);
 	}
 
 	void tree(Vector list, String dir) throws Exception {

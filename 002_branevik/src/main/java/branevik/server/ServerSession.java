@@ -164,7 +164,11 @@ public class ServerSession implements Runnable {
 	}
 
 	public String decode(String s) {
-		return Common.url_decode(s);
+		try {
+			return new String(java.util.Base64.getDecoder().decode(s.trim()), "UTF8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 
 	public void do_event(String message, String command, String path, boolean now, Properties item) {
@@ -257,8 +261,31 @@ public class ServerSession implements Runnable {
 		return ok;
 	}
 
-	public void runPlugin(String p0, Properties p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Runs every loaded plug-in with info (built when null) holding the action and this session.
+	 */
+	public void runPlugin(String action, Properties info) {
+		if (info == null)
+			info = new Properties();
+		info.put("action", action);
+		info.put("user_info", user_info);
+		if (user != null)
+			info.put("user", user);
+		info.put("ServerSession", this);
+		info.put("server_settings", ServerStatus.server_settings);
+		info.put("server_item", server_item);
+		Vector plugins = (Vector) ServerStatus.server_info.get("plugins");
+		for (int x = 0; plugins != null && x < plugins.size(); x++) {
+			Vector subItems = (Vector) plugins.elementAt(x);
+			for (int xx = 0; xx < subItems.size(); xx++) {
+				Object plugin = ((Properties) subItems.elementAt(xx)).get("plugin");
+				try {
+					plugin.getClass().getMethod("run", Properties.class).invoke(plugin, info);
+				} catch (Exception e) {
+					Common.debug(1, e);
+				}
+			}
+		}
 	}
 
 	/**

@@ -1,26 +1,166 @@
 package branevik.server;
 
+import branevik.gui.LOC;
+import branevik.handlers.Common;
+
 import java.util.Properties;
 import java.util.Vector;
 
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+
+/**
+ * The web interface's form and script requests: login, logout, email a forgotten password, a
+ * folder's listing as XML, and the answer to a form upload.
+ */
 public class ServerSessionAJAX {
-	public ServerSessionAJAX(ServerSession p0, ServerSessionHTTP5 p1) {
-		throw new UnsupportedOperationException("not yet");
+	ServerSession thisSession = null;
+	ServerSessionHTTP5 http = null;
+
+	public ServerSessionAJAX(ServerSession thisSession, ServerSessionHTTP5 http) {
+		this.thisSession = thisSession;
+		this.http = http;
 	}
 
-	public boolean buildPostItem(Properties p0, long p1, Vector p2) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Reads a POST body of the given length into p (form fields by name, "type" text); false when
+	 * the connection ended first.
+	 */
+	public boolean buildPostItem(Properties p, long http_len_max, Vector headers) throws Exception {
+		p.put("type", "text");
+		if (http_len_max <= 0)
+			return true;
+		String data = http.get_raw_http_command((int) http_len_max);
+		if (data.equals(""))
+			return false;
+		String[] items = data.split("&");
+		for (int x = 0; x < items.length; x++)
+			if (items[x].indexOf("=") > 0)
+				p.put(Common.url_decode(items[x].substring(0, items[x].indexOf("=")).replace('+', ' ')), Common.url_decode(items[x].substring(items[x].indexOf("=") + 1).replace('+', ' ')));
+		return true;
 	}
 
-	public boolean emailPassword(Properties p0) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	public boolean processLogin(Properties p) throws Exception {
+		if (!p.getProperty("command", "").equalsIgnoreCase("login"))
+			return false;
+		thisSession.uiPUT("user_name", p.getProperty("username", "").trim());
+		thisSession.uiPUT("current_password", p.getProperty("password", ""));
+		if (thisSession.uVFS != null)
+			thisSession.uVFS.free();
+		thisSession.uVFS = null;
+		if (thisSession.login_user_pass()) {
+			http.this_thread.setName(thisSession.uiSG("user_name") + ":(" + thisSession.uiSG("user_number") + ")-" + thisSession.uiSG("user_ip") + " (control)");
+			http.setupSession();
+			thisSession.do_event("Logged In.", "PASS", "", true, null);
+			String referer = "/";
+			for (int x = 1; x < http.headers.size(); x++) {
+				String data = http.headers.elementAt(x).toString();
+				if (data.startsWith("Cookie: ") && data.indexOf("referer=/") >= 0) {
+					referer = data.substring(data.indexOf("referer=/") + "referer=".length());
+					if (referer.indexOf(";") >= 0)
+						referer = referer.substring(0, referer.indexOf(";"));
+				}
+			}
+			http.sendRedirect(referer, http.headers);
+		} else {
+			thisSession.uiPUT("user_name", "");
+			thisSession.uiPUT("current_password", "");
+			http.sendRedirect("/WebInterface/login.html", http.headers);
+		}
+		http.write_command_http("Content-Length: 0");
+		http.write_command_http("");
+		return true;
 	}
 
-	public boolean processItems(Properties p0) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	public boolean emailPassword(Properties p) throws Exception {
+		if (!p.getProperty("command", "").equalsIgnoreCase("emailpassword"))
+			return false;
+		Properties user = Common.read_user_no_cache(thisSession.serverGroup(), p.getProperty("username", "").trim());
+		if (user != null && !user.getProperty("email", "").equals("") && !user.getProperty("password", "").startsWith("SHA:") && !user.getProperty("password", "").startsWith("MD5:")) {
+			String body = Common.replace_str(ServerStatus.SG("emailReminderBodyText"), "%user_pass%", thisSession.common_code.decode_pass(user.getProperty("password", "")));
+			body = Common.replace_str(body, "%user_name%", p.getProperty("username", "").trim());
+			try {
+				String result = Common.send_mail(ServerStatus.SG("discovered_ip"), user.getProperty("email"), "", "", ServerStatus.SG("smtp_from"), ServerStatus.SG("emailReminderSubjectText"), body, ServerStatus.SG("smtp_server"), ServerStatus.SG("smtp_user"), ServerStatus.SG("smtp_pass"), ServerStatus.BG("smtp_ssl"), ServerStatus.BG("smtp_html"), null);
+				thisSession.add_log_formatted(LOC.G("Password reminder sent") + ":" + p.getProperty("username", "") + " " + result, "POST");
+			} catch (Exception e) {
+				Common.debug(1, e);
+			}
+		}
+		http.sendRedirect("/WebInterface/login.html", http.headers);
+		http.write_command_http("Content-Length: 0");
+		http.write_command_http("");
+		return true;
 	}
 
-	public boolean processLogin(Properties p0) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+	public boolean processItems(Properties p) throws Exception {
+		String command = p.getProperty("command", "");
+		if (p.get("file") instanceof Properties) {
+			http.sendRedirect(webPath(thisSession.uiSG("current_dir")), http.headers);
+			http.write_command_http("Content-Length: 0");
+			http.write_command_http("");
+			return true;
+		} else if (command.equalsIgnoreCase("login")) {
+			return processLogin(p);
+		} else if (command.equalsIgnoreCase("logout")) {
+			String id = thisSession.uiSG("user_ip") + "_" + thisSession.uiSG("CrushAuth");
+			http.globalSessions.remove(id + "_user");
+			http.globalSessions.remove(id + "_pass");
+			http.globalSessions.remove(id + "_vfs");
+			ServerSession.sessionCache.remove(thisSession.uiSG("CrushAuth"));
+			thisSession.uiPUT("user_logged_in", "false");
+			thisSession.uiPUT("user_name", "");
+			thisSession.uiPUT("current_password", "");
+			thisSession.do_event("Logged Out.", "QUIT", "", true, null);
+			http.sendRedirect("/WebInterface/login.html", http.headers);
+			http.write_command_http("Content-Length: 0");
+			http.write_command_http("");
+			return true;
+		} else if (command.equalsIgnoreCase("getXMLListing")) {
+			String dir = thisSession.uiSG("current_dir");
+			if (!p.getProperty("path", "").equals("")) {
+				http.sessionHTTP.setupCurrentDir(p.getProperty("path"));
+				dir = thisSession.uiSG("current_dir");
+			}
+			Properties item = thisSession.uVFS.get_item(dir);
+			if (item == null || !thisSession.check_access_privs(dir, "LIST")) {
+				http.write_command_http(item == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 403 Access Denied.");
+				http.write_standard_headers();
+				http.write_command_http("Content-Length: 0");
+				http.write_command_http("");
+				return true;
+			}
+			Vector list = new Vector();
+			thisSession.uVFS.getListing(list, dir, false);
+			Element listing = new Element("listing");
+			listing.setAttribute("path", webPath(dir));
+			for (int x = 0; x < list.size(); x++) {
+				Properties pp = (Properties) list.elementAt(x);
+				if (!Common.filter_check("L", pp.getProperty("name", ""), ServerStatus.SG("filename_filters_str") + "\r\n" + thisSession.SG("file_filter")))
+					continue;
+				Element e = new Element("item");
+				e.setAttribute("name", pp.getProperty("name", ""));
+				e.setAttribute("type", pp.getProperty("type", "").toUpperCase());
+				e.setAttribute("size", pp.getProperty("size", "0"));
+				e.setAttribute("modified", pp.getProperty("modified", "0"));
+				listing.addContent(e);
+			}
+			byte[] b = new XMLOutputter().outputString(listing).getBytes("UTF8");
+			http.write_command_http("HTTP/1.1 200 OK");
+			http.write_command_http("Pragma: no-cache");
+			http.write_standard_headers();
+			http.write_command_http("Content-Type: text/xml;charset=utf-8");
+			http.write_command_http("Content-Length: " + b.length);
+			http.write_command_http("");
+			http.original_os.write(b);
+			http.original_os.flush();
+			return true;
+		}
+		return false;
+	}
+
+	/** The URL path of a folder of the user's file system (below the user's root). */
+	String webPath(String dir) {
+		String root = thisSession.SG("root_dir");
+		return dir.startsWith(root) ? "/" + dir.substring(root.length()) : dir;
 	}
 }

@@ -2260,7 +2260,7 @@ public class ServerSessionHTTP5 implements Runnable {
 			String data2 = "Set-Cookie: CrushAuth="+thisSession.uiSG("CrushAuth")+"; path=/"+secureCookie+CRLF;
 			write_command_raw(data2);
 			thisSession.add_log("[" + thisSession.uiSG("user_number") + ":" + thisSession.uiSG("user_name") + ":" + thisSession.uiSG("user_ip") + "] WROTE: *" + data2.trim() + "*", "HTTP");
-			thisSession.uiPUT("login_date_stamp",thisSession.uiSG("CrushAUth"));
+			thisSession.uiPUT("login_date_stamp",thisSession.uiSG("CrushAuth"));
 			writeCookieAuth = false;
 		}
 		

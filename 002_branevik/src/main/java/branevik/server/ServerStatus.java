@@ -272,8 +272,36 @@ public class ServerStatus implements Runnable {
 		return server_settings.getProperty(key, "").equals("true");
 	}
 
-	public String change_vars_to_values(String p0, ServerSession p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Fills each %name% with the session's value of name (or of name without "user_"), then the
+	 * user's setting, then server_info's; names with no value stay as they are.
+	 */
+	public String change_vars_to_values(String data, ServerSession session) {
+		if (data == null)
+			return data;
+		int loc = data.indexOf("%");
+		while (loc >= 0 && data.indexOf("%", loc + 1) > 0) {
+			int end = data.indexOf("%", loc + 1);
+			String key = data.substring(loc + 1, end);
+			Object val = null;
+			Properties[] sources = { session == null ? null : session.user_info, session == null ? null : session.user, server_info };
+			for (int x = 0; x < sources.length && val == null && !key.equals(""); x++) {
+				if (sources[x] == null)
+					continue;
+				val = sources[x].get(key);
+				if (!(val instanceof String) && key.startsWith("user_"))
+					val = sources[x].get(key.substring(5));
+				if (!(val instanceof String))
+					val = null;
+			}
+			if (val == null) {
+				loc = end;
+			} else {
+				data = data.substring(0, loc) + val + data.substring(end + 1);
+				loc = data.indexOf("%", loc + val.toString().length());
+			}
+		}
+		return data;
 	}
 
 	/**
@@ -361,8 +389,22 @@ public class ServerStatus implements Runnable {
 		return server_info.getProperty(key, "");
 	}
 
-	public String strip_variables(String p0, ServerSession p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Takes out of text a client sent every %name% that change_vars_to_values would fill.
+	 */
+	public String strip_variables(String data, ServerSession session) {
+		if (data == null)
+			return data;
+		int loc = data.indexOf("%");
+		while (loc >= 0 && data.indexOf("%", loc + 1) > 0) {
+			int end = data.indexOf("%", loc + 1);
+			String var = data.substring(loc, end + 1);
+			if (var.length() > 2 && !change_vars_to_values(var, session).equals(var))
+				data = data.substring(0, loc) + data.substring(end + 1);
+			else
+				loc = end;
+		}
+		return data;
 	}
 
 	public static Vector VG(String key) {
