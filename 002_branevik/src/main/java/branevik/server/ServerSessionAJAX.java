@@ -61,7 +61,7 @@ public class ServerSessionAJAX {
 						referer = referer.substring(0, referer.indexOf(";"));
 				}
 			}
-			http.sendRedirect(referer, http.headers);
+			http.sendRedirect(Common.url_encode(referer), http.headers);
 		} else {
 			thisSession.uiPUT("user_name", "");
 			thisSession.uiPUT("current_password", "");
@@ -75,7 +75,7 @@ public class ServerSessionAJAX {
 	public boolean emailPassword(Properties p) throws Exception {
 		if (!p.getProperty("command", "").equalsIgnoreCase("emailpassword"))
 			return false;
-		Properties user = Common.read_user_no_cache(thisSession.serverGroup(), p.getProperty("username", "").trim());
+		Properties user = Common.loadUser(thisSession.serverGroup(), p.getProperty("username", "").trim(), true);
 		if (user != null && !user.getProperty("email", "").equals("") && !user.getProperty("password", "").startsWith("SHA:") && !user.getProperty("password", "").startsWith("MD5:")) {
 			String body = Common.replace_str(ServerStatus.SG("emailReminderBodyText"), "%user_pass%", thisSession.common_code.decode_pass(user.getProperty("password", "")));
 			body = Common.replace_str(body, "%user_name%", p.getProperty("username", "").trim());
@@ -95,7 +95,7 @@ public class ServerSessionAJAX {
 	public boolean processItems(Properties p) throws Exception {
 		String command = p.getProperty("command", "");
 		if (p.get("file") instanceof Properties) {
-			http.sendRedirect(webPath(thisSession.uiSG("current_dir")), http.headers);
+			http.sendRedirect(Common.url_encode(webPath(thisSession.uiSG("current_dir"))), http.headers);
 			http.write_command_http("Content-Length: 0");
 			http.write_command_http("");
 			return true;

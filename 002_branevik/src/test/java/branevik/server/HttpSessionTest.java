@@ -1,0 +1,212 @@
+package branevik.server;
+
+import static org.junit.Assert.*;
+
+import branevik.TestHome;
+import branevik.handlers.Common;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Properties;
+import java.util.Random;
+import java.util.zip.ZipInputStream;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class HttpSessionTest {
+	static int http, https, redirect;
+	static File folder, readOnly;
+	static byte[] big = new byte[300000];
+
+	@BeforeClass
+	public static void start() throws Exception {
+		http = TestHome.freePort();
+		https = TestHome.freePort();
+		redirect = TestHome.freePort();
+		Properties r = TestHome.item("HTTP", redirect);
+		r.put("https_redirect", "true");
+		String home = TestHome.make(TestHome.item("HTTP", http), TestHome.item("HTTPS", https), r);
+		System.setProperty("branevik.web", new File("..").getCanonicalPath() + "/");
+		folder = new File(home + "alice");
+		new File(folder, "sub").mkdirs();
+		Files.write(new File(folder, "a.txt").toPath(), "hello http".getBytes());
+		Files.write(new File(folder, "sub/b.txt").toPath(), "in sub".getBytes());
+		new Random(1).nextBytes(big);
+		Files.write(new File(folder, "big.bin").toPath(), big);
+		readOnly = new File(home + "bob");
+		readOnly.mkdirs();
+		new ServerStatus(true);
+		TestHome.addUser("alice", "pw", folder.getPath(), "(read)(write)(view)(delete)(resume)(rename)(makedir)(deletedir)", "http,https");
+		TestHome.addUser("bob", "pw", readOnly.getPath(), "(read)(view)", "http");
+		Properties mini = new Properties();
+		mini.put("key", "mini1");
+		mini.put("user", "alice");
+		mini.put("pass", new Common().encode_pass("pw", "DES"));
+		mini.put("redirect", "/files/");
+		Properties old = (Properties) mini.clone();
+		old.put("key", "old1");
+		old.put("expire", "01/01/2000 10:00 AM");
+		ServerStatus.VG("miniURLs").addElement(mini);
+		ServerStatus.VG("miniURLs").addElement(old);
+		TestHome.waitFor(() -> TestHome.listening(http) && TestHome.listening(https) && TestHome.listening(redirect));
+	}
+
+	static HttpURLConnection open(String url, String cookie) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (c instanceof HttpsURLConnection) {
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(null, new TrustManager[] { new X509TrustManager() {
+				public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+				}
+
+				public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+				}
+
+				public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+					return new java.security.cert.X509Certificate[0];
+				}
+			} }, null);
+			((HttpsURLConnection) c).setSSLSocketFactory(ssl.getSocketFactory());
+			((HttpsURLConnection) c).setHostnameVerifier((h, s) -> true);
+		}
+		c.setInstanceFollowRedirects(false);
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
+		return c;
+	}
+
+	static byte[] body(HttpURLConnection c) throws Exception {
+		InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+		return in == null ? new byte[0] : in.readAllBytes();
+	}
+
+	static String get(String url, String cookie) throws Exception {
+		return new String(body(open(url, cookie)), "UTF8");
+	}
+
+	/** Posts the login form; the CrushAuth cookie when it logged in, else null. */
+	static String login(String base, String user, String pass) throws Exception {
+		HttpURLConnection c = open(base + "/WebInterface/function/", null);
+		c.setDoOutput(true);
+		c.getOutputStream().write(("command=login&username=" + user + "&password=" + pass).getBytes());
+		assertEquals(302, c.getResponseCode());
+		String cookie = c.getHeaderField("Set-Cookie");
+		return c.getHeaderField("Location").contains("login.html") ? null : cookie.substring(0, cookie.indexOf(";"));
+	}
+
+	static String basic(String userPass) {
+		return "Basic " + Base64.getEncoder().encodeToString(userPass.getBytes());
+	}
+
+	@Test
+	public void loginWithTheFormOrBasicAuthAndAWrongPasswordIsTurnedBack() throws Exception {
+		String base = "http://127.0.0.1:" + http;
+		String cookie = login(base, "alice", "pw");
+		assertNotNull(cookie);
+		assertTrue(get(base + "/?command=getXMLListing", cookie).contains("name=\"files\""));
+		assertNull(login(base, "alice", "wrong"));
+		HttpURLConnection c = open(base + "/files/a.txt", null);
+		c.setRequestProperty("Authorization", basic("alice:pw"));
+		assertEquals("hello http", new String(body(c)));
+		c = open(base + "/files/a.txt", null);
+		c.setRequestProperty("Authorization", basic("alice:wrong"));
+		assertEquals(401, c.getResponseCode());
+	}
+
+	@Test
+	public void listingsDownloadRangeAndFolderZip() throws Exception {
+		String base = "http://127.0.0.1:" + http;
+		String cookie = login(base, "alice", "pw");
+		assertTrue(get(base + "/", cookie).contains("getXMLListing"));
+		String home = get(base + "/files/?command=getXMLListing", cookie);
+		assertTrue(home.contains("name=\"a.txt\"") && home.contains("name=\"sub\" type=\"DIR\""));
+		assertTrue(get(base + "/files/sub/?command=getXMLListing", cookie).contains("name=\"b.txt\""));
+		assertArrayEquals(big, body(open(base + "/files/big.bin", cookie)));
+		HttpURLConnection c = open(base + "/files/big.bin", cookie);
+		c.setRequestProperty("Range", "bytes=1000-1999");
+		assertEquals(206, c.getResponseCode());
+		assertArrayEquals(java.util.Arrays.copyOfRange(big, 1000, 2000), body(c));
+		ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(body(open(base + "/files/sub.zip", cookie))));
+		assertEquals("b.txt", zin.getNextEntry().getName());
+		assertEquals("in sub", new String(zin.readAllBytes()));
+		assertNull(zin.getNextEntry());
+	}
+
+	static int upload(String url, String cookie, String name, byte[] data) throws Exception {
+		HttpURLConnection c = open(url, cookie);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=----bvtest");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(("------bvtest\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes());
+		out.write(data);
+		out.write("\r\n------bvtest--\r\n".getBytes());
+		c.setFixedLengthStreamingMode(out.size());
+		c.getOutputStream().write(out.toByteArray());
+		return c.getResponseCode();
+	}
+
+	@Test
+	public void multipartUploadAndAUserWithoutWriteIsRefused() throws Exception {
+		String base = "http://127.0.0.1:" + http;
+		assertEquals(302, upload(base + "/files/sub/", login(base, "alice", "pw"), "up.bin", big));
+		assertArrayEquals(big, Files.readAllBytes(new File(folder, "sub/up.bin").toPath()));
+		try {
+			upload(base + "/files/", login(base, "bob", "pw"), "x.txt", "x".getBytes());
+		} catch (java.io.IOException e) {
+		}
+		assertFalse(new File(readOnly, "x.txt").exists());
+	}
+
+	@Test
+	public void staticFilesWithoutLoginAndLogout() throws Exception {
+		String base = "http://127.0.0.1:" + http;
+		assertTrue(get(base + "/WebInterface/login.html", null).contains("name=\"password\""));
+		String cookie = login(base, "alice", "pw");
+		HttpURLConnection c = open(base + "/WebInterface/function/?command=logout", cookie);
+		assertTrue(c.getHeaderField("Location").endsWith("/WebInterface/login.html"));
+		c = open(base + "/files/?command=getXMLListing", cookie);
+		assertNotEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void httpsRedirectAndLoginAndDownloadOverHttps() throws Exception {
+		HttpURLConnection c = open("http://127.0.0.1:" + redirect + "/files/a.txt", null);
+		assertEquals(302, c.getResponseCode());
+		assertEquals("https://127.0.0.1:" + https + "/files/a.txt", c.getHeaderField("Location"));
+		String base = "https://127.0.0.1:" + https;
+		assertEquals("hello http", get(base + "/files/a.txt", login(base, "alice", "pw")));
+	}
+
+	@Test
+	public void miniUrlLogsInAndRedirectsAndAnExpiredOneIsRemoved() throws Exception {
+		String base = "http://127.0.0.1:" + http;
+		HttpURLConnection c = open(base + "/mini1", null);
+		assertEquals(302, c.getResponseCode());
+		assertTrue(c.getHeaderField("Location").endsWith("/files/"));
+		String cookie = c.getHeaderField("Set-Cookie");
+		assertTrue(get(base + "/files/?command=getXMLListing", cookie.substring(0, cookie.indexOf(";"))).contains("name=\"a.txt\""));
+		open(base + "/old1", null).getResponseCode();
+		assertEquals(1, ServerStatus.VG("miniURLs").size());
+	}
+
+	@Test
+	public void theOlderHandlerListsAndDownloads() throws Exception {
+		String base = "http://127.0.0.1:" + http;
+		HttpURLConnection c = open(base + "/files/", "Crush5WI=false");
+		c.setRequestProperty("Authorization", basic("alice:pw"));
+		assertTrue(new String(body(c)).contains("<a href=\"a.txt\">a.txt</a>"));
+		c = open(base + "/files/a.txt", "Crush5WI=false");
+		c.setRequestProperty("Authorization", basic("alice:pw"));
+		assertEquals("hello http", new String(body(c)));
+		assertEquals(401, open(base + "/files/", "Crush5WI=false").getResponseCode());
+	}
+}
