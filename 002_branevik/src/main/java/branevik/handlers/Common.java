@@ -75,11 +75,40 @@ public class Common {
 	}
 
 	public static void change_name(String p0, String p1, String p2) {
-		throw new UnsupportedOperationException("not yet");
+		String users = System.getProperty("branevik.users") + p0 + "/";
+		if (!new File(users + p1).renameTo(new File(users + p2)))
+			debug(1, "Could not rename user " + p1 + " to " + p2);
 	}
 
-	public static void checkForUpdate(Properties p0) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Reads the version page at the update_url setting (by default the vendor's
+	 * version<branevik.version>.html): its first line is the version on offer, the rest the notice.
+	 * p gets "version" and "html"; when the page can't be read, "error" and the running version, so
+	 * no update is announced.
+	 */
+	public static void checkForUpdate(Properties p) {
+		String url = ServerStatus.server_settings.getProperty("update_url", "https://www.vendor.example/version" + System.getProperty("branevik.version", "4") + ".html");
+		try {
+			java.net.URLConnection urlc = new URL(url).openConnection();
+			urlc.setConnectTimeout(10000);
+			urlc.setReadTimeout(10000);
+			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(urlc.getInputStream(), "UTF8"));
+			try {
+				String version = in.readLine();
+				String html = "";
+				String data = "";
+				while ((data = in.readLine()) != null)
+					html += data + "\r\n";
+				p.put("version", version == null ? "" : version.trim());
+				p.put("html", html);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			debug(1, "Unable to check for update:" + url + " " + e);
+			p.put("error", e.toString());
+			p.put("version", ServerStatus.version_info_str);
+		}
 	}
 
 	public static Object CLONE(Object o) {
@@ -199,7 +228,7 @@ public class Common {
 	}
 
 	public static void delete_user(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		recurseDelete(System.getProperty("branevik.users") + p0 + "/" + p1 + "/", false);
 	}
 
 	public static boolean do_search(String pattern, String text, boolean partial, int depth) {
@@ -291,11 +320,24 @@ public class Common {
 	}
 
 	public void get_user_group_list(Vector p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		Vector v = new Vector();
+		get_user_group_list_props(v, p1);
+		for (int x = 0; x < v.size(); x++)
+			p0.addElement(((Properties) v.elementAt(x)).getProperty("name"));
 	}
 
 	public void get_user_group_list_props(Vector p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		String[] names = new File(p1).list();
+		if (names == null)
+			return;
+		java.util.Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
+		for (int x = 0; x < names.length; x++) {
+			if (new File(p1 + "/" + names[x] + "/user.XML").isFile()) {
+				Properties p = new Properties();
+				p.put("name", names[x]);
+				p0.addElement(p);
+			}
+		}
 	}
 
 	public static void getAllFileListing(Vector p0, String p1, int p2, boolean p3) throws Exception {
@@ -461,7 +503,38 @@ public class Common {
 	}
 
 	public static Properties loadUser(String p0, String p1, boolean p2) {
-		throw new UnsupportedOperationException("not yet");
+		// flattened: default_user.xml, the default user, each parent in inheritance order, the user
+		String[] names = new File(System.getProperty("branevik.users") + p0 + "/").list();
+		for (int xx = 0; names != null && xx < names.length; xx++)
+			if (names[xx].equalsIgnoreCase(p1) && !new File(System.getProperty("branevik.users") + p0 + "/" + p1).exists())
+				p1 = names[xx];
+		Properties user = read_user_no_cache(p0, p1);
+		if (user == null || !p2)
+			return user;
+		Properties p = (Properties) readXMLObject(Common.class.getResource("/assets/default_user.xml"));
+		if (p == null)
+			p = new Properties();
+		Vector chain = new Vector();
+		chain.addElement("default");
+		Object inheritance = readXMLObject(System.getProperty("branevik.users") + p0 + "/inheritance.XML");
+		if (inheritance instanceof Properties) {
+			makeInheritanceUpperCase((Properties) inheritance);
+			Object parents = ((Properties) inheritance).get(p1.toUpperCase());
+			if (parents instanceof Vector)
+				chain.addAll((Vector) parents);
+		}
+		for (int x = 0; x < chain.size(); x++) {
+			String name = chain.elementAt(x).toString();
+			for (int xx = 0; names != null && xx < names.length; xx++)
+				if (names[xx].equalsIgnoreCase(name) && !new File(System.getProperty("branevik.users") + p0 + "/" + name).exists())
+					name = names[xx];
+			Properties parent = read_user_no_cache(p0, name);
+			if (parent != null && !name.equalsIgnoreCase(p1))
+				p.putAll(parent);
+		}
+		p.putAll(user);
+		p.put("username", user.getProperty("username", p1));
+		return p;
 	}
 
 	public static Object loadVal(Vector p0, String p1, Object p2) {
@@ -534,7 +607,15 @@ public class Common {
 	}
 
 	public static void makeInheritanceUpperCase(Properties p0) {
-		throw new UnsupportedOperationException("not yet");
+		Enumeration keys = ((Properties) p0.clone()).keys();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement().toString();
+			Object val = p0.remove(key);
+			if (val instanceof Vector)
+				for (int x = 0; x < ((Vector) val).size(); x++)
+					((Vector) val).setElementAt(((Vector) val).elementAt(x).toString().toUpperCase(), x);
+			p0.put(key.toUpperCase(), val);
+		}
 	}
 
 	public String migrateUsersVFS(String p0, String p1, String p2) {
@@ -558,7 +639,8 @@ public class Common {
 	}
 
 	public static Properties read_user_no_cache(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		Object o = readXMLObject(System.getProperty("branevik.users") + p0 + "/" + p1 + "/user.XML");
+		return o instanceof Properties ? (Properties) o : null;
 	}
 
 	public static Object readXMLObject(String path) {
@@ -635,8 +717,57 @@ public class Common {
 		return sb.append(master.substring(start)).toString();
 	}
 
-	public static String send_mail(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, boolean p10, boolean p11, File[] p12) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Sends one message through smtpServer ("host" or "host:port"), logging in when a user is
+	 * given. Addresses may be separated by "," or ";". Returns "Success", or "ERROR:" and the reason.
+	 */
+	public static String send_mail(String localHost, String to, String cc, String bcc, String from, String subject, String body, String smtpServer, String smtpUser, String smtpPass, boolean ssl, boolean html, File[] attachments) {
+		try {
+			String protocol = ssl ? "smtps" : "smtp";
+			Properties props = new Properties();
+			String host = smtpServer;
+			if (host.indexOf(":") >= 0) {
+				props.put("mail." + protocol + ".port", host.substring(host.indexOf(":") + 1));
+				host = host.substring(0, host.indexOf(":"));
+			}
+			props.put("mail." + protocol + ".host", host);
+			if (localHost != null)
+				props.put("mail." + protocol + ".localhost", localHost);
+			javax.mail.Session session = javax.mail.Session.getInstance(props);
+			javax.mail.internet.MimeMessage msg = new javax.mail.internet.MimeMessage(session);
+			msg.setFrom(new javax.mail.internet.InternetAddress(from));
+			msg.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(to.replace(';', ',')));
+			if (!cc.trim().equals(""))
+				msg.setRecipients(javax.mail.Message.RecipientType.CC, javax.mail.internet.InternetAddress.parse(cc.replace(';', ',')));
+			if (!bcc.trim().equals(""))
+				msg.setRecipients(javax.mail.Message.RecipientType.BCC, javax.mail.internet.InternetAddress.parse(bcc.replace(';', ',')));
+			msg.setSubject(subject, "UTF-8");
+			msg.setSentDate(new Date());
+			javax.mail.internet.MimeMultipart mp = new javax.mail.internet.MimeMultipart();
+			javax.mail.internet.MimeBodyPart text = new javax.mail.internet.MimeBodyPart();
+			text.setText(body, "UTF-8", html ? "html" : "plain");
+			mp.addBodyPart(text);
+			for (int x = 0; attachments != null && x < attachments.length; x++) {
+				javax.mail.internet.MimeBodyPart att = new javax.mail.internet.MimeBodyPart();
+				att.attachFile(attachments[x]);
+				mp.addBodyPart(att);
+			}
+			msg.setContent(mp);
+			javax.mail.Transport t = session.getTransport(protocol);
+			try {
+				if (smtpUser == null || smtpUser.equals(""))
+					t.connect();
+				else
+					t.connect(smtpUser, smtpPass);
+				t.sendMessage(msg, msg.getAllRecipients());
+			} finally {
+				t.close();
+			}
+			return "Success";
+		} catch (Exception e) {
+			debug(1, e);
+			return "ERROR:" + e;
+		}
 	}
 
 	public void set_defaults(Properties p) {
@@ -779,7 +910,11 @@ public class Common {
 	}
 
 	public void write_user(String p0, String p1, Properties p2) {
-		throw new UnsupportedOperationException("not yet");
+		try {
+			writeXMLObject(System.getProperty("branevik.users") + p0 + "/" + p1 + "/user.XML", p2, "user");
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public void writeAdminUser(String p0, String p1, String p2, boolean p3) {
