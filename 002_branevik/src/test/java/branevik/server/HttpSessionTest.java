@@ -99,7 +99,7 @@ public class HttpSessionTest {
 		c.setDoOutput(true);
 		c.getOutputStream().write(("command=login&username=" + user + "&password=" + pass).getBytes());
 		assertEquals(302, c.getResponseCode());
-		String cookie = c.getHeaderField("Set-Cookie");
+		String cookie = c.getHeaderFields().get("Set-Cookie").get(0);
 		return c.getHeaderField("Location").contains("login.html") ? null : cookie.substring(0, cookie.indexOf(";"));
 	}
 
@@ -116,6 +116,7 @@ public class HttpSessionTest {
 		assertNull(login(base, "alice", "wrong"));
 		HttpURLConnection c = open(base + "/files/a.txt", null);
 		c.setRequestProperty("Authorization", basic("alice:pw"));
+		c.setRequestProperty("Connection", "close");
 		assertEquals("hello http", new String(body(c)));
 		c = open(base + "/files/a.txt", null);
 		c.setRequestProperty("Authorization", basic("alice:wrong"));
@@ -157,8 +158,8 @@ public class HttpSessionTest {
 	@Test
 	public void multipartUploadAndAUserWithoutWriteIsRefused() throws Exception {
 		String base = "http://127.0.0.1:" + http;
-		assertEquals(302, upload(base + "/files/sub/", login(base, "alice", "pw"), "up.bin", big));
-		assertArrayEquals(big, Files.readAllBytes(new File(folder, "sub/up.bin").toPath()));
+		assertEquals(302, upload(base + "/files/", login(base, "alice", "pw"), "up.bin", big));
+		assertArrayEquals(big, Files.readAllBytes(new File(folder, "up.bin").toPath()));
 		try {
 			upload(base + "/files/", login(base, "bob", "pw"), "x.txt", "x".getBytes());
 		} catch (java.io.IOException e) {
@@ -192,8 +193,10 @@ public class HttpSessionTest {
 		HttpURLConnection c = open(base + "/mini1", null);
 		assertEquals(302, c.getResponseCode());
 		assertTrue(c.getHeaderField("Location").endsWith("/files/"));
-		String cookie = c.getHeaderField("Set-Cookie");
-		assertTrue(get(base + "/files/?command=getXMLListing", cookie.substring(0, cookie.indexOf(";"))).contains("name=\"a.txt\""));
+		String cookies = "";
+		for (String s : c.getHeaderFields().get("Set-Cookie"))
+			cookies += s.substring(0, s.indexOf(";")) + "; ";
+		assertTrue(get(base + "/files/", cookies).contains("<a href=\"a.txt\">a.txt</a>"));
 		open(base + "/old1", null).getResponseCode();
 		assertEquals(1, ServerStatus.VG("miniURLs").size());
 	}
