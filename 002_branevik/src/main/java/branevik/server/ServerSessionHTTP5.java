@@ -1894,7 +1894,7 @@ public class ServerSessionHTTP5 implements Runnable {
 							thisSession.uiPG("lastUploadStat").put("metaInfo", metaInfo);
 						}
 					}
-					if (stor.stop_message.length() > 0) {
+					if (stor != null && stor.stop_message.length() > 0) {
 						activeUpload.put(upload_item,stor.stop_message);
 					}
 				}
