@@ -76,7 +76,12 @@ public class TestHome {
 
 	/** Starts a JVM on this test's class path running the given main class in the home folder. */
 	public static Process java(String home, String mainClass, String... args) throws Exception {
-		Vector cmd = new Vector();
+		return javaIn(new String[0], home, mainClass, args);
+	}
+
+	/** The same, with the command started through prefix (e.g. ip netns exec NAME). */
+	public static Process javaIn(String[] prefix, String home, String mainClass, String... args) throws Exception {
+		Vector cmd = new Vector(java.util.Arrays.asList(prefix));
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));

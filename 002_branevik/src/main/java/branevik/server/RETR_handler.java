@@ -32,7 +32,9 @@ public class RETR_handler implements Runnable {
 	}
 
 	public void run() {
+		Thread killer = null;
 		try {
+			killer = STOR_handler.startTransferKiller(session);
 			if (path.endsWith("/:filetree")) {
 				Vector list = new Vector();
 				tree(list, Common.all_but_last(path));
@@ -52,18 +54,20 @@ public class RETR_handler implements Runnable {
 				data_os.write(b, 0, len);
 				remaining -= len;
 				sent += len;
+				session.uiPPUT("bytes_sent", len);
 			}
 			data_os.flush();
-			session.uiPPUT("bytes_sent", sent);
 			ServerStatus.siPUT("total_server_bytes_sent", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_sent").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_sent")) + sent));
 			ServerStatus.siPUT("downloaded_files", "" + (Long.parseLong(ServerStatus.siSG("downloaded_files").equals("") ? "0" : ServerStatus.siSG("downloaded_files")) + 1));
 			session.add_log_formatted("RETR " + path + " (" + sent + " bytes)", "GET");
 			session.addTransferStat("download", path, sent);
 			session.do_event("Downloaded.", "RETR", path, true, item);
+			ServerStatus.thisObj.runAlerts("download", session);
 		} catch (Exception e) {
 			inError = true;
 			Common.debug(2, e);
 		} finally {
+			STOR_handler.stopTransferKiller(killer, session);
 			if (v != null)
 				v.close();
 		}

@@ -2,6 +2,7 @@ package branevik.server;
 
 import branevik.gui.LOC;
 import branevik.handlers.Common;
+import branevik.handlers.IdleTransferKiller;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -34,7 +35,9 @@ public class STOR_handler implements Runnable {
 	public void run() {
 		active = true;
 		long received = 0;
+		Thread killer = null;
 		try {
+			killer = startTransferKiller(session);
 			Properties item = session.uVFS.get_item_parent(path);
 			if (item == null)
 				throw new Exception(LOC.G("Access denied."));
@@ -51,6 +54,7 @@ public class STOR_handler implements Runnable {
 			while (!die_now && (bytes_read = in.read(b)) >= 0) {
 				v.write(b, 0, bytes_read);
 				received += bytes_read;
+				session.uiPPUT("bytes_received", bytes_read);
 			}
 			if (die_now)
 				inError = true;
@@ -59,18 +63,50 @@ public class STOR_handler implements Runnable {
 			stop_message = e.getMessage() == null ? e.toString() : e.getMessage();
 			Common.debug(2, e);
 		} finally {
+			stopTransferKiller(killer, session);
 			if (v != null)
 				v.close();
 			session.uVFS.reset();
-			session.uiPPUT("bytes_received", received);
 			ServerStatus.siPUT("total_server_bytes_received", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_received").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_received")) + received));
 			if (!inError) {
 				ServerStatus.siPUT("uploaded_files", "" + (Long.parseLong(ServerStatus.siSG("uploaded_files").equals("") ? "0" : ServerStatus.siSG("uploaded_files")) + 1));
 				session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");
 				session.uiPUT("lastUploadStat", session.addTransferStat("upload", path, received));
 				session.do_event("Uploaded.", "STOR", path, true, null);
+				if (ServerStatus.BG("preview_enabled") && v.getFile() != null)
+					ServerStatus.thisObj.preview.doConvert(v.getFile());
+				ServerStatus.thisObj.runAlerts("upload", session);
 			}
 			active = false;
+		}
+	}
+
+	/**
+	 * Runs an IdleTransferKiller over the session while a transfer runs: it ends the session when no
+	 * byte moves for the user's max_idle_time minutes (IdleTransferKiller's own default when 0). The
+	 * session's idle timer waits meanwhile.
+	 */
+	static Thread startTransferKiller(ServerSession session) throws Exception {
+		double minutes = 0;
+		try {
+			minutes = Double.parseDouble(session.SG("max_idle_time"));
+		} catch (Exception e) {
+		}
+		session.stop_idle_timer();
+		Thread t = new Thread(new IdleTransferKiller(session, (int) (minutes * 60000)));
+		t.setName("IdleTransferKiller:" + session.uiSG("user_number"));
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	static void stopTransferKiller(Thread killer, ServerSession session) {
+		if (killer == null)
+			return;
+		killer.interrupt();
+		try {
+			session.start_idle_timer();
+		} catch (Exception e) {
 		}
 	}
 }

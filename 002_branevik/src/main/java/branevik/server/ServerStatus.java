@@ -81,7 +81,9 @@ public class ServerStatus implements Runnable {
 		common_code.register(SG("registration_name"), SG("registration_email"), SG("registration_code"));
 		checkCrush5Expiration(false);
 		checkServerGroups();
+		preview = new PreviewWorker();
 		start_new_servers();
+		startAlertChecks();
 		System.getProperties().put("branevik.server_settings.loaded", "true");
 		Thread t = new Thread(this);
 		t.setName("ServerStatus:commands");
@@ -338,8 +340,150 @@ public class ServerStatus implements Runnable {
 		server_info.put("concurrent_users", "" + user_list.size());
 	}
 
-	public void runAlerts(String p0, ServerSession p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Mails every alert (settings "alerts", the Alerts tab) of the types the event stands for whose
+	 * condition holds. Events: "update" and "disk_space" (the alert thread's checks), "upload" (quota
+	 * percentage, upload amount per session and per day), "download" (download amounts),
+	 * "proxy_blacklist", "ip_banned", "password_change", "plugin_message".
+	 */
+	public void runAlerts(String alert_action, ServerSession session) {
+		Vector alerts = VG("alerts");
+		for (int x = 0; alerts != null && x < alerts.size(); x++) {
+			Properties alert = (Properties) alerts.elementAt(x);
+			for (int t = 0; t < alertTypes.length; t++) {
+				if (!alertTypes[t][0].equals(alert_action) || !alertTypes[t][1].equals(alert.getProperty("type")))
+					continue;
+				try {
+					String info = alertInfo(t, alert, session);
+					if (info != null)
+						sendAlert(alert, session, info);
+				} catch (Exception e) {
+					Common.debug(1, e);
+				}
+			}
+		}
+	}
+
+	private static String[][] alertTypes = { { "update", "BraneVik Update Available" }, { "disk_space", "Disk Space Below Threshold" }, { "upload", "User reached quota percentage" }, { "upload", "User Exceeded Upload Transfer Amount Per Session" },
+			{ "upload", "User Exceeded Upload Transfer Amount Per Day" }, { "download", "User Exceeded Download Transfer Amount Per Session" }, { "download", "User Exceeded Download Transfer Amount Per Day" },
+			{ "proxy_blacklist", "Proxy Blacklisted Site Attempted" }, { "ip_banned", "IP Banned for Failed Logins" }, { "password_change", "User Changed Password" }, { "plugin_message", "Plugin Message" } };
+
+	private Properties alertTimes = new Properties();
+
+	/**
+	 * What an alert of type alertTypes[t] reports when its condition holds, else null. A user's
+	 * quota or amount alert fires once a session.
+	 */
+	private String alertInfo(int t, Properties alert, ServerSession session) throws Exception {
+		long used = 0;
+		long limit = 0;
+		long quota = 0;
+		if (t == 0) {
+			Properties p = new Properties();
+			Common.checkForUpdate(p);
+			return p.get("error") == null && !p.getProperty("version", "").equals(version_info_str) ? p.getProperty("version") : null;
+		} else if (t == 1) {
+			long free = new File(alert.getProperty("drive", "/")).getUsableSpace() / 1048576;
+			return free < Long.parseLong(alert.getProperty("threshold_mb", "0").trim()) ? free + "MB" : null;
+		} else if (t == 2) {
+			String dir = session.uiPG("lastUploadStat").getProperty("path");
+			while (session.uVFS.getPriv(dir).endsWith("(inherited)") && !dir.equals("/"))
+				dir = Common.all_but_last(dir);
+			String privs = session.uVFS.getPriv(dir);
+			if (privs.indexOf("(quota") < 0)
+				return null;
+			File folder = new VFS_URL(session.uVFS.get_item(dir), session.uVFS).getFile();
+			used = folder == null ? 0 : folderSize(folder);
+			quota = Long.parseLong(privs.substring(privs.indexOf("(quota") + 6, privs.indexOf(")", privs.indexOf("(quota"))));
+			limit = quota * Long.parseLong(alert.getProperty("quota_perc", "100").trim()) / 100;
+		} else if (t == 3 || t == 5) {
+			used = session.uiLG(t == 3 ? "bytes_received" : "bytes_sent");
+			limit = session.IG(t == 3 ? "max_upload_amount" : "max_download_amount") * 1024L;
+		} else if (t == 4 || t == 6) {
+			long today = new SimpleDateFormat("yyyyMMdd").parse(new SimpleDateFormat("yyyyMMdd").format(new Date())).getTime();
+			synchronized (st.stats) {
+				Vector v = st.vec("transfers");
+				for (int x = 0; x < v.size(); x++) {
+					Properties p = (Properties) v.elementAt(x);
+					if (p.getProperty("kind").equals(t == 4 ? "upload" : "download") && p.getProperty("user_name", "").equalsIgnoreCase(session.uiSG("user_name")) && Long.parseLong(p.getProperty("date")) >= today)
+						used += Long.parseLong(p.getProperty("size", "0"));
+				}
+			}
+			limit = session.IG(t == 4 ? "max_upload_amount_day" : "max_download_amount_day") * 1024L;
+		} else {
+			return "";
+		}
+		if (limit <= 0 || (t == 2 ? used < limit : used <= limit) || session.uiBG("alerted_" + t))
+			return null;
+		session.uiPUT("alerted_" + t, "true");
+		return t == 2 ? used * 100 / quota + "%" : used / 1024 + "K";
+	}
+
+	private static long folderSize(File f) {
+		File[] list = f.listFiles();
+		long size = f.isFile() ? f.length() : 0;
+		for (int x = 0; list != null && x < list.length; x++)
+			size += folderSize(list[x]);
+		return size;
+	}
+
+	/**
+	 * Mails the alert (from, to, cc, bcc, subject, body; %alert_type%, %alert_info% and the session's
+	 * %user_name%, %user_ip%... filled), at most max_alert_emails mails an hour.
+	 */
+	private void sendAlert(Properties alert, ServerSession session, String info) {
+		String key = alert.getProperty("type") + alert.getProperty("to") + alert.getProperty("subject");
+		synchronized (alertTimes) {
+			Vector times = (Vector) alertTimes.get(key);
+			if (times == null)
+				alertTimes.put(key, times = new Vector());
+			while (times.size() > 0 && ((Long) times.elementAt(0)).longValue() < System.currentTimeMillis() - 3600000L)
+				times.removeElementAt(0);
+			if (times.size() >= Integer.parseInt(alert.getProperty("max_alert_emails", "60").trim())) {
+				Common.debug(1, LOC.G("Alert e-mail limit reached") + ":" + alert.getProperty("type"));
+				return;
+			}
+			times.addElement(Long.valueOf(System.currentTimeMillis()));
+		}
+		Properties vars = new Properties();
+		if (session != null)
+			for (Object k : session.user_info.keySet())
+				if (session.user_info.get(k) instanceof String)
+					vars.put(k, session.user_info.get(k));
+		vars.put("alert_type", alert.getProperty("type"));
+		vars.put("alert_info", info);
+		String subject = alert.getProperty("subject", "");
+		String body = alert.getProperty("body", "");
+		for (Object k : vars.keySet()) {
+			subject = Common.replace_str(subject, "%" + k + "%", vars.getProperty(k.toString()));
+			body = Common.replace_str(body, "%" + k + "%", vars.getProperty(k.toString()));
+		}
+		String from = alert.getProperty("from", "").equals("") ? SG("smtp_from") : alert.getProperty("from");
+		String result = Common.send_mail(null, alert.getProperty("to", ""), alert.getProperty("cc", ""), alert.getProperty("bcc", ""), from, subject, body, SG("smtp_server"), SG("smtp_user"), SG("smtp_pass"), BG("smtp_ssl"), BG("smtp_html"), null);
+		Common.debug(1, LOC.G("Alert") + ":" + alert.getProperty("type") + ":" + info + ":" + result);
+	}
+
+	/**
+	 * Checks the disk space alerts every minute and the update alerts once a day.
+	 */
+	private void startAlertChecks() {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				for (long x = 0; thisObj == ServerStatus.this && !quitting; x++) {
+					runAlerts("disk_space", null);
+					if (x % 1440 == 0)
+						runAlerts("update", null);
+					try {
+						Thread.sleep(60000);
+					} catch (Exception e) {
+						return;
+					}
+				}
+			}
+		});
+		t.setName("ServerStatus:alerts");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public void server_started(String ip, ServerSocket sock, int port) {
