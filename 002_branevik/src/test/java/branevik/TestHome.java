@@ -58,6 +58,21 @@ public class TestHome {
 		vfs.addPriv("/files/", privs, 0);
 	}
 
+	/**
+	 * Puts a plug-in's jar (name.jar, made of the module's target/classes, as the build makes it
+	 * only after the tests) in the home's plugins/ folder.
+	 */
+	public static void pluginJar(String home, String name) throws Exception {
+		new File(home + "plugins/").mkdirs();
+		java.nio.file.Path classes = new File("classes").toPath();
+		try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(home + "plugins/" + name + ".jar")); java.util.stream.Stream<java.nio.file.Path> files = Files.walk(classes)) {
+			for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files.filter(Files::isRegularFile)::iterator) {
+				out.putNextEntry(new java.util.jar.JarEntry(classes.relativize(f).toString().replace('\\', '/')));
+				Files.copy(f, out);
+			}
+		}
+	}
+
 	public static boolean listening(int port) {
 		try {
 			new Socket("127.0.0.1", port).close();

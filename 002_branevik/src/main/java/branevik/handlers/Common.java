@@ -348,24 +348,55 @@ public class Common {
 		throw new UnsupportedOperationException("not yet");
 	}
 
-	public static Object getPlugin(String p0, String p1, String p2) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * The instance subItem of plug-in name (its class name.Start in name.jar of the folder url, or
+	 * of branevik.plugins + "plugins/" when url is null); one instance per name and subItem, one
+	 * class loader per jar. Null when it can't be loaded.
+	 */
+	public static Object getPlugin(String name, String url, String subItem) {
+		synchronized (plugins) {
+			Object plugin = plugins.get(name + ":" + subItem);
+			if (plugin != null)
+				return plugin;
+			try {
+				JarFileLoader loader = (JarFileLoader) pluginLoaders.get(name);
+				if (loader == null) {
+					String folder = url == null ? System.getProperty("branevik.plugins") + "plugins/" : new File(new URL(url).toURI()).getPath() + "/";
+					loader = new JarFileLoader(new URL[0]);
+					loader.addFile(new File(folder + name + ".jar").getAbsolutePath().replace('\\', '/'));
+					pluginLoaders.put(name, loader);
+				}
+				plugin = loader.loadClass(name + ".Start").getDeclaredConstructor().newInstance();
+				plugins.put(name + ":" + subItem, plugin);
+				return plugin;
+			} catch (Throwable e) {
+				debug(1, "Plugin " + name + " could not be loaded:" + e);
+			}
+			return null;
+		}
 	}
 
-	public Properties getPluginDefaultPrefs(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+	public Properties getPluginDefaultPrefs(String name, String subItem) {
+		return (Properties) callPlugin(getPlugin(name, null, subItem), "getDefaults", null);
 	}
 
-	public Properties getPluginPrefs(String p0, Properties p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * The settings to give an instance: the plug-in's defaults with the saved values over them.
+	 */
+	public Properties getPluginPrefs(String name, Properties saved) {
+		Properties p = getPluginDefaultPrefs(name, saved.getProperty("subItem", ""));
+		p.putAll(saved);
+		return p;
 	}
 
-	public JPanel getPluginPrefsPanel(Object p0) {
-		throw new UnsupportedOperationException("not yet");
+	public JPanel getPluginPrefsPanel(Object plugin) {
+		return (JPanel) callPlugin(plugin, "getPrefsPanel", null);
 	}
 
-	public Properties getPluginSettings(Object p0) {
-		throw new UnsupportedOperationException("not yet");
+	public Properties getPluginSettings(Object plugin) {
+		Properties p = (Properties) ((Properties) callPlugin(plugin, "getSettings", null)).clone();
+		p.put("pluginName", pluginName(plugin));
+		return p;
 	}
 
 	public String getRegistrationAccess(String key, String code) {
@@ -490,8 +521,62 @@ public class Common {
 		return path.substring(path.lastIndexOf("/") + 1);
 	}
 
-	public void loadPlugins(Properties p0, Properties p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Loads each jar of branevik.plugins + "plugins/" with its saved instances (server_settings
+	 * "plugins", matched by pluginName; one default instance when none is saved). server_info
+	 * "plugins" gets, per plug-in, a Vector of {plugin, pluginName, subItem}; server_settings
+	 * "plugins" the settings in the same order.
+	 */
+	public void loadPlugins(Properties server_settings, Properties server_info) {
+		Vector saved = (Vector) server_settings.get("plugins");
+		Vector settingsList = new Vector();
+		Vector infoList = new Vector();
+		File folder = new File(System.getProperty("branevik.plugins") + "plugins/");
+		String[] names = folder.list();
+		if (names != null)
+			java.util.Arrays.sort(names);
+		for (int x = 0; names != null && x < names.length; x++) {
+			if (!names[x].toUpperCase().endsWith(".JAR"))
+				continue;
+			String name = names[x].substring(0, names[x].length() - 4);
+			Vector prefsList = new Vector();
+			for (int xx = 0; saved != null && xx < saved.size(); xx++) {
+				Object o = saved.elementAt(xx);
+				Vector v = o instanceof Vector ? (Vector) o : new Vector(java.util.Collections.singletonList(o));
+				if (v.size() > 0 && name.equals(((Properties) v.elementAt(0)).getProperty("pluginName")))
+					prefsList = v;
+			}
+			if (prefsList.size() == 0)
+				prefsList.addElement(new Properties());
+			Vector settingsV = new Vector();
+			Vector infoV = new Vector();
+			for (int xx = 0; xx < prefsList.size(); xx++) {
+				String subItem = ((Properties) prefsList.elementAt(xx)).getProperty("subItem", "");
+				try {
+					Object plugin = getPlugin(name, folder.toURI().toURL().toExternalForm(), subItem);
+					if (plugin == null)
+						continue;
+					setPluginSettings(plugin, getPluginPrefs(name, (Properties) prefsList.elementAt(xx)));
+					Properties settings = getPluginSettings(plugin);
+					settings.put("subItem", subItem);
+					settingsV.addElement(settings);
+					Properties info = new Properties();
+					info.put("plugin", plugin);
+					info.put("pluginName", name);
+					info.put("subItem", subItem);
+					infoV.addElement(info);
+				} catch (Exception e) {
+					debug(1, e);
+				}
+			}
+			if (infoV.size() > 0) {
+				settingsList.addElement(settingsV);
+				infoList.addElement(infoV);
+				debug(1, LOC.G("Plugin loaded") + ":" + name);
+			}
+		}
+		server_settings.put("plugins", settingsList);
+		server_info.put("plugins", infoList);
 	}
 
 	public static Properties loadUser(String p0, String p1, boolean p2) {
@@ -807,8 +892,8 @@ public class Common {
 		p.put("sqlItems", new Properties());
 	}
 
-	public void setPluginSettings(Object p0, Properties p1) {
-		throw new UnsupportedOperationException("not yet");
+	public void setPluginSettings(Object plugin, Properties settings) {
+		callPlugin(plugin, "setSettings", settings);
 	}
 
 	public String setServerStatus(Properties server_item, String the_ip) {
@@ -903,6 +988,29 @@ public class Common {
 	}
 
 	static SimpleDateFormat logDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+
+	static Properties plugins = new Properties();
+
+	static Properties pluginLoaders = new Properties();
+
+	/** The plug-in's name: its object's toString() up to the first ".". */
+	static String pluginName(Object plugin) {
+		String name = plugin.toString();
+		return name.indexOf(".") >= 0 ? name.substring(0, name.indexOf(".")) : name;
+	}
+
+	/** Calls a plug-in's method (no argument, or one Properties), which it reaches by name. */
+	static Object callPlugin(Object plugin, String method, Properties arg) {
+		try {
+			if (arg == null)
+				return plugin.getClass().getMethod(method).invoke(plugin);
+			return plugin.getClass().getMethod(method, Properties.class).invoke(plugin, arg);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	static byte[] passKey = "BraneVik".getBytes();
 

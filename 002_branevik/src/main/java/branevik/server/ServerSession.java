@@ -167,6 +167,12 @@ public class ServerSession implements Runnable {
 		return Common.url_decode(s);
 	}
 
+	/**
+	 * Runs the user's events (user setting "events", made by the user manager's Events panel) for
+	 * what happened: STOR an upload, RETR a download, QUIT the end of the session, anything else
+	 * (a login, a web form naming an event) a connect. An event runs at once, or collects the files
+	 * until the session ends, the user's last session ends, or 30/60 seconds pass with no new file.
+	 */
 	public void do_event(String message, String command, String path, boolean now, Properties item) {
 		Properties event = new Properties();
 		event.put("message", message);
@@ -174,6 +180,34 @@ public class ServerSession implements Runnable {
 		event.put("path", path);
 		event.put("date", new Date().toString());
 		user_info.put("lastEvent", event);
+		if (user == null || uVFS == null)
+			return;
+		try {
+			if (command.equals("QUIT")) {
+				runPendingEvents("(disconnect");
+				return;
+			}
+			String kind = command.equals("STOR") ? "(upload)" : command.equals("RETR") ? "(download)" : "(connect)";
+			Vector items = new Vector();
+			if (!kind.equals("(connect)")) {
+				items.addElement(eventItem(path, item));
+				uiPPUT(kind.equals("(upload)") ? "user_session_upload_count" : "user_session_download_count", 1);
+			}
+			Vector events = (Vector) user.get("events");
+			for (int x = 0; events != null && x < events.size(); x++) {
+				Properties ev = (Properties) events.elementAt(x);
+				if (!ev.getProperty("linkUser", "").equals(""))
+					ev = new UserTools().getLinkedEvent(serverGroup(), ev, common_code);
+				if (ev.getProperty("event_user_action_list", "").indexOf(kind) < 0 || !eventIf(ev, kind, path))
+					continue;
+				if (ev.getProperty("event_after_cb", "").equals("true") && !ev.getProperty("event_after_list", "").equals(""))
+					addPendingEvent(ev, items);
+				else
+					runEvent(ev, items);
+			}
+		} catch (Exception e) {
+			Common.debug(1, e);
+		}
 	}
 
 	public void do_kill() {
@@ -274,8 +308,302 @@ public class ServerSession implements Runnable {
 		return stat;
 	}
 
-	public void runPlugin(String p0, Properties p1) {
-		throw new UnsupportedOperationException("not yet");
+	/**
+	 * Runs every loaded plug-in instance with info (made when null) holding the action, the user,
+	 * this session and the server's settings; plug-ins answer in info.
+	 */
+	public void runPlugin(String action, Properties info) {
+		info = pluginInfo(action, info);
+		Vector plugins = (Vector) ServerStatus.server_info.get("plugins");
+		for (int x = 0; plugins != null && x < plugins.size(); x++) {
+			Object o = plugins.elementAt(x);
+			Vector pluginPrefs = o instanceof Vector ? (Vector) o : new Vector(java.util.Collections.singletonList(o));
+			for (int xx = 0; xx < pluginPrefs.size(); xx++)
+				callPlugin(((Properties) pluginPrefs.elementAt(xx)).get("plugin"), info);
+		}
+	}
+
+	Properties pluginInfo(String action, Properties info) {
+		if (info == null)
+			info = new Properties();
+		info.put("action", action);
+		if (info.get("user") == null && user != null)
+			info.put("user", user);
+		info.put("user_info", user_info);
+		info.put("ServerSession", this);
+		info.put("server_settings", ServerStatus.server_settings);
+		info.put("server_item", server_item);
+		return info;
+	}
+
+	static void callPlugin(Object plugin, Properties info) {
+		try {
+			plugin.getClass().getMethod("run", Properties.class).invoke(plugin, info);
+		} catch (Exception e) {
+			Common.debug(1, e);
+		}
+	}
+
+	/**
+	 * Asks the plug-ins to log the user in ("login"); the info they answered "success" in, or null.
+	 */
+	Properties pluginLogin(String username, String password, boolean exists) {
+		Properties info = new Properties();
+		info.put("user", new Properties());
+		info.put("username", username);
+		info.put("password", password);
+		info.put("authenticationOnlyExists", "" + exists);
+		runPlugin("login", info);
+		return info.getProperty("action", "").equals("success") ? info : null;
+	}
+
+	/**
+	 * The settings of a user a plug-in logged in: the default user's with the plug-in's over them.
+	 */
+	Properties pluginUser(Properties info) {
+		Properties u = (Properties) Common.readXMLObject(Common.class.getResource("/assets/default_user.xml"));
+		if (u == null)
+			u = new Properties();
+		Properties defaultUser = Common.read_user_no_cache(serverGroup(), "default");
+		if (defaultUser != null)
+			u.putAll(defaultUser);
+		u.putAll((Properties) info.get("user"));
+		return u;
+	}
+
+	/**
+	 * The VFS a plug-in gave (info uVFS: its folder, VFSItems: {dir, name, data: [{url, type}]},
+	 * permissions: path -> privs), made anew when overwrite_vfs.
+	 */
+	VFS pluginVFS(Properties info, Properties u) {
+		String folder = info.getProperty("uVFS");
+		if (folder.endsWith("/"))
+			folder = folder.substring(0, folder.length() - 1);
+		if (info.getProperty("overwrite_vfs", "true").equals("true")) {
+			Common.recurseDelete(folder, false);
+			new java.io.File(folder + ".XML").delete();
+		}
+		new java.io.File(folder).mkdirs();
+		VFS v = new VFS(folder + "/");
+		Vector items = (Vector) info.get("VFSItems");
+		for (int x = 0; x < items.size(); x++) {
+			Properties p = (Properties) items.elementAt(x);
+			Properties data = (Properties) ((Vector) p.get("data")).elementAt(0);
+			v.addItem(p.getProperty("dir", "/"), p.getProperty("name"), data.getProperty("url"), data.getProperty("type", "dir"));
+		}
+		Properties permissions = (Properties) info.get("permissions");
+		java.util.Enumeration keys = permissions.keys();
+		while (keys.hasMoreElements()) {
+			String path = keys.nextElement().toString();
+			v.addPriv(path, permissions.getProperty(path), 0);
+		}
+		v.user = u;
+		return v;
+	}
+
+	/**
+	 * The file of a transfer as events see it: the_file_* for e-mails, url, name, size... for
+	 * plug-ins.
+	 */
+	Properties eventItem(String path, Properties item) throws Exception {
+		Properties vItem = uVFS.get_item(path);
+		if (vItem == null)
+			vItem = item == null ? new Properties() : item;
+		Properties f = new Properties();
+		f.put("url", vItem.getProperty("url", ""));
+		f.put("path", path);
+		f.put("name", Common.last(path));
+		f.put("size", vItem.getProperty("size", "0"));
+		f.put("speed", "0");
+		f.put("error", "");
+		f.put("the_file_path", path);
+		f.put("the_file_name", Common.last(path));
+		f.put("the_file_size", f.getProperty("size"));
+		f.put("the_file_size_formatted", Common.format_bytes_short(Long.parseLong(f.getProperty("size"))));
+		f.put("the_file_speed", "0");
+		f.put("the_file_error", "");
+		return f;
+	}
+
+	/**
+	 * The event's "Only if they" choice: files in (or under) event_dir_data for the _dir choices,
+	 * otherwise the kind named.
+	 */
+	static boolean eventIf(Properties ev, String kind, String path) {
+		if (!ev.getProperty("event_if_cb", "").equals("true"))
+			return true;
+		String cond = ev.getProperty("event_if_list", "");
+		if (cond.indexOf("_dir)") >= 0)
+			return cond.indexOf(kind.substring(0, kind.length() - 1) + "_dir)") >= 0 && path.toUpperCase().startsWith(ev.getProperty("event_dir_data", "").toUpperCase());
+		return cond.equals("") || cond.indexOf(kind) >= 0;
+	}
+
+	/**
+	 * Sends the event's e-mail or runs its plug-in (event_plugin_list "name:subItem" of the
+	 * server's plug-ins, or "name (User Defined)" with the event's own settings) on the items.
+	 */
+	void runEvent(Properties ev, Vector items) {
+		String action = ev.getProperty("event_action_list", "");
+		if (action.indexOf("(send_email)") >= 0) {
+			String from = eventText(ev.getProperty("from", ""), items);
+			String result = Common.send_mail(ServerStatus.SG("discovered_ip"), eventText(ev.getProperty("to", ""), items), eventText(ev.getProperty("cc", ""), items), eventText(ev.getProperty("bcc", ""), items),
+					from.trim().equals("") ? ServerStatus.SG("smtp_from") : from, eventText(ev.getProperty("subject", ""), items), eventText(ev.getProperty("body", ""), items), ServerStatus.SG("smtp_server"), ServerStatus.SG("smtp_user"),
+					ServerStatus.SG("smtp_pass"), ServerStatus.BG("smtp_ssl"), ServerStatus.BG("smtp_html"), null);
+			add_log_formatted(LOC.G("Event e-mail") + " " + ev.getProperty("name", "") + ":" + result, "EVENT");
+		}
+		if (action.indexOf("(run_plugin)") >= 0) {
+			String name = ev.getProperty("event_plugin_list", "");
+			Object plugin = null;
+			if (name.endsWith(" (User Defined)")) {
+				name = name.substring(0, name.indexOf(" (User Defined)"));
+				plugin = Common.getPlugin(name, null, "event_" + ev.getProperty("id", ev.getProperty("name", "")));
+				if (plugin != null)
+					common_code.setPluginSettings(plugin, common_code.getPluginPrefs(name, ev));
+			} else {
+				Vector plugins = (Vector) ServerStatus.server_info.get("plugins");
+				for (int x = 0; plugins != null && x < plugins.size(); x++) {
+					Object o = plugins.elementAt(x);
+					Vector pluginPrefs = o instanceof Vector ? (Vector) o : new Vector(java.util.Collections.singletonList(o));
+					for (int xx = 0; xx < pluginPrefs.size(); xx++) {
+						Properties p = (Properties) pluginPrefs.elementAt(xx);
+						if (name.equals(p.getProperty("pluginName") + ":" + p.getProperty("subItem", "")))
+							plugin = p.get("plugin");
+					}
+				}
+			}
+			if (plugin == null) {
+				add_log_formatted(LOC.G("Event plugin not found") + ":" + name, "EVENT");
+				return;
+			}
+			Properties info = new Properties();
+			info.put("event", ev);
+			info.put("items", items);
+			callPlugin(plugin, pluginInfo("event", info));
+		}
+	}
+
+	/**
+	 * Fills the %name% variables of an event's text from the file (the last one; text between
+	 * <LINE> and </LINE> is repeated for each file), the session and the user's e-mail.
+	 */
+	String eventText(String text, Vector items) {
+		int loc = text.indexOf("<LINE>");
+		if (loc >= 0 && text.indexOf("</LINE>", loc) > 0) {
+			int end = text.indexOf("</LINE>", loc);
+			String lines = "";
+			for (int x = 0; x < items.size(); x++)
+				lines += eventVars(text.substring(loc + 6, end), (Properties) items.elementAt(x)) + "\r\n";
+			text = text.substring(0, loc) + lines + text.substring(end + 7);
+		}
+		return eventVars(text, items.size() > 0 ? (Properties) items.lastElement() : new Properties());
+	}
+
+	String eventVars(String text, Properties item) {
+		Properties vars = new Properties();
+		java.util.Enumeration keys = user_info.keys();
+		while (keys.hasMoreElements()) {
+			Object key = keys.nextElement();
+			if (user_info.get(key) instanceof String && !key.equals("current_password"))
+				vars.put(key, user_info.get(key));
+		}
+		vars.put("user_email", user.getProperty("email", ""));
+		vars.put("user_time", ServerStatus.logDateFormat.format(new Date()));
+		vars.putAll(item);
+		vars.put("all", vars.toString());
+		keys = vars.keys();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement().toString();
+			text = Common.replace_str(text, "%" + key + "%", vars.getProperty(key));
+		}
+		return text;
+	}
+
+	/**
+	 * Keeps the files of an event that runs later (event_after_list); idle events are run by a
+	 * thread that watches them while the session lasts and they wait.
+	 */
+	void addPendingEvent(Properties ev, Vector items) {
+		Vector pending = (Vector) user_info.get("pendingEvents");
+		if (pending == null) {
+			pending = new Vector();
+			user_info.put("pendingEvents", pending);
+		}
+		synchronized (pending) {
+			Properties p = null;
+			for (int x = 0; x < pending.size(); x++)
+				if (((Properties) ((Properties) pending.elementAt(x)).get("event")).getProperty("name", "").equals(ev.getProperty("name", "")))
+					p = (Properties) pending.elementAt(x);
+			if (p == null) {
+				p = new Properties();
+				p.put("event", ev);
+				p.put("items", new Vector());
+				pending.addElement(p);
+			}
+			((Vector) p.get("items")).addAll(items);
+			p.put("stamp", "" + System.currentTimeMillis());
+		}
+		if (ev.getProperty("event_after_list", "").startsWith("(idle_") && !uiBG("idleEventsRunning")) {
+			uiPUT("idleEventsRunning", "true");
+			new Thread(() -> {
+				try {
+					int left = 0;
+					do {
+						Thread.sleep(1000);
+						left = runPendingEvents("(idle_");
+					} while (not_done || left > 0);
+				} catch (Exception e) {
+					Common.debug(1, e);
+				}
+			}, "Events:" + uiSG("user_name")).start();
+		}
+	}
+
+	/**
+	 * Runs the pending events whose event_after_list starts with when: disconnect ones now
+	 * ((disconnect_all) hands its files to another session of the user when one is logged in),
+	 * idle ones whose time has passed. Gives how many are left waiting.
+	 */
+	int runPendingEvents(String when) {
+		Vector pending = (Vector) user_info.get("pendingEvents");
+		if (pending == null)
+			return 0;
+		Vector due = new Vector();
+		int left = 0;
+		synchronized (pending) {
+			for (int x = pending.size() - 1; x >= 0; x--) {
+				Properties p = (Properties) pending.elementAt(x);
+				String after = ((Properties) p.get("event")).getProperty("event_after_list", "");
+				if (!after.startsWith(when))
+					continue;
+				if (when.equals("(idle_") && System.currentTimeMillis() - Long.parseLong(p.getProperty("stamp")) < 1000L * Integer.parseInt(after.substring(6, after.length() - 1))) {
+					left++;
+					continue;
+				}
+				pending.removeElementAt(x);
+				due.insertElementAt(p, 0);
+			}
+		}
+		for (int x = 0; x < due.size(); x++) {
+			Properties p = (Properties) due.elementAt(x);
+			Properties ev = (Properties) p.get("event");
+			ServerSession other = ev.getProperty("event_after_list", "").equals("(disconnect_all)") ? otherSession() : null;
+			if (other != null)
+				other.addPendingEvent(ev, (Vector) p.get("items"));
+			else
+				runEvent(ev, (Vector) p.get("items"));
+		}
+		return left;
+	}
+
+	/** Another logged in session of this user, or null. */
+	ServerSession otherSession() {
+		Vector user_list = (Vector) ServerStatus.server_info.get("user_list");
+		for (int x = 0; user_list != null && x < user_list.size(); x++) {
+			Properties ui = (Properties) user_list.elementAt(x);
+			if (ui != user_info && ui.getProperty("user_logged_in", "").equals("true") && ui.getProperty("user_name", "").equalsIgnoreCase(uiSG("user_name")) && ui.get("session") instanceof ServerSession)
+				return (ServerSession) ui.get("session");
+		}
+		return null;
 	}
 
 	/**
@@ -364,9 +692,15 @@ public class ServerSession implements Runnable {
 		try {
 			username = username.trim();
 			Properties u = Common.loadUser(serverGroup(), username, true);
+			VFS pluginVFS = null;
+			Properties info = anyPass ? null : pluginLogin(username, password, u != null);
+			if (info != null && !info.getProperty("authenticationOnly", "").equals("true")) {
+				u = pluginUser(info);
+				pluginVFS = pluginVFS(info, u);
+			}
 			if (u == null)
 				return false;
-			if (!anyPass && !passwordMatches(u.getProperty("password", ""), password))
+			if (!anyPass && info == null && !passwordMatches(u.getProperty("password", ""), password))
 				return false;
 			String protocol = uiSG("user_protocol").toLowerCase();
 			if (protocol.equals("ftp") && uiBG("secure"))
@@ -406,7 +740,7 @@ public class ServerSession implements Runnable {
 			}
 			user = u;
 			if (uVFS == null)
-				uVFS = new UserTools().getVFS(username, serverGroup());
+				uVFS = pluginVFS != null ? pluginVFS : new UserTools().getVFS(username, serverGroup());
 			uiPUT("user_name", username);
 			return true;
 		} catch (Exception e) {

@@ -81,6 +81,7 @@ public class ServerStatus implements Runnable {
 		common_code.register(SG("registration_name"), SG("registration_email"), SG("registration_code"));
 		checkCrush5Expiration(false);
 		checkServerGroups();
+		common_code.loadPlugins(server_settings, server_info);
 		start_new_servers();
 		System.getProperties().put("branevik.server_settings.loaded", "true");
 		Thread t = new Thread(this);
