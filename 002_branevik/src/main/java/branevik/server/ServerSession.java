@@ -490,32 +490,22 @@ public class ServerSession implements Runnable {
 		}
 		if (action.indexOf("(run_plugin)") >= 0) {
 			String name = ev.getProperty("event_plugin_list", "");
-			Object plugin = null;
-			if (name.endsWith(" (User Defined)")) {
-				name = name.substring(0, name.indexOf(" (User Defined)"));
-				plugin = Common.getPlugin(name, null, "event_" + ev.getProperty("id", ev.getProperty("name", "")));
-				if (plugin != null)
-					common_code.setPluginSettings(plugin, common_code.getPluginPrefs(name, ev));
-			} else {
-				Vector plugins = (Vector) ServerStatus.server_info.get("plugins");
-				for (int x = 0; plugins != null && x < plugins.size(); x++) {
-					Object o = plugins.elementAt(x);
-					Vector pluginPrefs = o instanceof Vector ? (Vector) o : new Vector(java.util.Collections.singletonList(o));
-					for (int xx = 0; xx < pluginPrefs.size(); xx++) {
-						Properties p = (Properties) pluginPrefs.elementAt(xx);
-						if (name.equals(p.getProperty("pluginName") + ":" + p.getProperty("subItem", "")))
-							plugin = p.get("plugin");
-					}
-				}
-			}
-			if (plugin == null) {
-				add_log_formatted(LOC.G("Event plugin not found") + ":" + name, "EVENT");
-				return;
-			}
 			Properties info = new Properties();
 			info.put("event", ev);
 			info.put("items", items);
-			callPlugin(plugin, pluginInfo("event", info));
+			pluginInfo("event", info);
+			try {
+				if (name.endsWith(" (User Defined)")) {
+					name = name.substring(0, name.indexOf(" (User Defined)"));
+					Object plugin = Common.getPlugin(name, null, "event_" + ev.getProperty("id", ev.getProperty("name", "")));
+					common_code.setPluginSettings(plugin, common_code.getPluginPrefs(name, ev));
+					callPlugin(plugin, info);
+				} else if (name.indexOf(":") >= 0) {
+					ServerStatus.runPluginInstance(name.substring(0, name.indexOf(":")), name.substring(name.indexOf(":") + 1), info);
+				}
+			} catch (Exception e) {
+				Common.debug(1, e);
+			}
 		}
 	}
 
