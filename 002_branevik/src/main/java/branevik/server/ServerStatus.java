@@ -82,6 +82,7 @@ public class ServerStatus implements Runnable {
 		checkCrush5Expiration(false);
 		checkServerGroups();
 		preview = new PreviewWorker();
+		common_code.loadPlugins(server_settings, server_info);
 		start_new_servers();
 		startAlertChecks();
 		System.getProperties().put("branevik.server_settings.loaded", "true");
