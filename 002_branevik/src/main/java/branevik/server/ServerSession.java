@@ -244,8 +244,20 @@ public class ServerSession implements Runnable {
 		}
 	}
 
+	/**
+	 * Sets the modification date the_command_data gives ("path yyyyMMddHHmmss"); "" when done,
+	 * else the reason.
+	 */
 	public String do_MDTM() throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		String data = uiSG("the_command_data").trim();
+		String path = data.substring(0, data.lastIndexOf(" "));
+		Properties item = uVFS.get_item(path);
+		if (ServerStatus.BG("disable_mdtm_modifications"))
+			return "";
+		if (item == null || !check_access_privs(path, "STOR"))
+			return LOC.G("Access denied.");
+		new VFS_URL(item, uVFS).setLastModified(mdtmFormat.parse(data.substring(data.lastIndexOf(" ") + 1)).getTime());
+		return "";
 	}
 
 	static RemoteAdminServerPut remoteAdmin = null;
