@@ -3,6 +3,8 @@ package branevik.server;
 import branevik.gui.LOC;
 import branevik.handlers.Common;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -28,6 +30,9 @@ public class ServerSessionAJAX {
 	 */
 	public boolean buildPostItem(Properties p, long http_len_max, Vector headers) throws Exception {
 		p.put("type", "text");
+		for (int x = 1; x < headers.size() && thisSession.uiBG("user_logged_in"); x++)
+			if (headers.elementAt(x).toString().toLowerCase().startsWith("as2-to:"))
+				return receiveAs2(http_len_max, headers);
 		if (http_len_max <= 0)
 			return true;
 		String data = http.get_raw_http_command((int) http_len_max);
@@ -37,6 +42,47 @@ public class ServerSessionAJAX {
 		for (int x = 0; x < items.length; x++)
 			if (items[x].indexOf("=") > 0)
 				p.put(Common.url_decode(items[x].substring(0, items[x].indexOf("=")).replace('+', ' ')), Common.url_decode(items[x].substring(items[x].indexOf("=") + 1).replace('+', ' ')));
+		return true;
+	}
+
+	/**
+	 * An AS2 message posted to a folder: its payload is stored there, and the answer carries the
+	 * receipt (MDN) when the sender asks for one.
+	 */
+	boolean receiveAs2(long http_len_max, Vector headers) throws Exception {
+		byte[] body = new byte[(int) http_len_max];
+		new DataInputStream(http.original_is).readFully(body);
+		Properties msg = new As2Msg().readAs2(headers, body);
+		String path = thisSession.uiSG("current_dir") + msg.getProperty("name");
+		String disposition = "processed/error: unexpected-processing-error";
+		if (thisSession.check_access_privs(path, "STOR") && Common.filter_check("U", msg.getProperty("name"), ServerStatus.SG("filename_filters_str") + "\r\n" + thisSession.SG("file_filter"))) {
+			thisSession.uiPUT("current_dir", path);
+			OutputStream out = http.getStorOutputStream();
+			out.write((byte[]) msg.get("data"));
+			out.close();
+			while (http.stor.active)
+				Thread.sleep(100);
+			if (!http.stor.inError)
+				disposition = "processed";
+		}
+		thisSession.add_log_formatted(LOC.G("AS2 message") + ":" + msg.getProperty("message-id", "") + " " + path + " " + disposition, "POST");
+		boolean mdn = !msg.getProperty("disposition-notification-to", "").equals("");
+		http.write_command_http(mdn || disposition.equals("processed") ? "HTTP/1.1 200 OK" : "HTTP/1.1 403 Access Denied.");
+		http.write_standard_headers();
+		http.write_command_http("AS2-Version: 1.1");
+		http.write_command_http("AS2-From: " + msg.getProperty("as2-to", ""));
+		http.write_command_http("AS2-To: " + msg.getProperty("as2-from", ""));
+		http.write_command_http("Message-ID: <" + Common.makeBoundary(20) + "@BraneVik>");
+		byte[] b = new byte[0];
+		if (mdn) {
+			String boundary = "----=_" + Common.makeBoundary(20);
+			b = new As2Msg().buildMdn(msg, disposition, boundary).getBytes("UTF8");
+			http.write_command_http("Content-Type: multipart/report; report-type=disposition-notification; boundary=\"" + boundary + "\"");
+		}
+		http.write_command_http("Content-Length: " + b.length);
+		http.write_command_http("");
+		http.original_os.write(b);
+		http.original_os.flush();
 		return true;
 	}
 
