@@ -42,6 +42,10 @@ public class RETR_handler implements Runnable {
 				return;
 			}
 			v.seek(start);
+			if (ServerStatus.BG("fileEncryption"))
+				v.setEncryption(true, ServerStatus.SG("fileEncryptionKey"));
+			if (session.uiBG("macbinary_enabled"))
+				v.doMacBinary();
 			v.getInputStream();
 			byte[] b = new byte[32768];
 			long remaining = end > 0 ? end - start : Long.MAX_VALUE;

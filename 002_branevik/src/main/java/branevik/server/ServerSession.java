@@ -252,6 +252,7 @@ public class ServerSession implements Runnable {
 			ServerStatus.siPUT("last_login_ip", uiSG("user_ip"));
 			ServerStatus.siPUT("last_login_date_time", ServerStatus.logDateFormat.format(new Date()));
 			setupRootDir(null, true);
+			uiPUT("macbinary_enabled", "" + (ServerStatus.BG("macbinary") && BG("macbinary_enabled") && BG("macbinary_always_enabled")));
 			add_log_formatted(LOC.G("User logged in") + ":" + uiSG("user_name"), "USER");
 		} else {
 			add_log_formatted(LOC.G("Login failed") + ":" + uiSG("user_name"), "DENIAL");

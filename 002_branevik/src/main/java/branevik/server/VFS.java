@@ -150,8 +150,6 @@ public class VFS {
 			for (int x = 0; x < list.size() && p == null; x++)
 				if (((Properties) list.elementAt(x)).getProperty("name", "").equals(name))
 					p = (Properties) list.elementAt(x);
-			if (p != null)
-				fixRemoteUrl(p);
 		}
 		return p == null ? null : fixItem(p, vdir, name, vItem);
 	}
@@ -213,6 +211,8 @@ public class VFS {
 			return new VFS_FTP(this, url, true).getInputStream(seekPos, item);
 		else if (u.startsWith("SFTP:"))
 			return new VFS_SFTP(this, url).getInputStream(seekPos, item);
+		else if (u.startsWith("HTTP:") || u.startsWith("HTTPS:"))
+			return new VFS_HTTP(this, url).getInputStream(seekPos, item);
 		return new VFS_CUSTOM(this, url, vItem).getInputStream(seekPos, item);
 	}
 
@@ -257,8 +257,6 @@ public class VFS {
 				new VFS_File(this, new VFS_URL(vItem, this)).getListing(found, rest);
 			} else {
 				listBackend(vItem, rest, found);
-				for (int x = 0; x < found.size(); x++)
-					fixRemoteUrl((Properties) found.elementAt(x));
 			}
 			for (int x = 0; x < found.size(); x++) {
 				Properties p = (Properties) found.elementAt(x);
@@ -492,15 +490,22 @@ public class VFS {
 		return item;
 	}
 
+	/** The items of a remote folder, each with its own url (VFS_HTTP gives it; the others give the folder's). */
 	void listBackend(Properties vItem, String rel, Vector list) throws Exception {
 		String url = mountUrl(vItem);
 		String u = url.toUpperCase();
+		if (u.startsWith("HTTP:") || u.startsWith("HTTPS:")) {
+			new VFS_HTTP(this, url).getListing(list, rel);
+			return;
+		}
 		if (u.startsWith("FTP:") || u.startsWith("FTPS:"))
 			new VFS_FTP(this, url, true).getListing(list, rel);
 		else if (u.startsWith("SFTP:"))
 			new VFS_SFTP(this, url).getListing(list, rel);
 		else if (u.startsWith("CUSTOM_"))
 			new VFS_CUSTOM(this, url, vItem).getListing(list, rel);
+		for (int x = 0; x < list.size(); x++)
+			fixRemoteUrl((Properties) list.elementAt(x));
 	}
 
 	static void fixRemoteUrl(Properties p) {

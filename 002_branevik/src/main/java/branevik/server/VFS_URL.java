@@ -261,7 +261,7 @@ public class VFS_URL {
 					return null;
 				}
 			}
-		} else if (isFTP || isFTPS || isSFTP || isCUSTOM) {
+		} else if (isFTP || isFTPS || isSFTP || isCUSTOM || isHTTP || isHTTPS) {
 			try {
 				return getPathFix();
 			} catch (Exception e) {
@@ -479,8 +479,12 @@ public class VFS_URL {
 					long totalBytesSkipped = 0;
 					while (totalBytesSkipped < streamPosition) {
 						long bytesSkipped = inObject.skip(streamPosition - totalBytesSkipped);
-						if (bytesSkipped >= 0) {
+						if (bytesSkipped > 0) {
 							totalBytesSkipped += bytesSkipped;
+						} else if (inObject.read() >= 0) {
+							totalBytesSkipped++;
+						} else {
+							break;
 						}
 					}
 
@@ -489,7 +493,7 @@ public class VFS_URL {
 					close();
 				}
 			}
-		} else if (isFTP || isFTPS || isSFTP || isCUSTOM) {
+		} else if (isFTP || isFTPS || isSFTP || isCUSTOM || isHTTP || isHTTPS) {
 			if (inObject == null) {
 				try {
 					String homePath = this.uVFS.getPrivPath(item.getProperty("root_dir"));
@@ -608,6 +612,7 @@ public class VFS_URL {
 					else
 						((OutputStream) outObject).write(as3Out.toByteArray());
 					as3Out = null;
+					write(b, start_loc, end_loc);
 				} else {
 					this.as3Out.write(b, start_loc, end_loc);
 				}
