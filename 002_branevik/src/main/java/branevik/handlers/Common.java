@@ -125,35 +125,229 @@ public class Common {
 	}
 
 	public void ConvertBraneVik3Users(String p0, String p1, String p2, String p3) {
-		throw new UnsupportedOperationException("not yet");
+		// a version 3 users folder: server group folders (or the user folders themselves) each user a
+		// folder with user.XML and its VFS; passwords are stored again in the scheme p2
+		String dir = p0.replace('\\', '/') + (p0.endsWith("/") ? "" : "/");
+		if (new File(dir + "users/").isDirectory())
+			dir += "users/";
+		String group = p1.substring(0, p1.length() - 1);
+		Vector folders = new Vector();
+		String[] names = new File(dir).list();
+		for (int x = 0; names != null && x < names.length; x++) {
+			if (new File(dir + names[x] + "/user.XML").exists())
+				folders.addElement(dir + names[x] + "/");
+			else if (new File(dir + names[x]).isDirectory() && (p3.equals("") || p3.equals(names[x]))) {
+				String[] users = new File(dir + names[x]).list();
+				for (int xx = 0; users != null && xx < users.length; xx++)
+					if (new File(dir + names[x] + "/" + users[xx] + "/user.XML").exists())
+						folders.addElement(dir + names[x] + "/" + users[xx] + "/");
+			}
+		}
+		for (int x = 0; x < folders.size(); x++) {
+			String from = folders.elementAt(x).toString();
+			Properties user = (Properties) readXMLObject(from + "user.XML");
+			if (user == null)
+				continue;
+			String username = last(from);
+			String to = System.getProperty("branevik.users") + group + "/" + username + "/";
+			try {
+				if (new File(from + "VFS").isDirectory())
+					copyFolder(new File(from + "VFS"), new File(to + "VFS"));
+				if (new File(from + "VFS.XML").exists())
+					copyFolder(new File(from + "VFS.XML"), new File(to + "VFS.XML"));
+			} catch (Exception e) {
+				debug(1, e);
+			}
+			String pass = user.getProperty("password", "");
+			if (!pass.startsWith("SHA:") && !pass.startsWith("MD5:"))
+				user.put("password", encode_pass(decode_pass(pass), p2));
+			user.put("username", username);
+			user.put("userVersion", "5");
+			write_user(group, username, user);
+			debug(1, LOC.G("Imported user") + ":" + username);
+		}
 	}
 
 	public void ConvertFolderUsers(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		// each sub folder becomes a user of its name, with a random password
+		File[] list = new File(p0).listFiles();
+		for (int x = 0; list != null && x < list.length; x++)
+			if (list[x].isDirectory() && !list[x].getName().startsWith("."))
+				importUser(p1, list[x].getName(), importPass(makeBoundary(Integer.parseInt(importSetting("random_password_length", "6")))), list[x].getPath());
 	}
 
 	public void ConvertOSXUsers(String p0) {
-		throw new UnsupportedOperationException("not yet");
+		// the local directory's users (not the system accounts below 500 or named "_..."); their
+		// passwords can't be read, so each gets an unknown one until it is set in the user manager
+		try {
+			String[] lines = exec(new String[] { "dscl", ".", "-list", "/Users", "UniqueID" }).split("\n");
+			for (int x = 0; x < lines.length; x++) {
+				String[] parts = lines[x].trim().split("\\s+");
+				if (parts.length < 2 || parts[0].startsWith("_") || Integer.parseInt(parts[1]) < 500)
+					continue;
+				String home = exec(new String[] { "dscl", ".", "-read", "/Users/" + parts[0], "NFSHomeDirectory" }).trim();
+				home = home.substring(home.indexOf(":") + 1).trim();
+				importUser(p0, parts[0], lockedPass(), home);
+			}
+		} catch (Exception e) {
+			debug(1, e);
+		}
 	}
 
 	public void ConvertProFTPDGroups(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		// AuthGroupFile lines: name:password:gid:member,member
+		String group = p1.substring(0, p1.length() - 1);
+		String path = System.getProperty("branevik.users") + group + "/groups.XML";
+		Object o = readXMLObject(path);
+		Properties groups = o instanceof Properties ? (Properties) o : new Properties();
+		try {
+			String[] lines = readLines(p0);
+			for (int x = 0; x < lines.length; x++) {
+				String[] parts = lines[x].split(":", -1);
+				if (lines[x].trim().startsWith("#") || parts.length < 4 || parts[0].trim().equals(""))
+					continue;
+				Vector members = groups.get(parts[0]) instanceof Vector ? (Vector) groups.get(parts[0]) : new Vector();
+				String[] names = parts[3].split(",");
+				for (int xx = 0; xx < names.length; xx++)
+					if (!names[xx].trim().equals("") && members.indexOf(names[xx].trim().toUpperCase()) < 0)
+						members.addElement(names[xx].trim().toUpperCase());
+				groups.put(parts[0], members);
+			}
+			writeXMLObject(path, groups, "groups");
+		} catch (Exception e) {
+			debug(1, e);
+		}
 	}
 
 	public void ConvertProFTPDUsers(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		// AuthUserFile lines: name:hash:uid:gid:gecos:home:shell; the crypt(3) hash is kept as CRYPT3:
+		try {
+			String[] lines = readLines(p0);
+			for (int x = 0; x < lines.length; x++) {
+				String[] parts = lines[x].split(":", -1);
+				if (lines[x].trim().startsWith("#") || parts.length < 7 || parts[0].trim().equals(""))
+					continue;
+				importUser(p1, parts[0].trim(), parts[1].equals("") ? lockedPass() : "CRYPT3:" + parts[1], parts[5]);
+			}
+		} catch (Exception e) {
+			debug(1, e);
+		}
 	}
 
 	public void ConvertRumpusUsers(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		// one user a line, tab delimited: name, password, home folder, then its options
+		importDelimited(p0, p1);
 	}
 
 	public void ConvertServUUsers(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		// [USER=name|n] sections with HomeDir=; Password= holds a salted hash that can't be read back,
+		// so each user gets an unknown password until it is set in the user manager
+		try {
+			String[] lines = readLines(p0);
+			String username = null;
+			Properties user = new Properties();
+			for (int x = 0; x <= lines.length; x++) {
+				String line = x < lines.length ? lines[x].trim() : "[";
+				if (line.startsWith("[")) {
+					if (username != null)
+						importUser(p1, username, lockedPass(), user.getProperty("HomeDir", ""));
+					username = line.toUpperCase().startsWith("[USER=") ? line.substring(6, line.indexOf("|") > 0 ? line.indexOf("|") : line.length() - 1) : null;
+					user = new Properties();
+				} else if (line.indexOf("=") > 0)
+					user.put(line.substring(0, line.indexOf("=")), line.substring(line.indexOf("=") + 1));
+			}
+		} catch (Exception e) {
+			debug(1, e);
+		}
 	}
 
 	public void ConvertWebStarUsers(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		// user<tab>pass<tab>/home/folder/
+		importDelimited(p0, p1);
+	}
+
+	/**
+	 * Writes one imported user into the store of user_path (a server group and "/"): its settings,
+	 * and its home folder as a VFS item with the server's default folder privileges.
+	 */
+	void importUser(String user_path, String username, String password, String home) {
+		String group = user_path.substring(0, user_path.length() - 1);
+		Properties user = new Properties();
+		user.put("username", username);
+		user.put("password", password);
+		user.put("root_dir", "/");
+		user.put("userVersion", "5");
+		write_user(group, username, user);
+		if (!home.trim().equals("")) {
+			try {
+				File f = new File(home.trim().replace('\\', '/'));
+				String name = f.getName().equals("") ? username : f.getName();
+				VFS uVFS = new branevik.user.UserTools().getVFS(username, group);
+				uVFS.addItem("/", name, f.toURI().toURL().toExternalForm().replace("file:/", "file:///"), "dir");
+				uVFS.addPriv("/" + name + "/", importSetting("user_default_folder_privs", "(read)(view)(resume)"), 0);
+			} catch (Exception e) {
+				debug(1, e);
+			}
+		}
+		debug(1, LOC.G("Imported user") + ":" + username);
+	}
+
+	static String importSetting(String key, String value) {
+		return ServerStatus.server_settings == null ? value : ServerStatus.server_settings.getProperty(key, value);
+	}
+
+	String importPass(String plain) {
+		return encode_pass(plain, importSetting("password_encryption", "DES"));
+	}
+
+	/** A password no one knows, for users whose password can't be read. */
+	String lockedPass() {
+		return encode_pass(makeBoundary(32), "SHA");
+	}
+
+	/** Tab delimited lines: name, password, home folder (more fields are left out). */
+	void importDelimited(String path, String user_path) {
+		try {
+			String[] lines = readLines(path);
+			for (int x = 0; x < lines.length; x++) {
+				String[] parts = lines[x].split("\t");
+				if (parts.length >= 2 && !parts[0].trim().equals(""))
+					importUser(user_path, parts[0].trim(), importPass(parts[1]), parts.length > 2 ? parts[2] : "");
+			}
+		} catch (Exception e) {
+			debug(1, e);
+		}
+	}
+
+	/** The import dialogs give a Windows file as "/C:\/path"; other paths as they are. */
+	static String[] readLines(String path) throws Exception {
+		path = replace_str(path, "\\/", "/");
+		if (path.length() > 2 && path.charAt(0) == '/' && path.charAt(2) == ':')
+			path = path.substring(1);
+		return new String(Files.readAllBytes(Paths.get(path)), "UTF8").split("\r?\n");
+	}
+
+	static void copyFolder(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			File[] list = from.listFiles();
+			for (int x = 0; list != null && x < list.length; x++)
+				copyFolder(list[x], new File(to, list[x].getName()));
+		} else {
+			to.getParentFile().mkdirs();
+			copyStreams(new FileInputStream(from), new FileOutputStream(to), true, true);
+		}
+	}
+
+	/** Runs a platform command and returns its output; a failing exit code throws with the output. */
+	static String exec(String[] cmd) throws Exception {
+		debug(1, String.join(" ", cmd));
+		Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copyStreams(proc.getInputStream(), out, true, true);
+		if (proc.waitFor() != 0)
+			throw new Exception(cmd[0] + ":" + out.toString("UTF8").trim());
+		return out.toString("UTF8");
 	}
 
 	public static void copyStreams(InputStream in, Object out, boolean closeIn, boolean closeOut) throws Exception {
@@ -254,7 +448,25 @@ public class Common {
 	}
 
 	public static void doSign(String p0, String p1, String p2) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		// signs the jar with the key of the keystore p0 (its first key entry), by the JDK's jarsigner
+		KeyStore ks = KeyStore.getInstance(p0.toLowerCase().endsWith(".jks") ? "JKS" : "PKCS12");
+		InputStream in = new FileInputStream(p0);
+		ks.load(in, p1.toCharArray());
+		in.close();
+		String alias = "";
+		Enumeration aliases = ks.aliases();
+		while (alias.equals("") && aliases.hasMoreElements()) {
+			String a = aliases.nextElement().toString();
+			if (ks.isKeyEntry(a))
+				alias = a;
+		}
+		String[] cmd = { System.getProperty("java.home") + "/bin/jarsigner", "-keystore", p0, "-storetype", ks.getType(), "-storepass", p1, p2, alias };
+		debug(0, String.join(" ", cmd).replace(p1, "********"));
+		Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copyStreams(proc.getInputStream(), out, true, true);
+		if (proc.waitFor() != 0)
+			throw new Exception(out.toString("UTF8").trim());
 	}
 
 	public static String dots(String path) {
@@ -341,11 +553,27 @@ public class Common {
 	}
 
 	public static void getAllFileListing(Vector p0, String p1, int p2, boolean p3) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		// the files and folders under p1, p2 levels deep; p3: files only
+		File[] list = new File(p1).listFiles();
+		for (int x = 0; list != null && x < list.length; x++) {
+			if (!p3 || list[x].isFile())
+				p0.addElement(list[x]);
+			if (list[x].isDirectory() && p2 > 0 && !isSymbolicLink(list[x].getPath()))
+				getAllFileListing(p0, list[x].getPath(), p2 - 1, p3);
+		}
 	}
 
 	public static Properties getConnectedSockets() throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		// two sockets joined to each other on the loopback: what one writes the other reads
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Properties socks = new Properties();
+		try {
+			socks.put("sock1", new Socket("127.0.0.1", ss.getLocalPort()));
+			socks.put("sock2", ss.accept());
+		} finally {
+			ss.close();
+		}
+		return socks;
 	}
 
 	public static Object getPlugin(String p0, String p1, String p2) {
@@ -388,7 +616,13 @@ public class Common {
 	}
 
 	public Socket getSock(URL p0) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		int port = p0.getPort() < 0 ? p0.getDefaultPort() : p0.getPort();
+		if (!p0.getProtocol().equalsIgnoreCase("HTTPS"))
+			return new Socket(p0.getHost(), port);
+		String pass = encode_pass("branevik", "DES");
+		javax.net.ssl.SSLSocket sock = (javax.net.ssl.SSLSocket) getSSLContext("builtin", pass, pass, "", false, false).getSocketFactory().createSocket(p0.getHost(), port);
+		sock.startHandshake();
+		return sock;
 	}
 
 	public SSLContext getSSLContext(String keystore, String certPass, String keystorePass, String disabledCiphers, boolean needClientAuth, boolean server) throws Exception {
@@ -460,15 +694,60 @@ public class Common {
 	}
 
 	public String install_osx_service() {
-		throw new UnsupportedOperationException("not yet");
+		// a launchd daemon running this copy in daemon mode at boot; "" or the error
+		try {
+			String home = System.getProperty("branevik.home");
+			String plist = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\">\n<dict>\n"
+					+ "\t<key>Label</key>\n\t<string>com.branevik.BraneVik</string>\n\t<key>ProgramArguments</key>\n\t<array>\n\t\t<string>" + System.getProperty("java.home") + "/bin/java</string>\n\t\t<string>-Dbranevik.home=" + home
+					+ "</string>\n\t\t<string>-jar</string>\n\t\t<string>" + home + "BraneVik.jar</string>\n\t\t<string>-d</string>\n\t</array>\n\t<key>WorkingDirectory</key>\n\t<string>" + home
+					+ "</string>\n\t<key>RunAtLoad</key>\n\t<true/>\n\t<key>KeepAlive</key>\n\t<true/>\n</dict>\n</plist>\n";
+			FileOutputStream out = new FileOutputStream("/Library/LaunchDaemons/com.branevik.BraneVik.plist");
+			out.write(plist.getBytes("UTF8"));
+			out.close();
+			exec(new String[] { "launchctl", "load", "-w", "/Library/LaunchDaemons/com.branevik.BraneVik.plist" });
+		} catch (Exception e) {
+			debug(1, e);
+			return "" + e;
+		}
+		return "";
 	}
 
 	public void install_windows_service() {
-		throw new UnsupportedOperationException("not yet");
+		// a task the system runs at boot (as SYSTEM, before anyone logs in) starting this copy in
+		// daemon mode through BraneVik_service.cmd; started now too
+		String home = System.getProperty("branevik.home").replace('/', '\\');
+		try {
+			FileOutputStream out = new FileOutputStream(home + "BraneVik_service.cmd");
+			out.write(("@echo off\r\ncd /d \"" + home + "\"\r\n\"" + System.getProperty("java.home") + "\\bin\\java.exe\" -jar BraneVik.jar -d\r\n").getBytes());
+			out.close();
+			exec(new String[] { "schtasks", "/Create", "/F", "/TN", "BraneVik", "/SC", "ONSTART", "/RU", "SYSTEM", "/RL", "HIGHEST", "/TR", "\\\"" + home + "BraneVik_service.cmd\\\"" });
+			exec(new String[] { "schtasks", "/Run", "/TN", "BraneVik" });
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public void installOSXIntegration(String p0) {
-		throw new UnsupportedOperationException("not yet");
+		// the system's FTP service (port 21) hands each connection to this server's port p0: its
+		// program becomes nc to 127.0.0.1:p0 (the original is kept beside it); the comment is the
+		// mark OSXConfig looks for
+		String path = "/System/Library/LaunchDaemons/ftp.plist";
+		try {
+			if (new File(path + ".original").exists())
+				return;
+			String plist = new String(Files.readAllBytes(Paths.get(path)), "UTF8");
+			Files.copy(Paths.get(path), Paths.get(path + ".original"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			int start = plist.indexOf("<array>", plist.indexOf("<key>ProgramArguments</key>"));
+			int end = plist.indexOf("</array>", start) + 8;
+			plist = plist.substring(0, start) + "<array>\n\t\t<!-- CRUSHFTPDX -->\n\t\t<string>/usr/bin/nc</string>\n\t\t<string>127.0.0.1</string>\n\t\t<string>" + p0 + "</string>\n\t</array>" + plist.substring(end);
+			FileOutputStream out = new FileOutputStream(path);
+			out.write(plist.getBytes("UTF8"));
+			out.close();
+			exec(new String[] { "launchctl", "unload", path });
+			exec(new String[] { "launchctl", "load", path });
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public static boolean isSymbolicLink(String path) {
@@ -611,23 +890,90 @@ public class Common {
 	}
 
 	public String migrateUsersVFS(String p0, String p1, String p2) {
-		throw new UnsupportedOperationException("not yet");
+		// every VFS item of the group's users whose url holds p1 gets p2 instead
+		int items = 0;
+		int users = 0;
+		File[] list = new File(System.getProperty("branevik.users") + p0 + "/").listFiles();
+		for (int x = 0; list != null && x < list.length; x++) {
+			Vector files = new Vector();
+			try {
+				getAllFileListing(files, list[x].getPath() + "/VFS", 999, true);
+			} catch (Exception e) {
+				debug(1, e);
+			}
+			int before = items;
+			for (int xx = 0; xx < files.size(); xx++) {
+				String path = ((File) files.elementAt(xx)).getPath();
+				Object o = readXMLObject(path);
+				if (!(o instanceof Vector))
+					continue;
+				boolean changed = false;
+				for (int xxx = 0; xxx < ((Vector) o).size(); xxx++) {
+					Properties item = (Properties) ((Vector) o).elementAt(xxx);
+					if (item.getProperty("url", "").indexOf(p1) >= 0) {
+						item.put("url", replace_str(item.getProperty("url"), p1, p2));
+						changed = true;
+					}
+				}
+				try {
+					if (changed) {
+						writeXMLObject(path, o, "VFS");
+						items++;
+					}
+				} catch (Exception e) {
+					debug(1, e);
+				}
+			}
+			if (items > before)
+				users++;
+		}
+		return LOC.G("Items changed") + ":" + items + "\r\n" + LOC.G("Users changed") + ":" + users;
 	}
 
 	public static boolean OSXApp() {
-		throw new UnsupportedOperationException("not yet");
+		// running inside the OS X application (its launcher beside the home folder)
+		return machine_is_x() && new File(System.getProperty("branevik.home", "./") + "../../MacOS/BraneVik").exists();
 	}
 
 	public static void OSXPermissionsDeny(Component p0) {
-		throw new UnsupportedOperationException("not yet");
+		// the launcher no longer runs as root: it gets back its owner
+		try {
+			String launcher = new File(System.getProperty("branevik.home") + "../../MacOS/BraneVik").getCanonicalPath();
+			exec(new String[] { "osascript", "-e", "do shell script \"chmod u-s '" + launcher + "' && chown " + System.getProperty("user.name") + " '" + launcher + "'\" with administrator privileges" });
+		} catch (Exception e) {
+			debug(0, e);
+			javax.swing.JOptionPane.showMessageDialog(p0, LOC.G("Error") + ":" + e.getMessage(), LOC.G("Alert"), javax.swing.JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	public static void OSXPermissionsGrant() {
-		throw new UnsupportedOperationException("not yet");
+		// the launcher runs as root (setuid), so the server may use ports below 1024; the
+		// administrator's password is asked for by the system
+		try {
+			String launcher = new File(System.getProperty("branevik.home") + "../../MacOS/BraneVik").getCanonicalPath();
+			exec(new String[] { "osascript", "-e", "do shell script \"chown root:wheel '" + launcher + "' && chmod u+s '" + launcher + "'\" with administrator privileges" });
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public Properties pickAServer(Vector p0, String p1, String p2, boolean p3, Component p4) {
-		throw new UnsupportedOperationException("not yet");
+		// the items whose serverType is in the list p2; one alone is taken without asking unless p3
+		Vector items = new Vector();
+		Vector names = new Vector();
+		for (int x = 0; p0 != null && x < p0.size(); x++) {
+			Properties server_item = (Properties) p0.elementAt(x);
+			if (("," + p2.toUpperCase()).indexOf("," + server_item.getProperty("serverType", "FTP").toUpperCase() + ",") >= 0) {
+				items.addElement(server_item);
+				names.addElement(setServerStatus(server_item, server_item.getProperty("ip", "lookup")));
+			}
+		}
+		if (items.size() == 0)
+			return null;
+		if (items.size() == 1 && !p3)
+			return (Properties) items.elementAt(0);
+		Object selected = javax.swing.JOptionPane.showInputDialog(p4, p1, LOC.G("Pick a server"), javax.swing.JOptionPane.INFORMATION_MESSAGE, null, names.toArray(), names.elementAt(0));
+		return selected == null ? null : (Properties) items.elementAt(names.indexOf(selected));
 	}
 
 	public static Properties read_user_no_cache(String p0, String p1) {
@@ -680,19 +1026,53 @@ public class Common {
 	}
 
 	public static void remove_osx_service() {
-		throw new UnsupportedOperationException("not yet");
+		String[] paths = { "/Library/LaunchDaemons/com.branevik.BraneVik.plist", "/System/Library/StartupItems/BraneVik/" };
+		try {
+			if (new File(paths[0]).exists())
+				exec(new String[] { "launchctl", "unload", "-w", paths[0] });
+		} catch (Exception e) {
+			debug(0, e);
+		}
+		for (int x = 0; x < paths.length; x++)
+			recurseDelete(paths[x], false);
 	}
 
 	public static void remove_windows_service() {
-		throw new UnsupportedOperationException("not yet");
+		try {
+			exec(new String[] { "schtasks", "/End", "/TN", "BraneVik" });
+			exec(new String[] { "schtasks", "/Delete", "/F", "/TN", "BraneVik" });
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public static void removeAutoStartupOption() {
-		throw new UnsupportedOperationException("not yet");
+		// no saved remote admin server connects by itself any more
+		String path = System.getProperty("branevik.home") + "prefs.XML";
+		Object prefs = readXMLObject(path);
+		if (!(prefs instanceof Properties) || !(((Properties) prefs).get("manage_servers") instanceof Vector))
+			return;
+		Vector manage_servers = (Vector) ((Properties) prefs).get("manage_servers");
+		for (int x = 0; x < manage_servers.size(); x++)
+			((Properties) manage_servers.elementAt(x)).put("auto_connect", "false");
+		try {
+			new Common().writeXMLObject(path, prefs, "server_prefs");
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public void removeOSXIntegration() {
-		throw new UnsupportedOperationException("not yet");
+		String path = "/System/Library/LaunchDaemons/ftp.plist";
+		try {
+			if (!new File(path + ".original").exists())
+				return;
+			Files.move(Paths.get(path + ".original"), Paths.get(path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			exec(new String[] { "launchctl", "unload", path });
+			exec(new String[] { "launchctl", "load", path });
+		} catch (Exception e) {
+			debug(0, e);
+		}
 	}
 
 	public static String replace_str(String master, String find, String replace) {
@@ -779,10 +1159,12 @@ public class Common {
 				"day_of_week_allow=1234567", "default_title=BraneVik", "default_logo=logo.gif", "default_flash=false", "display_alt_logo=false", "hide_html_flash=true", "hide_splash=true", "web404Text=<html><body>404 Not Found</body></html>",
 				"webFooterText=", "miniURLHost=", "disable_referer_cookie=false", "proxyKeepDownloads=false", "proxyKeepUploads=false", "proxyDownloadRepository=", "proxyUploadRepository=", "crushuploader_resume_default=true",
 				"crushuploader_zip_default=false", "user_default_folder_privs=(read)(view)(resume)", "default_system_owner=", "default_system_group=", "webdav_timezone=0", "zipCompressionLevel=Fast", "localization=English",
-				"user_backup_count=10", "remote_admin_interval=1", "event_asynch=false", "event_reuse=false", "newversion=false", "filename_filters_str=", "xmlUsers=true", "externalSqlUsers=false", "daemon_mode=false" };
+				"user_backup_count=10", "remote_admin_interval=1", "event_asynch=false", "event_reuse=false", "newversion=false", "filename_filters_str=", "xmlUsers=true", "externalSqlUsers=false", "daemon_mode=false",
+				"preview_enabled=false", "preview_debug=false", "preview_scan_interval=10", "preview_conversion_threads=1", "preview_file_extensions=.jpg.jpeg.gif.png.bmp.tif.tiff", "preview_command_line=", "preview_working_dir=", "preview_environment=",
+				"preview_subdirectories=true", "preview_reverseSubdirectories=false" };
 		for (int x = 0; x < defaults.length; x++)
 			p.put(defaults[x].substring(0, defaults[x].indexOf("=")), defaults[x].substring(defaults[x].indexOf("=") + 1));
-		String[] vectors = { "alerts", "CustomForms", "ip_restrictions", "login_page_list", "manage_servers", "miniURLs", "monitored_folders", "plugins", "proxyRules", "tunnels", "server_groups" };
+		String[] vectors = { "alerts", "CustomForms", "ip_restrictions", "login_page_list", "manage_servers", "miniURLs", "monitored_folders", "plugins", "proxyRules", "tunnels", "server_groups", "preview_sizes", "preview_folder_list" };
 		for (int x = 0; x < vectors.length; x++)
 			p.put(vectors[x], new Vector());
 		Vector server_list = new Vector();
@@ -819,7 +1201,33 @@ public class Common {
 	}
 
 	public boolean setup_admin_user(String p0, String p1, Properties p2, Vector p3) {
-		throw new UnsupportedOperationException("not yet");
+		// the manage_servers entry that connects to this server as user p0 of group p1 at start; true
+		// when it is there and the only one that auto connects
+		Properties user = read_user_no_cache(p1, p0);
+		if (user == null)
+			return false;
+		String ip = p2.getProperty("ip", "lookup").equals("lookup") ? "127.0.0.1" : p2.getProperty("ip");
+		String url = p2.getProperty("serverType", "FTP") + "://" + p0 + ":" + decode_pass(user.getProperty("password", "")) + "@" + ip + ":" + p2.getProperty("port") + "/";
+		boolean found = false;
+		for (int x = 0; x < p3.size(); x++) {
+			Properties p = (Properties) p3.elementAt(x);
+			boolean same = decode_pass(p.getProperty("url", "")).equals(url);
+			p.put("auto_connect", "" + same);
+			found |= same;
+		}
+		if (!found) {
+			Properties p = new Properties();
+			p.put("auto_connect", "true");
+			p.put("url", encode_pass(url, "DES"));
+			p3.addElement(p);
+		}
+		Properties command = addCommand("save_server_settings", null);
+		try {
+			for (int x = 0; x < 100 && command.getProperty("complete", "false").equals("false"); x++)
+				Thread.sleep(100);
+		} catch (Exception e) {
+		}
+		return command.getProperty("complete", "false").equals("true");
 	}
 
 	public static void startMultiThreadZipper(VFS p0, RETR_handler p1, String p2, int p3, boolean p4, Vector p5) throws Exception {
@@ -856,11 +1264,20 @@ public class Common {
 	}
 
 	public static void updateOSXInfo(String p0) {
-		throw new UnsupportedOperationException("not yet");
+		updateOSXInfo(p0, "");
 	}
 
 	public static void updateOSXInfo(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		// on OS X a file made by the server (which may run as root) gets the owner of the home folder,
+		// so the user who installed it can change it; p1 "-R" does a folder's contents too
+		if (!machine_is_x())
+			return;
+		try {
+			String owner = Files.getOwner(Paths.get(System.getProperty("branevik.home", "./"))).getName();
+			exec(p1.equals("") ? new String[] { "chown", owner, p0 } : new String[] { "chown", p1, owner, p0 });
+		} catch (Exception e) {
+			debug(2, e);
+		}
 	}
 
 	public static String url_decode(String s) {
@@ -889,7 +1306,24 @@ public class Common {
 	}
 
 	public void writeAdminUser(String p0, String p1, String p2, boolean p3) {
-		throw new UnsupportedOperationException("not yet");
+		// the user remote admin logs in as (site CONNECT), hidden in the user manager; p3: only from
+		// this machine
+		Properties user = new Properties();
+		user.put("username", p0);
+		user.put("password", encode_pass(p1, "DES"));
+		user.put("root_dir", "/");
+		user.put("site", "(CONNECT)");
+		user.put("ignore_max_logins", "true");
+		if (p3) {
+			Properties ip = new Properties();
+			ip.put("type", "A");
+			ip.put("start_ip", "127.0.0.1");
+			ip.put("stop_ip", "127.0.0.1");
+			Vector ips = new Vector();
+			ips.addElement(ip);
+			user.put("ip_restrictions", ips);
+		}
+		write_user(p2, p0, user);
 	}
 
 	public void writeXMLObject(String path, Object obj, String root) throws Exception {

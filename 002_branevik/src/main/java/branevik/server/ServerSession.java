@@ -420,6 +420,8 @@ public class ServerSession implements Runnable {
 			return stored.equals(common_code.encode_pass(given, "SHA"));
 		if (stored.startsWith("MD5:"))
 			return stored.equals(common_code.encode_pass(given, "MD5"));
+		if (stored.startsWith("CRYPT3:"))
+			return org.apache.commons.codec.digest.Crypt.crypt(given, stored.substring(7)).equals(stored.substring(7));
 		return common_code.decode_pass(stored).equals(given);
 	}
 

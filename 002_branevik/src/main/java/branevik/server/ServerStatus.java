@@ -96,6 +96,8 @@ public class ServerStatus implements Runnable {
 		Vector commands = (Vector) System.getProperties().get("branevik.commands");
 		while (!quitting && thisObj == this) {
 			try {
+				if (System.currentTimeMillis() - last_info_update >= 1000)
+					update_server_info();
 				if (commands.size() == 0) {
 					Thread.sleep(100);
 					continue;
@@ -115,6 +117,32 @@ public class ServerStatus implements Runnable {
 				Common.debug(1, e);
 			}
 		}
+	}
+
+	long last_info_update = 0;
+	long last_bytes_sent = 0;
+	long last_bytes_received = 0;
+
+	/**
+	 * Once a second, what the Server Info labels and the graphs show: the sessions, and the bytes
+	 * sent and received in the last second as speeds in KB/sec.
+	 */
+	void update_server_info() {
+		last_info_update = System.currentTimeMillis();
+		Vector user_list = (Vector) server_info.get("user_list");
+		int logged_in = 0;
+		for (int x = 0; x < user_list.size(); x++)
+			if (((Properties) user_list.elementAt(x)).getProperty("user_logged_in", "").equals("true"))
+				logged_in++;
+		siPUT("concurrent_users", "" + user_list.size());
+		siPUT("users_connected", "" + user_list.size());
+		siPUT("logged_in_users", "" + logged_in);
+		long sent = Long.parseLong(siSG("total_server_bytes_sent").equals("") ? "0" : siSG("total_server_bytes_sent"));
+		long received = Long.parseLong(siSG("total_server_bytes_received").equals("") ? "0" : siSG("total_server_bytes_received"));
+		siPUT("current_download_speed", "" + Math.max(0, sent - last_bytes_sent) / 1024);
+		siPUT("current_upload_speed", "" + Math.max(0, received - last_bytes_received) / 1024);
+		last_bytes_sent = sent;
+		last_bytes_received = received;
 	}
 
 	void runCommand(String name, Object data, Properties command) throws Exception {
