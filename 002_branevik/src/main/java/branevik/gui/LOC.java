@@ -6,6 +6,10 @@ import java.util.Properties;
 public class LOC {
 	static Properties localization = null;
 
+	public static void reset() {
+		localization = null;
+	}
+
 	public static String G(String key, String... args) {
 		if (localization == null) {
 			Object o = Common.readXMLObject(System.getProperty("branevik.home", "./") + "Localization/current.xml");

@@ -197,6 +197,14 @@ public class ServerStatus implements Runnable {
 			Properties user_info = findUser(data instanceof Properties ? info.getProperty("id") : data.toString());
 			if (user_info != null)
 				ban(user_info.getProperty("user_ip"), Integer.parseInt(info.getProperty("timeout", "0")));
+		} else if (name.equals("sendEmail")) {
+			Properties p = (Properties) data;
+			p.put("results", Common.send_mail(SG("discovered_ip"), p.getProperty("to", ""), p.getProperty("cc", ""), p.getProperty("bcc", ""), p.getProperty("from", ""), p.getProperty("subject", ""), p.getProperty("body", ""), p.getProperty("server", ""), p.getProperty("user", ""), p.getProperty("pass", ""), p.getProperty("ssl", "").equals("true"), p.getProperty("html", "").equals("true"), null));
+		} else if (name.equals("setupLocalization")) {
+			File f = new File(System.getProperty("branevik.home") + "Localization/" + ((Properties) data).getProperty("localization", "") + ".XML");
+			if (f.exists())
+				java.nio.file.Files.copy(f.toPath(), new File(System.getProperty("branevik.home") + "Localization/current.xml").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			LOC.reset();
 		} else if (name.equals("close_remote_admin")) {
 			System.getProperties().put("branevik.remote_admin_id", "");
 		} else if (name.equals("reset_server_login_counts")) {
