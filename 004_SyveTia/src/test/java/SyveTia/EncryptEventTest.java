@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import branevik.TestHome;
 import branevik.handlers.Common;
-import branevik.server.ServerSession;
 import branevik.server.ServerStatus;
 import branevik.server.VFS_URL;
 import java.io.File;
@@ -17,13 +16,21 @@ import javax.crypto.KeyGenerator;
 import org.junit.Test;
 
 /**
- * SyveTia loaded from plugins/ by the started server, run by a user event as a web form naming
- * the event would run it: the host's event path with the form's post_parameters.
+ * SyveTia loaded from plugins/ by the started server, run by a user event that a web form posted
+ * to the server names.
  */
 public class EncryptEventTest {
+	static String post(String base, String cookie, String action) throws Exception {
+		java.net.HttpURLConnection c = branevik.server.HttpSessionTest.open(base + "/files/", cookie);
+		c.setDoOutput(true);
+		c.getOutputStream().write(("callEvent=crypt&pluginAction=" + action + "&filePath=/files/doc.bin").getBytes());
+		return new String(branevik.server.HttpSessionTest.body(c), "UTF8");
+	}
+
 	@Test
 	public void aFormNamingTheEventEncryptsThenDecryptsTheFile() throws Exception {
-		String home = TestHome.make();
+		int http = TestHome.freePort();
+		String home = TestHome.make(TestHome.item("HTTP", http));
 		TestHome.pluginJar(home, "SyveTia");
 		File folder = new File(home + "dave");
 		folder.mkdirs();
@@ -35,6 +42,7 @@ public class EncryptEventTest {
 		key.writeObject(KeyGenerator.getInstance("AES").generateKey());
 		key.close();
 		new ServerStatus(true);
+		TestHome.waitFor(() -> TestHome.listening(http));
 		ServerStatus.server_settings.put("fileEncryptionKey", home);
 		TestHome.addUser("dave", "pw", folder.getPath(), "(read)(write)(view)(delete)(rename)", "http");
 		Properties event = new Properties();
@@ -51,24 +59,14 @@ public class EncryptEventTest {
 		user.put("events", events);
 		new Common().write_user("MainUsers", "dave", user);
 
-		ServerSession session = new ServerSession(null, ServerStatus.thisObj, 1, "127.0.0.1", 0, "127.0.0.1", "lookup_0", TestHome.item("HTTP", 0), null);
-		session.uiPUT("user_name", "dave");
-		session.uiPUT("current_password", "pw");
-		assertTrue(session.login_user_pass());
-		Properties form = new Properties();
-		form.put("callEvent", "crypt");
-		form.put("pluginAction", "encrypt");
-		form.put("filePath", "/files/doc.bin");
-		session.uiPUT("post_parameters", form);
-		session.do_event("Form posted.", "POST", "", true, null);
-		assertEquals("status:converted /files/doc.bin\r\n", session.uiSG("eventResultText"));
+		String base = "http://127.0.0.1:" + http;
+		String cookie = branevik.server.HttpSessionTest.login(base, "dave", "pw");
+		assertEquals("status:converted /files/doc.bin\r\n", post(base, cookie, "encrypt"));
 		byte[] encrypted = Files.readAllBytes(file.toPath());
 		assertEquals(VFS_URL.encryptedNote, new String(encrypted, 0, VFS_URL.encryptedNote.length()));
 		assertFalse(new String(encrypted, "ISO-8859-1").contains(new String(data, 0, 64, "ISO-8859-1")));
 		assertFalse(new File(folder, "doc.bin.temp").exists());
-
-		form.put("pluginAction", "decrypt");
-		session.do_event("Form posted.", "POST", "", true, null);
+		post(base, cookie, "decrypt");
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 	}
 }

@@ -147,6 +147,19 @@ public class ServerSessionAJAX {
 			return true;
 		} else if (command.equalsIgnoreCase("login")) {
 			return processLogin(p);
+		} else if (!p.getProperty("callEvent", "").equals("")) {
+			// a form naming a user event: the event's actions (a plug-in) read the form's fields
+			thisSession.uiPUT("post_parameters", p);
+			thisSession.uiPUT("eventResultText", "");
+			thisSession.do_event("Form posted.", "POST", thisSession.uiSG("current_dir"), true, null);
+			byte[] b = thisSession.uiSG("eventResultText").getBytes("UTF8");
+			http.write_command_http("HTTP/1.1 200 OK");
+			http.write_standard_headers();
+			http.write_command_http("Content-Type: text/plain;charset=utf-8");
+			http.write_command_http("Content-Length: " + b.length);
+			http.write_command_http("");
+			http.write_command_raw(new String(b, "UTF8"));
+			return true;
 		} else if (command.equalsIgnoreCase("logout")) {
 			String id = thisSession.uiSG("user_ip") + "_" + thisSession.uiSG("CrushAuth");
 			http.globalSessions.remove(id + "_user");

@@ -60,7 +60,7 @@ public class HttpSessionTest {
 		TestHome.waitFor(() -> TestHome.listening(http) && TestHome.listening(https) && TestHome.listening(redirect));
 	}
 
-	static HttpURLConnection open(String url, String cookie) throws Exception {
+	public static HttpURLConnection open(String url, String cookie) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		if (c instanceof HttpsURLConnection) {
 			SSLContext ssl = SSLContext.getInstance("TLS");
@@ -84,7 +84,7 @@ public class HttpSessionTest {
 		return c;
 	}
 
-	static byte[] body(HttpURLConnection c) throws Exception {
+	public static byte[] body(HttpURLConnection c) throws Exception {
 		InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
 		return in == null ? new byte[0] : in.readAllBytes();
 	}
@@ -94,7 +94,7 @@ public class HttpSessionTest {
 	}
 
 	/** Posts the login form; the CrushAuth cookie when it logged in, else null. */
-	static String login(String base, String user, String pass) throws Exception {
+	public static String login(String base, String user, String pass) throws Exception {
 		HttpURLConnection c = open(base + "/WebInterface/function/", null);
 		c.setDoOutput(true);
 		c.getOutputStream().write(("command=login&username=" + user + "&password=" + pass).getBytes());
