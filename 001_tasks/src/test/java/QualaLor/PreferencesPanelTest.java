@@ -40,20 +40,7 @@ public class PreferencesPanelTest {
 		String home = TestHome.make(TestHome.item("FTP", TestHome.freePort()));
 		TestHome.pluginJar(home, "QualaLor");
 		System.setProperty("branevik.version", "5");
-		new Thread(() -> {
-			try {
-				BraneVik.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		TestHome.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-					((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(Integer.valueOf(0));
-			return shown(MainFrame.class) != null && ServerStatus.server_info.get("plugins") != null;
-		});
-		MainFrame mf = (MainFrame) shown(MainFrame.class);
+		MainFrame mf = branevik.gui.GuiStartTest.startGui();
 		new Thread(mf::show_preferences).start();
 		TestHome.waitFor(() -> shown(Preferences.class) != null);
 		Preferences prefs = (Preferences) shown(Preferences.class);

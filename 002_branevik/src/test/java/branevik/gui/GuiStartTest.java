@@ -27,10 +27,8 @@ public class GuiStartTest {
 		return null;
 	}
 
-	@Test
-	public void guiModeShowsTheRunningPortsAndTheServerMenuStopsAndStartsThem() throws Exception {
-		int ftp = TestHome.freePort();
-		TestHome.make(TestHome.item("FTP", ftp));
+	/** Starts BraneVik in GUI mode here, answers its start-up notice and returns the main window. */
+	public static MainFrame startGui() throws Exception {
 		new Thread(() -> {
 			try {
 				BraneVik.main(new String[0]);
@@ -42,7 +40,14 @@ public class GuiStartTest {
 			dismissDialogs();
 			return mainFrame() != null;
 		});
-		MainFrame mf = mainFrame();
+		return mainFrame();
+	}
+
+	@Test
+	public void guiModeShowsTheRunningPortsAndTheServerMenuStopsAndStartsThem() throws Exception {
+		int ftp = TestHome.freePort();
+		TestHome.make(TestHome.item("FTP", ftp));
+		MainFrame mf = GuiStartTest.startGui();
 		Field f = MainFrame.class.getDeclaredField("server_list");
 		f.setAccessible(true);
 		JList list = (JList) f.get(mf);

@@ -23,18 +23,7 @@ public class ImportUsersTest {
 	public static void start() throws Exception {
 		ftp = TestHome.freePort();
 		home = TestHome.make(TestHome.item("FTP", ftp));
-		new Thread(() -> {
-			try {
-				BraneVik.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		TestHome.waitFor(() -> {
-			GuiStartTest.dismissDialogs();
-			return GuiStartTest.mainFrame() != null;
-		});
-		mf = GuiStartTest.mainFrame();
+		mf = GuiStartTest.startGui();
 	}
 
 	static boolean logsIn(String user, String pass, String folder) throws Exception {

@@ -27,18 +27,7 @@ public class MainFrameToolsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		home = TestHome.make();
-		new Thread(() -> {
-			try {
-				BraneVik.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		TestHome.waitFor(() -> {
-			GuiStartTest.dismissDialogs();
-			return GuiStartTest.mainFrame() != null;
-		});
-		mf = GuiStartTest.mainFrame();
+		mf = GuiStartTest.startGui();
 		TestHome.waitFor(() -> reports().server_info != null);
 	}
 

@@ -36,22 +36,12 @@ public class ManageServersLaunchTest {
 		braneVikJar();
 		int ftp = TestHome.freePort();
 		TestHome.make(TestHome.item("FTP", ftp));
-		new Thread(() -> {
-			try {
-				BraneVik.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		TestHome.waitFor(() -> {
-			GuiStartTest.dismissDialogs();
-			return GuiStartTest.mainFrame() != null && ServerStatus.thisObj != null && TestHome.listening(ftp);
-		});
+		MainFrame mf = GuiStartTest.startGui();
+		TestHome.waitFor(() -> TestHome.listening(ftp));
 		TestHome.addUser("admin", "pw", Files.createTempDirectory("files").toString(), "(read)(view)", "ftp");
 		Properties user = Common.read_user_no_cache("MainUsers", "admin");
 		user.put("site", "(CONNECT)");
 		new Common().write_user("MainUsers", "admin", user);
-		MainFrame mf = GuiStartTest.mainFrame();
 		Properties entry = new Properties();
 		entry.put("url", new Common().encode_pass("FTP://admin:pw@127.0.0.1:" + ftp + "/", "DES"));
 		((Vector) ServerStatus.server_settings.get("manage_servers")).addElement(entry);

@@ -93,18 +93,7 @@ public class PreferencesTest {
 		String home = TestHome.make(TestHome.item("FTP", ftp));
 		new File(home + "files").mkdirs();
 		new File(home + "keys").mkdirs();
-		new Thread(() -> {
-			try {
-				BraneVik.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		TestHome.waitFor(() -> {
-			GuiStartTest.dismissDialogs();
-			return GuiStartTest.mainFrame() != null;
-		});
-		MainFrame mf = GuiStartTest.mainFrame();
+		MainFrame mf = GuiStartTest.startGui();
 		TestHome.addUser("pat", "pw", home + "files", "(read)(write)(view)(resume)", "ftp");
 
 		SwingUtilities.invokeLater(() -> mf.show_preferences());

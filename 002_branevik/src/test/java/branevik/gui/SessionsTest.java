@@ -32,18 +32,7 @@ public class SessionsTest {
 		ftp = TestHome.freePort();
 		String home = TestHome.make(TestHome.item("FTP", ftp));
 		new File(home + "files").mkdirs();
-		new Thread(() -> {
-			try {
-				BraneVik.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		TestHome.waitFor(() -> {
-			GuiStartTest.dismissDialogs();
-			return GuiStartTest.mainFrame() != null;
-		});
-		mf = GuiStartTest.mainFrame();
+		mf = GuiStartTest.startGui();
 		TestHome.addUser("sam", "pw", home + "files", "(read)(write)(view)(resume)(delete)", "ftp");
 	}
 
