@@ -223,7 +223,10 @@ public class Common {
 		dest.addAll((Vector) CLONE(src));
 	}
 
+	/** With nothing to compare with (b null) it fails: UserManager5.do_selection counts that as no change. */
 	public static boolean deepNotEquals(Properties a, Properties b) {
+		if (b == null)
+			throw new IllegalArgumentException("nothing to compare with");
 		return !a.equals(b);
 	}
 
@@ -340,8 +343,14 @@ public class Common {
 		}
 	}
 
+	/** Adds the File of every folder and file under p1, p2 levels deep (RemoteAdminServerPut.send_folder zips them). */
 	public static void getAllFileListing(Vector p0, String p1, int p2, boolean p3) throws Exception {
-		throw new UnsupportedOperationException("not yet");
+		File[] list = new File(p1).listFiles();
+		for (int x = 0; list != null && p2 > 0 && x < list.length; x++) {
+			p0.addElement(list[x]);
+			if (list[x].isDirectory() && !isSymbolicLink(list[x].getPath()))
+				getAllFileListing(p0, list[x].getPath(), p2 - 1, p3);
+		}
 	}
 
 	public static Properties getConnectedSockets() throws Exception {
@@ -495,6 +504,11 @@ public class Common {
 	}
 
 	public static Properties loadUser(String p0, String p1, boolean p2) {
+		if (ServerStatus.server_settings.getProperty("externalSqlUsers", "").equals("true")) {
+			branevik.gui.user.SQLTools sqt = new branevik.gui.user.SQLTools();
+			sqt.setSettings((Properties) ServerStatus.server_settings.get("sqlItems"));
+			return sqt.loadUser(p0, p1, null, Boolean.valueOf(p2), null);
+		}
 		// flattened: default_user.xml, the default user, each parent in inheritance order, the user
 		String[] names = new File(System.getProperty("branevik.users") + p0 + "/").list();
 		for (int xx = 0; names != null && xx < names.length; xx++)
@@ -856,11 +870,28 @@ public class Common {
 	}
 
 	public static void updateOSXInfo(String p0) {
-		throw new UnsupportedOperationException("not yet");
+		updateOSXInfo(p0, "");
 	}
 
+	/**
+	 * On OS X a path the server made (with "-R": all under it) gets the owner of the home folder;
+	 * elsewhere there is nothing to update.
+	 */
 	public static void updateOSXInfo(String p0, String p1) {
-		throw new UnsupportedOperationException("not yet");
+		if (!machine_is_x())
+			return;
+		try {
+			String owner = Files.getOwner(Paths.get(System.getProperty("branevik.home", "./"))).getName();
+			Vector cmd = new Vector();
+			cmd.addElement("chown");
+			if (!p1.equals(""))
+				cmd.addElement(p1);
+			cmd.addElement(owner);
+			cmd.addElement(p0);
+			new ProcessBuilder(cmd).start().waitFor();
+		} catch (Exception e) {
+			debug(2, e);
+		}
 	}
 
 	public static String url_decode(String s) {

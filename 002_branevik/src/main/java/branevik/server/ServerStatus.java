@@ -167,9 +167,64 @@ public class ServerStatus implements Runnable {
 			server_info.put("uploaded_files", "0");
 		} else if (name.equals("reset_stats")) {
 			st.reset();
+		} else if (name.equals("getDirectoryListing")) {
+			getDirectoryListing((Properties) data);
+		} else if (name.equals("getVirtualListing")) {
+			getVirtualListing((Properties) data);
+		} else if (name.equals("getFileInfo")) {
+			getFileInfo((Properties) data);
+		} else if (name.equals("getVFSLocalPath")) {
+			((Properties) data).put("path", new VFS_URL(((Properties) data).getProperty("url"), null).getLocalPath());
+		} else if (name.equals("getVFSIsFile")) {
+			((Properties) data).put("isFile", "" + new VFS_URL(((Properties) data).getProperty("url"), null).isFile());
 		} else {
 			throw new Exception(LOC.G("Unknown command") + ":" + name);
 		}
+	}
+
+	/** The user manager's view of the server's files: theList holds {name, type DIR|FILE} of path's folder. */
+	private void getDirectoryListing(Properties p) {
+		Vector list = new Vector();
+		String[] names = new File(p.getProperty("path", "/")).list();
+		for (int x = 0; names != null && x < names.length; x++) {
+			Properties item = new Properties();
+			item.put("name", names[x]);
+			item.put("type", new File(p.getProperty("path", "/"), names[x]).isDirectory() ? "DIR" : "FILE");
+			list.addElement(item);
+		}
+		Common.do_sort(list, "name");
+		p.put("theList", list);
+	}
+
+	/**
+	 * Lists path in the user manager's copy of a user's VFS (zippedUser: the zipped user_tmp folder
+	 * with VFS/ and VFS.XML); no theList when the path is not there.
+	 */
+	private void getVirtualListing(Properties p) throws Exception {
+		p.remove("theList");
+		String tmp = java.nio.file.Files.createTempDirectory("vfs_listing").toFile().getPath() + "/";
+		try {
+			RemoteAdminServerGet.write_folder((Properties) p.get("zippedUser"), tmp, false);
+			VFS uVFS = new VFS(tmp + "VFS/");
+			String path = p.getProperty("path", "/");
+			if (path.equals("/") || uVFS.get_item(path) != null) {
+				Vector list = new Vector();
+				uVFS.getListing(list, path, true);
+				p.put("theList", list);
+			}
+			uVFS.disconnect();
+		} finally {
+			Common.recurseDelete(tmp, false);
+		}
+	}
+
+	/** exists, name, url (file:/...) and directory of the server's file at realPath. */
+	private void getFileInfo(Properties p) throws Exception {
+		File f = new File(p.getProperty("realPath"));
+		p.put("exists", "" + f.exists());
+		p.put("name", f.getName());
+		p.put("url", f.getAbsoluteFile().toURI().toURL().toExternalForm());
+		p.put("directory", "" + f.isDirectory());
 	}
 
 	/**

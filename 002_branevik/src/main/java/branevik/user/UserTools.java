@@ -1,8 +1,10 @@
 package branevik.user;
 
 import branevik.gui.LOC;
+import branevik.gui.user.SQLTools;
 import branevik.handlers.Common;
 import branevik.handlers.menuItem;
+import branevik.server.ServerStatus;
 import branevik.server.VFS;
 
 import java.io.File;
@@ -75,6 +77,15 @@ public class UserTools {
 	 * vfs_linking.
 	 */
 	public VFS getVFS(String username, String serverGroup) {
+		if (ServerStatus.server_settings.getProperty("externalSqlUsers", "").equals("true")) {
+			VFS uVFS = new VFS(users(serverGroup) + username + "/VFS/");
+			SQLTools sqt = new SQLTools();
+			sqt.setSettings((Properties) ServerStatus.server_settings.get("sqlItems"));
+			Properties user = sqt.loadUser(serverGroup, username, uVFS, Boolean.TRUE, null);
+			if (user != null)
+				uVFS.user = user;
+			return uVFS;
+		}
 		VFS uVFS = new VFS();
 		uVFS.homes.addElement(users(serverGroup) + owner(username, serverGroup) + "/VFS/");
 		Properties user = Common.loadUser(serverGroup, folder(serverGroup, username), true);
