@@ -12,6 +12,9 @@ import branevik.server.ServerStatus;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Properties;
@@ -19,6 +22,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
@@ -40,6 +44,7 @@ public class UserManagerTest {
 		// a server that has run before has its default user
 		new Common().write_user("MainUsers", "default", (Properties) Common.readXMLObject(UserManager5.class.getResource("/assets/default_user.xml")));
 		TestHome.waitFor(() -> TestHome.listening(ftp));
+		answerDialogs();
 		um = open();
 	}
 
@@ -50,22 +55,28 @@ public class UserManagerTest {
 		return um;
 	}
 
-	/** Answers the next dialogs in turn on another thread: each with its input (when not null), then OK / Yes. */
-	static void answer(String... inputs) {
-		new Thread(() -> {
-			try {
-				for (String input : inputs) {
-					TestHome.waitFor(() -> pane() != null);
-					JOptionPane pane = pane();
-					if (input != null)
-						pane.setInputValue(input);
+	static Vector inputs = new Vector();
+
+	/** Answers every dialog as the user does: an input dialog with the next of inputs, any other with OK / Yes. */
+	static void answerDialogs() {
+		Thread t = new Thread(() -> {
+			JOptionPane last = null;
+			while (true) {
+				JOptionPane pane = pane();
+				if (pane != null && pane != last) {
+					if (pane.getWantsInput())
+						pane.setInputValue(inputs.remove(0));
 					pane.setValue(Integer.valueOf(0));
-					TestHome.waitFor(() -> pane() != pane);
+					last = pane;
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
 			}
-		}).start();
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	static JOptionPane pane() {
@@ -114,6 +125,12 @@ public class UserManagerTest {
 				((AbstractButton) o).doClick();
 	}
 
+	static Object field(UserManager5 um, String name) throws Exception {
+		Field f = UserManager5.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(um);
+	}
+
 	static void select(UserManager5 um, String username) {
 		DefaultListModel dlm = (DefaultListModel) um.userList.getModel();
 		um.userList.setSelectedIndex(dlm.indexOf(username));
@@ -121,7 +138,7 @@ public class UserManagerTest {
 
 	/** The new user as a user makes it: name, password, a local folder with upload, idle time, one login at a time; Save. */
 	static void makeUser(UserManager5 um, String name, File folder) throws Exception {
-		answer(name);
+		inputs.add(name);
 		um.newUserButton_actionPerformed(null);
 		assertEquals(name, UserManager5.user.getProperty("username"));
 		type(um, UserPass.class, "secret");
@@ -154,8 +171,53 @@ public class UserManagerTest {
 		assertFalse(c.storeFile("/up.txt", new ByteArrayInputStream("hi".getBytes())));
 		c.logout();
 		// a name in use is refused
-		answer("CAROL", null);
+		inputs.add("CAROL");
 		um.newUserButton_actionPerformed(null);
-		assertEquals(2, um.userList.getModel().getSize());
+		assertEquals(1, UserManager5.current_user_group_listing.stream().filter(u -> u.toString().equalsIgnoreCase("carol")).count());
+	}
+
+	static void newUser(String name, String idle) {
+		inputs.add(name);
+		um.newUserButton_actionPerformed(null);
+		type(um, UserPass.class, "secret");
+		if (idle != null)
+			type(um, MaxIdleTime.class, idle);
+		um.saveButton_actionPerformed(null);
+	}
+
+	@Test
+	public void duplicateRenameDeleteGroupAndInheritance() throws Exception {
+		newUser("dave", "7");
+		newUser("gina", null);
+		select(um, "dave");
+		inputs.add("erin");
+		um.copyUserButton_actionPerformed(null);
+		assertEquals("7", Common.loadUser("MainUsers", "erin", false).getProperty("max_idle_time"));
+		select(um, "erin");
+		((JTextComponent) find(panel(um, UserPass.class), JTextComponent.class, 0)).setText("frank");
+		um.saveButton_actionPerformed(null);
+		assertTrue(UserManager5.current_user_group_listing.contains("frank"));
+		assertFalse(UserManager5.current_user_group_listing.contains("erin"));
+		select(um, "frank");
+		um.deleteUserButton_actionPerformed(null);
+		assertFalse(UserManager5.current_user_group_listing.contains("frank"));
+		assertFalse(new File(home + "users/MainUsers/frank").exists());
+
+		DefaultListModel dlm = (DefaultListModel) um.userList.getModel();
+		um.userList.setSelectedIndices(new int[] { dlm.indexOf("dave"), dlm.indexOf("gina") });
+		inputs.add("team");
+		um.newGroupButton_actionPerformed(null);
+		assertEquals(Arrays.asList("DAVE", "GINA"), UserManager5.getGroups("XML", "MainUsers").get("team"));
+
+		((JComboBox) field(um, "groupCombo")).setSelectedIndex(0);
+		select(um, "gina");
+		((JComboBox) field(um, "inheritanceUsers")).addItem("dave");
+		um.addUserInheritanceButton_actionPerformed(new ActionEvent(um, 0, ""));
+		um.inheritanceApplyButton_actionPerformed(null);
+		JCheckBox cb = (JCheckBox) panel(um, MaxIdleTime.class).getParent().getComponent(0);
+		assertFalse(cb.isSelected());
+		assertEquals("7", ((JTextComponent) find(panel(um, MaxIdleTime.class), JTextComponent.class, 0)).getText());
+		um.saveButton_actionPerformed(null);
+		assertEquals("7", Common.loadUser("MainUsers", "gina", true).getProperty("max_idle_time"));
 	}
 }
