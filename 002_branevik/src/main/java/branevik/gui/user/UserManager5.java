@@ -350,6 +350,7 @@ public class UserManager5 extends UserManager {
         }
     }
     public static void main(String[] args) {
+        new Common().set_defaults(ServerStatus.server_settings);
         UserManager5 userManager = new UserManager5();
         userManager.setVisible(true);
         userManager.filterUsers.grabFocus();
