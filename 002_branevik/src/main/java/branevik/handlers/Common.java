@@ -3,6 +3,7 @@ package branevik.handlers;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import branevik.gui.LOC;
+import branevik.gui.user.SQLTools;
 import branevik.server.ServerStatus;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -505,7 +506,7 @@ public class Common {
 
 	public static Properties loadUser(String p0, String p1, boolean p2) {
 		if (ServerStatus.server_settings.getProperty("externalSqlUsers", "").equals("true")) {
-			branevik.gui.user.SQLTools sqt = new branevik.gui.user.SQLTools();
+			SQLTools sqt = new SQLTools();
 			sqt.setSettings((Properties) ServerStatus.server_settings.get("sqlItems"));
 			return sqt.loadUser(p0, p1, null, Boolean.valueOf(p2), null);
 		}

@@ -90,6 +90,8 @@ public class SQLTools {
 		Enumeration keys = p.keys();
 		while (keys.hasMoreElements()) {
 			String key = keys.nextElement().toString();
+			if (!key.matches(".*_(query|insert|update|delete)"))
+				continue;
 			String sql = p.getProperty(key, "").trim();
 			while (sql.endsWith(";"))
 				sql = sql.substring(0, sql.length() - 1).trim();
