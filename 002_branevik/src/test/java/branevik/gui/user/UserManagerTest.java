@@ -13,10 +13,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 import javax.swing.AbstractButton;
@@ -65,7 +65,7 @@ public class UserManagerTest {
 				JOptionPane pane = pane();
 				if (pane != null && pane != last) {
 					if (pane.getWantsInput())
-						pane.setInputValue(inputs.remove(0));
+						pane.setInputValue(inputs.size() > 0 ? inputs.remove(0) : null);
 					pane.setValue(Integer.valueOf(0));
 					last = pane;
 				}
