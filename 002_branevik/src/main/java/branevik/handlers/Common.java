@@ -3,6 +3,7 @@ package branevik.handlers;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import branevik.gui.LOC;
+import branevik.gui.user.SQLTools;
 import branevik.server.ServerStatus;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -417,7 +418,10 @@ public class Common {
 		dest.addAll((Vector) CLONE(src));
 	}
 
+	/** With nothing to compare with (b null) it fails: UserManager5.do_selection counts that as no change. */
 	public static boolean deepNotEquals(Properties a, Properties b) {
+		if (b == null)
+			throw new IllegalArgumentException("nothing to compare with");
 		return !a.equals(b);
 	}
 
@@ -552,6 +556,7 @@ public class Common {
 		}
 	}
 
+	/** Adds the File of every folder and file under p1, p2 levels deep (RemoteAdminServerPut.send_folder zips them). */
 	public static void getAllFileListing(Vector p0, String p1, int p2, boolean p3) throws Exception {
 		// the files and folders under p1, p2 levels deep; p3: files only
 		File[] list = new File(p1).listFiles();
@@ -859,6 +864,11 @@ public class Common {
 	}
 
 	public static Properties loadUser(String p0, String p1, boolean p2) {
+		if (ServerStatus.server_settings.getProperty("externalSqlUsers", "").equals("true")) {
+			SQLTools sqt = new SQLTools();
+			sqt.setSettings((Properties) ServerStatus.server_settings.get("sqlItems"));
+			return sqt.loadUser(p0, p1, null, Boolean.valueOf(p2), null);
+		}
 		// flattened: default_user.xml, the default user, each parent in inheritance order, the user
 		String[] names = new File(System.getProperty("branevik.users") + p0 + "/").list();
 		for (int xx = 0; names != null && xx < names.length; xx++)
@@ -1373,6 +1383,10 @@ public class Common {
 		updateOSXInfo(p0, "");
 	}
 
+	/**
+	 * On OS X a path the server made (with "-R": all under it) gets the owner of the home folder;
+	 * elsewhere there is nothing to update.
+	 */
 	public static void updateOSXInfo(String p0, String p1) {
 		// on OS X a file made by the server (which may run as root) gets the owner of the home folder,
 		// so the user who installed it can change it; p1 "-R" does a folder's contents too
