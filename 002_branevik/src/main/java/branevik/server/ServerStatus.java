@@ -72,6 +72,7 @@ public class ServerStatus implements Runnable {
 		server_info.put("user_list", new Vector());
 		server_info.put("recent_user_list", new Vector());
 		server_info.put("server_log", new Vector());
+		server_info.put("server_queue", new Vector());
 		server_info.put("server_list", server_settings.get("server_list"));
 		server_info.put("version_info_str", version_info_str);
 		server_info.put("about_info_str", "BraneVik " + version_info_str + " (" + System.getProperty("java.version") + ")");
