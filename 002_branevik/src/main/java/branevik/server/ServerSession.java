@@ -838,8 +838,10 @@ public class ServerSession implements Runnable {
 			is = new BufferedReader(new InputStreamReader(sock.getInputStream(), "UTF8"));
 			os = sock.getOutputStream();
 			add_log("[" + server_item.getProperty("serverType", "ftp") + ":" + server_item.getProperty("ip", "0.0.0.0") + ":" + server_item.getProperty("port", "21") + "][" + uiSG("user_number") + "] " + LOC.G("Accepting connection from") + ": " + uiSG("user_ip") + ":" + sock.getPort(), "ACCEPT");
-			String greeting = ServerStatus.SG("server_start_message");
-			write_command("220", greeting == null || greeting.equals("") ? "BraneVik Server Ready!" : greeting);
+			String greeting = server_item.getProperty("ftp_welcome_message", "");
+			if (greeting.equals(""))
+				greeting = ServerStatus.server_settings.getProperty("ftp_welcome_message", "");
+			write_command("220", greeting.equals("") ? "BraneVik Server Ready!" : greeting);
 			thread_killer_item = null;
 			while (not_done) {
 				String line = is.readLine();

@@ -724,7 +724,7 @@ public class ServerStatus implements Runnable {
 	}
 
 	public void server_started(String ip, ServerSocket sock, int port) {
-		Common.debug(0, LOC.G("Server started") + ":" + ip + ":" + port);
+		Common.debug(0, LOC.G("Server started") + ":" + ip + ":" + port + (SG("server_start_message").equals("") ? "" : " " + SG("server_start_message")));
 	}
 
 	public static String SG(String key) {

@@ -34,6 +34,7 @@ public class FtpSessionTest {
 		readOnly = new File(home + "bob");
 		readOnly.mkdirs();
 		new ServerStatus(true);
+		ServerStatus.server_settings.put("ftp_welcome_message", "Hello from BraneVik");
 		TestHome.addUser("alice", "pw", folder.getPath(), "(read)(write)(view)(delete)(resume)(rename)(makedir)(deletedir)", "ftp,ftps");
 		TestHome.addUser("bob", "pw", readOnly.getPath(), "(read)(view)", "ftp");
 		TestHome.waitFor(() -> TestHome.listening(ftp) && TestHome.listening(implicit));
@@ -88,6 +89,7 @@ public class FtpSessionTest {
 		transfers(c);
 		FTPClient wrong = new FTPClient();
 		wrong.connect("127.0.0.1", ftp);
+		assertTrue(wrong.getReplyString().contains("220 Hello from BraneVik"));
 		assertFalse(wrong.login("alice", "nope"));
 		wrong.disconnect();
 	}
