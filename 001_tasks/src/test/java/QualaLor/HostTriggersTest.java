@@ -66,5 +66,26 @@ public class HostTriggersTest {
 		assertTrue(c.storeFile("/files/sent.txt", new ByteArrayInputStream("sent".getBytes())));
 		c.disconnect();
 		TestHome.waitFor(() -> new File(out, "sent.txt").exists());
+
+		// the Preview task makes the thumbnails the server's preview settings ask for
+		ServerStatus.server_settings.put("preview_file_extensions", ".png");
+		ServerStatus.server_settings.put("preview_command_line", "convert -geometry %width%x%width% %src% %dest%");
+		Vector sizes = new Vector();
+		sizes.addElement("40x40");
+		ServerStatus.server_settings.put("preview_sizes", sizes);
+		File pic = new File(home + "pic.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", pic);
+		Vector previewTask = new Vector();
+		previewTask.addElement(StartTest.task("type", "Preview", "sourceFilter", "*"));
+		Properties previewSettings = StartTest.task("enabled", "true", "debug", "true");
+		previewSettings.put("tasks", previewTask);
+		Start start = new Start();
+		start.setSettings(previewSettings);
+		Properties info = StartTest.task("action", "event");
+		Vector items = new Vector();
+		items.addElement(StartTest.task("url", "file://" + pic.getAbsolutePath(), "name", "pic.png"));
+		info.put("items", items);
+		start.run(info);
+		assertEquals(40, javax.imageio.ImageIO.read(new File(home + "previews" + pic.getAbsolutePath() + "/40x40.jpg")).getWidth());
 	}
 }
