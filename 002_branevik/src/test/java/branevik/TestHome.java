@@ -37,6 +37,7 @@ public class TestHome {
 		for (Properties item : items)
 			list.addElement(item);
 		settings.put("server_list", list);
+		settings.put("update_url", "http://127.0.0.1:1/version5.html");
 		new Common().writeXMLObject(home + "prefs.XML", settings, "server_prefs");
 		System.setProperty("branevik.home", home);
 		for (String key : new String[] { "users", "backup", "web", "plugins" })

@@ -59,16 +59,22 @@ public class UserManagerTest {
 
 	/** Answers every dialog as the user does: an input dialog with the next of inputs, any other with OK / Yes. */
 	static void answerDialogs() {
+		java.util.Map answered = new java.util.WeakHashMap();
 		Thread t = new Thread(() -> {
-			JOptionPane last = null;
 			while (true) {
-				JOptionPane pane = pane();
-				if (pane != null && pane != last) {
-					if (pane.getWantsInput())
-						pane.setInputValue(inputs.size() > 0 ? inputs.remove(0) : null);
-					pane.setValue(Integer.valueOf(0));
-					last = pane;
-				}
+				// a dialog is answered until it closes: a value set before it shows is reset by the pane
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE)
+							continue;
+						if (pane.getWantsInput()) {
+							if (!answered.containsKey(pane))
+								answered.put(pane, inputs.size() > 0 ? inputs.remove(0) : null);
+							pane.setInputValue(answered.get(pane));
+						}
+						pane.setValue(Integer.valueOf(0));
+					}
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -77,13 +83,6 @@ public class UserManagerTest {
 		});
 		t.setDaemon(true);
 		t.start();
-	}
-
-	static JOptionPane pane() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-		return null;
 	}
 
 	/** The index-th component of the type inside c, depth first. */
