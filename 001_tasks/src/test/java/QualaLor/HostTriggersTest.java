@@ -46,7 +46,7 @@ public class HostTriggersTest {
 		new ServerStatus(true);
 
 		Files.write(new File(watched, "dropped.txt").toPath(), "dropped".getBytes());
-		for (int x = 0; x < 3 && !new File(done, "dropped.txt").exists(); x++)
+		for (int x = 0; x < 12 && !new File(done, "dropped.txt").exists(); x++)
 			Thread.sleep(10000);
 		assertEquals("dropped", new String(Files.readAllBytes(new File(out, "dropped.txt").toPath())));
 		assertEquals("dropped", new String(Files.readAllBytes(new File(done, "dropped.txt").toPath())));

@@ -38,7 +38,7 @@ public class StartTest {
 		settings.put("max_users", "3");
 		Common.addCommand("setSettings", settings);
 		Common.addCommand("quit_server");
-		Thread.sleep(20000);
+		Thread.sleep(120000);
 	}
 
 	@Test

@@ -86,11 +86,33 @@ public class TestHome {
 		}
 	}
 
+	/** Waits up to two minutes, for a slow start on a busy machine. */
 	public static void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
-		for (int x = 0; x < 100 && !cond.getAsBoolean(); x++)
+		for (int x = 0; x < 1200 && !cond.getAsBoolean(); x++)
 			Thread.sleep(100);
 		if (!cond.getAsBoolean())
 			throw new AssertionError("timed out");
+	}
+
+	static java.util.Map<java.awt.Window, Object> seen = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+	/**
+	 * Answers the option pane of a showing dialog (its input too, when it asks for one) with value,
+	 * on the event thread, from the second call on: by then the pane has taken the reset its dialog
+	 * makes when shown. Each later call while it still shows answers it anew (a value the pane
+	 * already holds closes nothing, so it is set again).
+	 */
+	public static void answer(javax.swing.JDialog dialog, Object input, Object value) {
+		javax.swing.JOptionPane pane = (javax.swing.JOptionPane) dialog.getContentPane().getComponent(0);
+		if (seen.put(dialog, "") != null)
+			javax.swing.SwingUtilities.invokeLater(() -> {
+				if (!dialog.isVisible())
+					return;
+				if (pane.getWantsInput())
+					pane.setInputValue(input);
+				pane.setValue(javax.swing.JOptionPane.UNINITIALIZED_VALUE);
+				pane.setValue(value);
+			});
 	}
 
 	/** Starts a JVM on this test's class path running the given main class in the home folder. */

@@ -17,7 +17,7 @@ public class GuiStartTest {
 	public static void dismissDialogs() {
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(Integer.valueOf(0));
+				TestHome.answer((JDialog) w, null, Integer.valueOf(0));
 	}
 
 	static MainFrame mainFrame() {

@@ -51,9 +51,7 @@ public class PreferencesTest {
 				for (int x = answers.length - 1; x >= 0; x--)
 					if (offered == null ? answers[x] instanceof String : java.util.Arrays.asList(offered).contains(answers[x]))
 						value = answers[x];
-				if (pane.getWantsInput())
-					pane.setInputValue(value);
-				pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+				TestHome.answer((JDialog) w, value, Integer.valueOf(JOptionPane.OK_OPTION));
 			} else if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
 				JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
 				for (Object a : answers)

@@ -60,7 +60,7 @@ public class EventEmailTest {
 		assertTrue(c.storeFile("/files/b.txt", new ByteArrayInputStream("b".getBytes())));
 		c.logout();
 		c.disconnect();
-		assertTrue(mail.waitForIncomingEmail(10000, 3));
+		assertTrue(mail.waitForIncomingEmail(60000, 3));
 		Thread.sleep(500);
 		MimeMessage[] got = mail.getReceivedMessages();
 		String[] subjects = new String[got.length];

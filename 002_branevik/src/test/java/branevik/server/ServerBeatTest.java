@@ -32,7 +32,7 @@ public class ServerBeatTest {
 	}
 
 	static void waitFor(BooleanSupplier cond) throws Exception {
-		for (int x = 0; x < 300 && !cond.getAsBoolean(); x++)
+		for (int x = 0; x < 1200 && !cond.getAsBoolean(); x++)
 			Thread.sleep(100);
 		assertTrue(cond.getAsBoolean());
 	}

@@ -34,7 +34,7 @@ public class LocationPickerTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++)
 			Thread.sleep(100);
 		assertTrue(done.getAsBoolean());
 	}

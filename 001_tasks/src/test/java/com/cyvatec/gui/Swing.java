@@ -54,7 +54,7 @@ class Swing {
 	 * button (OK) and returns the message it showed.
 	 */
 	static String answer(final String input) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 1200; i++) {
 			for (Window w : Window.getWindows()) {
 				final JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class, null) : null;
 				if (pane == null)

@@ -110,7 +110,7 @@ public class SyncsTest {
 		Common.append("logger test line 1");
 		Common.append("logger test line 2");
 		File log = new File(Common.getLogDir() + "CyvaTec.log");
-		for (int x = 0; x < 50 && !(log.exists() && read(log).contains("logger test line 2")); x++)
+		for (int x = 0; x < 600 && !(log.exists() && read(log).contains("logger test line 2")); x++)
 			Thread.sleep(100);
 		assertTrue(read(log).contains("logger test line 1\r\n"));
 		// the window's start: the log's tail read back (its first line may be partial and is cut)

@@ -62,18 +62,13 @@ public class UserManagerTest {
 		java.util.Map answered = new java.util.WeakHashMap();
 		Thread t = new Thread(() -> {
 			while (true) {
-				// a dialog is answered until it closes: a value set before it shows is reset by the pane
+				// a dialog is answered until it closes
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE)
-							continue;
-						if (pane.getWantsInput()) {
-							if (!answered.containsKey(pane))
-								answered.put(pane, inputs.size() > 0 ? inputs.remove(0) : null);
-							pane.setInputValue(answered.get(pane));
-						}
-						pane.setValue(Integer.valueOf(0));
+						if (pane.getWantsInput() && !answered.containsKey(pane))
+							answered.put(pane, inputs.size() > 0 ? inputs.remove(0) : null);
+						TestHome.answer((JDialog) w, answered.get(pane), Integer.valueOf(0));
 					}
 				try {
 					Thread.sleep(100);
