@@ -224,7 +224,8 @@ public class SSHCrushProcess extends NativeProcessProvider{
 							sock1InputStream.read();
 							InputStream retrIn = ssh.getInputStream(0, path);
 							int bytesRead = 0;
-							byte[] b = new byte[65535];
+							// the library's buffer grows by at most 32768 bytes a write
+							byte[] b = new byte[32768];
 							while(bytesRead >=0){
 								bytesRead = retrIn.read(b);
 								if(bytesRead > 0){
