@@ -1,6 +1,7 @@
 package branevik.server;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
 import branevik.TestHome;
 import branevik.handlers.Common;
@@ -17,8 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -103,6 +106,50 @@ public class SFTPTest {
 		out.flush();
 		close(c, out);
 		return data;
+	}
+
+	/** Runs an OpenSSH client with the options the server's algorithms need, the password from home's askpass. */
+	static int openSsh(String home, String... args) throws Exception {
+		Vector cmd = new Vector(Arrays.asList(args));
+		cmd.addAll(1, Arrays.asList("-oHostKeyAlgorithms=+ssh-dss", "-oKexAlgorithms=+diffie-hellman-group1-sha1", "-oCiphers=+3des-cbc", "-oMACs=+hmac-sha1", "-oStrictHostKeyChecking=no", "-oUserKnownHostsFile=/dev/null", "-oBatchMode=no"));
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(home + "ssh.log")));
+		pb.environment().put("SSH_ASKPASS", home + "askpass");
+		pb.environment().put("SSH_ASKPASS_REQUIRE", "force");
+		Process p = pb.start();
+		if (!p.waitFor(30, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			fail(cmd + " stalled");
+		}
+		return p.exitValue();
+	}
+
+	@Test
+	public void openSshClientsMoveLargeFiles() throws Exception {
+		assumeTrue(new File("/usr/bin/sftp").exists());
+		int port = TestHome.freePort();
+		String home = TestHome.make(TestHome.item("SFTP", port));
+		File files = new File(home + "files/");
+		files.mkdirs();
+		user("sftpuser", "sftp", files);
+		new ServerStatus(true);
+		TestHome.waitFor(() -> TestHome.listening(port));
+		File askpass = new File(home + "askpass");
+		Files.write(askpass.toPath(), "#!/bin/sh\necho secret\n".getBytes());
+		askpass.setExecutable(true);
+		byte[] data = new byte[300000];
+		new Random(1).nextBytes(data);
+		Files.write(new File(home + "a.bin").toPath(), data);
+		Files.write(new File(home + "batch").toPath(), ("put " + home + "a.bin /home/a.bin\nget /home/a.bin " + home + "b.bin\n").getBytes());
+
+		assertEquals(0, openSsh(home, "sftp", "-P", "" + port, "-b", home + "batch", "sftpuser@127.0.0.1"));
+		assertArrayEquals(data, Files.readAllBytes(new File(files, "a.bin").toPath()));
+		assertArrayEquals(data, Files.readAllBytes(new File(home + "b.bin").toPath()));
+		for (String mode : new String[] { "-s", "-O" }) {
+			assertEquals(0, openSsh(home, "scp", mode, "-P", "" + port, home + "a.bin", "sftpuser@127.0.0.1:/home/c" + mode + ".bin"));
+			assertArrayEquals(data, Files.readAllBytes(new File(files, "c" + mode + ".bin").toPath()));
+			assertEquals(0, openSsh(home, "scp", mode, "-P", "" + port, "sftpuser@127.0.0.1:/home/c" + mode + ".bin", home + "d" + mode + ".bin"));
+			assertArrayEquals(data, Files.readAllBytes(new File(home + "d" + mode + ".bin").toPath()));
+		}
 	}
 
 	@Test
