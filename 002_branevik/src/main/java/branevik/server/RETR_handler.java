@@ -37,7 +37,9 @@ public class RETR_handler implements Runnable {
 
 	public void run() {
 		Thread killer = null;
+		boolean queued = false;
 		try {
+			queued = STOR_handler.enterQueue("download");
 			killer = STOR_handler.startTransferKiller(session);
 			if (path.endsWith("/:filetree")) {
 				Vector list = new Vector();
@@ -64,6 +66,7 @@ public class RETR_handler implements Runnable {
 			while (remaining > 0 && (bytes_read = v.read(b)) >= 0) {
 				int len = (int) Math.min(bytes_read, remaining);
 				data_os.write(b, 0, len);
+				STOR_handler.pace("max_server_download_speed", len);
 				remaining -= len;
 				sent += len;
 				session.uiPPUT("bytes_sent", len);
@@ -79,6 +82,7 @@ public class RETR_handler implements Runnable {
 			inError = true;
 			Common.debug(2, e);
 		} finally {
+			STOR_handler.leaveQueue("download", queued);
 			STOR_handler.stopTransferKiller(killer, session);
 			if (v != null)
 				v.close();

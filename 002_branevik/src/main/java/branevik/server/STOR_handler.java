@@ -36,7 +36,9 @@ public class STOR_handler implements Runnable {
 		active = true;
 		long received = 0;
 		Thread killer = null;
+		boolean queued = false;
 		try {
+			queued = enterQueue("upload");
 			killer = startTransferKiller(session);
 			Properties item = session.uVFS.get_item_parent(path);
 			if (item == null)
@@ -53,6 +55,7 @@ public class STOR_handler implements Runnable {
 			int bytes_read = 0;
 			while (!die_now && (bytes_read = in.read(b)) >= 0) {
 				v.write(b, 0, bytes_read);
+				pace("max_server_upload_speed", bytes_read);
 				received += bytes_read;
 				session.uiPPUT("bytes_received", bytes_read);
 			}
@@ -63,6 +66,7 @@ public class STOR_handler implements Runnable {
 			stop_message = e.getMessage() == null ? e.toString() : e.getMessage();
 			Common.debug(2, e);
 		} finally {
+			leaveQueue("upload", queued);
 			stopTransferKiller(killer, session);
 			if (v != null)
 				v.close();
@@ -78,6 +82,85 @@ public class STOR_handler implements Runnable {
 				ServerStatus.thisObj.runAlerts("upload", session);
 			}
 			active = false;
+		}
+	}
+
+	static Properties queues = new Properties();
+
+	static double number(String key) {
+		try {
+			return Double.parseDouble(ServerStatus.SG(key).trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * With the server's queueing on for the direction (download, upload), waits until fewer
+	 * transfers run than its queue size (0: no limit); refused when its max already wait (0: no
+	 * limit). True when it took a slot.
+	 */
+	static boolean enterQueue(String kind) throws Exception {
+		if (!ServerStatus.BG("server_" + kind + "_queueing"))
+			return false;
+		int[] q = null; // running, waiting
+		synchronized (queues) {
+			if (queues.get(kind) == null)
+				queues.put(kind, new int[2]);
+			q = (int[]) queues.get(kind);
+		}
+		synchronized (q) {
+			double size = number("server_" + kind + "_queue_size"), max = number("server_" + kind + "_queue_size_max");
+			if (size > 0 && q[0] >= size && max > 0 && q[1] >= max)
+				throw new Exception(LOC.G("The $0 queue is full.", kind));
+			q[1]++;
+			try {
+				while (number("server_" + kind + "_queue_size") > 0 && q[0] >= number("server_" + kind + "_queue_size"))
+					q.wait(1000);
+			} finally {
+				q[1]--;
+			}
+			q[0]++;
+		}
+		return true;
+	}
+
+	static void leaveQueue(String kind, boolean queued) {
+		int[] q = (int[]) queues.get(kind);
+		if (!queued || q == null)
+			return;
+		synchronized (q) {
+			q[0]--;
+			q.notifyAll();
+		}
+	}
+
+	/**
+	 * Holds the transfers of a direction to the server's speed setting (K/sec, 0: none): when their
+	 * average over the last second is above it, the transfer pauses until it falls below.
+	 */
+	static void pace(String key, long len) {
+		double limit = number(key) * 1024;
+		if (limit <= 0 || len <= 0)
+			return;
+		long[] p = null; // bytes, since
+		synchronized (queues) {
+			if (queues.get(key) == null)
+				queues.put(key, new long[2]);
+			p = (long[]) queues.get(key);
+		}
+		synchronized (p) {
+			long now = System.currentTimeMillis();
+			if (now - p[1] > 1000) {
+				p[0] = 0;
+				p[1] = now;
+			}
+			p[0] += len;
+			long wait = (long) (p[0] * 1000 / limit) - (now - p[1]);
+			try {
+				Thread.sleep(Math.max(0, wait));
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 

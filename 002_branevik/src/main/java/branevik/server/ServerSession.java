@@ -981,7 +981,18 @@ public class ServerSession implements Runnable {
 			}
 			if (pasv_sock != null)
 				pasv_sock.close();
-			pasv_sock = new ServerSocket(0, 1, sock.getLocalAddress());
+			pasv_sock = null;
+			String[] range = server_item.getProperty("pasv_ports", "1025-65535").trim().split("-");
+			int low = Integer.parseInt(range[0].trim()), count = Integer.parseInt(range[range.length - 1].trim()) - low + 1, first = (int) (Math.random() * count);
+			for (int x = 0; pasv_sock == null && x < count; x++)
+				try {
+					pasv_sock = new ServerSocket(low + (first + x) % count, 1, sock.getLocalAddress());
+				} catch (java.io.IOException e) {
+				}
+			if (pasv_sock == null) {
+				write_command("425", LOC.G("No free passive port."));
+				return;
+			}
 			port_ip = null;
 			int port = pasv_sock.getLocalPort();
 			if (command.equals("EPSV")) {
@@ -1133,7 +1144,7 @@ public class ServerSession implements Runnable {
 			if (dir && !path.endsWith("/"))
 				path += "/";
 			Properties item = uVFS.get_item(path);
-			if (item != null && item.getProperty("type", "").equalsIgnoreCase("DIR") == dir && check_access_privs(path, dir ? "RMD" : "DELE") && new VFS_URL(item, uVFS).delete()) {
+			if (item != null && item.getProperty("type", "").equalsIgnoreCase("DIR") == dir && check_access_privs(path, dir ? "RMD" : "DELE") && delete_item(path, item, false)) {
 				uVFS.reset();
 				write_command("250", LOC.G("$0 command successful.", command));
 			} else {
@@ -1174,6 +1185,26 @@ public class ServerSession implements Runnable {
 		} else {
 			write_command("500", LOC.G("Command not understood."));
 		}
+	}
+
+	/**
+	 * Deletes what a user deleted: with the recycle setting on, a local file or folder is moved into
+	 * recycle_path instead; recurse deletes a folder's contents first.
+	 */
+	public boolean delete_item(String path, Properties item, boolean recurse) throws Exception {
+		VFS_URL v = new VFS_URL(item, uVFS);
+		String bin = ServerStatus.SG("recycle_path");
+		if (v.getFile() != null && ServerStatus.BG("recycle") && bin != null && !bin.equals("") && (recurse || v.isEmpty())) {
+			new java.io.File(bin).mkdirs();
+			java.io.File dest = new java.io.File(bin, v.getFile().getName());
+			return v.getFile().renameTo(dest.exists() ? new java.io.File(bin, dest.getName() + "." + System.currentTimeMillis()) : dest);
+		}
+		Vector list = new Vector();
+		if (recurse && item.getProperty("type", "").equalsIgnoreCase("DIR"))
+			uVFS.getListing(list, path.endsWith("/") ? path : path + "/", true);
+		for (int x = 0; x < list.size(); x++)
+			delete_item((path.endsWith("/") ? path : path + "/") + ((Properties) list.elementAt(x)).getProperty("name"), (Properties) list.elementAt(x), true);
+		return v.delete();
 	}
 
 	String listLine(Properties p) {

@@ -120,7 +120,7 @@ public class ServerSessionDAV {
 		}
 		boolean dir = item.getProperty("type", "").equalsIgnoreCase("DIR");
 		String url = key(item);
-		if (!thisSession.check_access_privs(path, dir ? "RMD" : "DELE") || !deleteAll(path, item)) {
+		if (!thisSession.check_access_privs(path, dir ? "RMD" : "DELE") || !thisSession.delete_item(path, item, true)) {
 			thisSession.uVFS.reset();
 			reply("403 Access Denied.", null, null);
 			return error_message + LOC.G("Delete failed") + ":" + path;

@@ -82,6 +82,7 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 				int bytesRead = v.read(b2);
 				if (bytesRead > 0)
 					System.arraycopy(b2, 0, b, off, bytesRead);
+				STOR_handler.pace("max_server_download_speed", bytesRead);
 				return bytesRead;
 			}
 
@@ -101,6 +102,7 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 			public void write(byte[] b, int off, int len) throws IOException {
 				if (len > 0)
 					v.write(b, off, len);
+				STOR_handler.pace("max_server_upload_speed", len);
 			}
 
 			public void close() {
@@ -337,6 +339,7 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		if (bytesRead < 0)
 			throw new EOFException(LOC.G("End of file"));
 		h.put("pos", "" + (offset.longValue() + bytesRead));
+		STOR_handler.pace("max_server_download_speed", bytesRead);
 		if (bytesRead == b.length)
 			return b;
 		byte[] b2 = new byte[bytesRead];
@@ -350,6 +353,7 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		if (len > 0)
 			v.write(data, off, len);
 		h.put("pos", "" + (offset.longValue() + len));
+		STOR_handler.pace("max_server_upload_speed", len);
 	}
 
 	public void closeFile(byte[] handle) throws InvalidHandleException, IOException {
@@ -363,7 +367,7 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		ServerSession s = session();
 		String p = fixPath(s, path);
 		priv(s, p, "DELE");
-		if (!new VFS_URL(item(s, p), s.uVFS).delete())
+		if (!delete(s, p, false))
 			throw new IOException(LOC.G("Delete failed") + ": " + path);
 	}
 
@@ -388,8 +392,18 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		if (!p.endsWith("/"))
 			p += "/";
 		priv(s, p, "RMD");
-		if (!new VFS_URL(item(s, p), s.uVFS).delete())
+		if (!delete(s, p, ServerStatus.BG("sftp_recurse_delete")))
 			throw new IOException(LOC.G("Delete failed") + ": " + path);
+	}
+
+	boolean delete(ServerSession s, String p, boolean recurse) throws IOException {
+		try {
+			boolean ok = s.delete_item(p, item(s, p), recurse);
+			s.uVFS.reset();
+			return ok;
+		} catch (Exception e) {
+			throw io(e);
+		}
 	}
 
 	public void setFileAttributes(String path, FileAttributes attrs) {
