@@ -38,6 +38,7 @@ public class RETR_handler implements Runnable {
 	public void run() {
 		Thread killer = null;
 		boolean queued = false;
+		OutputStream keep = null;
 		try {
 			queued = STOR_handler.enterQueue("download");
 			killer = STOR_handler.startTransferKiller(session);
@@ -59,6 +60,7 @@ public class RETR_handler implements Runnable {
 			if (session.uiBG("macbinary_enabled"))
 				v.doMacBinary();
 			v.getInputStream();
+			keep = STOR_handler.keepCopy(v, "proxyKeepDownloads", "proxyDownloadRepository", path);
 			byte[] b = new byte[32768];
 			long remaining = end > 0 ? end - start : Long.MAX_VALUE;
 			long sent = 0;
@@ -66,6 +68,8 @@ public class RETR_handler implements Runnable {
 			while (remaining > 0 && (bytes_read = v.read(b)) >= 0) {
 				int len = (int) Math.min(bytes_read, remaining);
 				data_os.write(b, 0, len);
+				if (keep != null)
+					keep.write(b, 0, len);
 				STOR_handler.pace("max_server_download_speed", len);
 				remaining -= len;
 				sent += len;
@@ -83,6 +87,11 @@ public class RETR_handler implements Runnable {
 			Common.debug(2, e);
 		} finally {
 			STOR_handler.leaveQueue("download", queued);
+			try {
+				if (keep != null)
+					keep.close();
+			} catch (Exception e) {
+			}
 			STOR_handler.stopTransferKiller(killer, session);
 			if (v != null)
 				v.close();

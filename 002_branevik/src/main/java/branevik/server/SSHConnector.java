@@ -7,6 +7,9 @@ import com.sshtools.j2ssh.connection.ConnectionProtocol;
 import com.sshtools.daemon.forwarding.ForwardingServer;
 import com.sshtools.daemon.session.SessionChannelFactory;
 import com.sshtools.daemon.transport.TransportProtocolServer;
+import com.sshtools.j2ssh.transport.SshMsgKexInit;
+import com.sshtools.j2ssh.transport.cipher.SshCipherFactory;
+import com.sshtools.j2ssh.transport.hmac.SshHmacFactory;
 
 import branevik.gui.LOC;
 import branevik.handlers.Common;
@@ -31,6 +34,24 @@ public class SSHConnector implements Runnable {
 	long lastTimeDataReceived = 0;
 	boolean dead = false;
 	public static long hostKeyModified = 0;
+
+	static Vector ciphers = null;
+
+	/**
+	 * Leaves in an algorithm list of the key exchange only those a setting names (comma
+	 * separated; blank: all). The library shares its cipher list among connections, so the list
+	 * is filled again from all it knows.
+	 */
+	static synchronized void allow(java.util.List list, String key) {
+		if (ciphers == null)
+			ciphers = new Vector(SshCipherFactory.getSupportedCiphers());
+		Vector all = key.equals("ssh_allowed_ciphers") ? ciphers : new Vector(SshHmacFactory.getSupportedMacs());
+		String allowed = ("," + (ServerStatus.SG(key) == null ? "" : ServerStatus.SG(key)) + ",").replace(" ", "");
+		list.clear();
+		for (int x = 0; x < all.size(); x++)
+			if (allowed.equals(",,") || allowed.indexOf("," + all.elementAt(x) + ",") >= 0)
+				list.add(all.elementAt(x));
+	}
 
 	public SSHConnector(Socket socket, Properties p) {
 		this.socket = socket;
@@ -190,7 +211,16 @@ public class SSHConnector implements Runnable {
 			Thread t2 = new Thread(new writer(bis, s1.getOutputStream(), t1));
 			t2.setName(thisSession.uiSG("id") + " SSHConnector:writer3");
 			t2.start();
-			TransportProtocolServer transport = new TransportProtocolServer();
+			TransportProtocolServer transport = new TransportProtocolServer() {
+				protected SshMsgKexInit createLocalKexInit() throws java.io.IOException {
+					SshMsgKexInit kex = super.createLocalKexInit();
+					allow(kex.getSupportedCSEncryption(), "ssh_allowed_ciphers");
+					allow(kex.getSupportedSCEncryption(), "ssh_allowed_ciphers");
+					allow(kex.getSupportedCSMac(), "ssh_allowed_macs");
+					allow(kex.getSupportedSCMac(), "ssh_allowed_macs");
+					return kex;
+				}
+			};
 
 			thisSession.transport = transport;
 			AuthenticationProtocolServer authentication = new AuthenticationProtocolServer();

@@ -37,6 +37,7 @@ public class STOR_handler implements Runnable {
 		long received = 0;
 		Thread killer = null;
 		boolean queued = false;
+		java.io.OutputStream keep = null;
 		try {
 			queued = enterQueue("upload");
 			killer = startTransferKiller(session);
@@ -51,10 +52,13 @@ public class STOR_handler implements Runnable {
 				v.setEncryption(true, ServerStatus.SG("fileEncryptionKey"));
 			v.seek(start);
 			v.getOutputStream(true, true);
+			keep = keepCopy(v, "proxyKeepUploads", "proxyUploadRepository", path);
 			byte[] b = new byte[32768];
 			int bytes_read = 0;
 			while (!die_now && (bytes_read = in.read(b)) >= 0) {
 				v.write(b, 0, bytes_read);
+				if (keep != null)
+					keep.write(b, 0, bytes_read);
 				pace("max_server_upload_speed", bytes_read);
 				received += bytes_read;
 				session.uiPPUT("bytes_received", bytes_read);
@@ -67,9 +71,16 @@ public class STOR_handler implements Runnable {
 			Common.debug(2, e);
 		} finally {
 			leaveQueue("upload", queued);
+			try {
+				if (keep != null)
+					keep.close();
+			} catch (Exception e) {
+			}
 			stopTransferKiller(killer, session);
 			if (v != null)
 				v.close();
+			if (inError && v != null && ServerStatus.BG("delete_partial_uploads"))
+				v.delete();
 			session.uVFS.reset();
 			ServerStatus.siPUT("total_server_bytes_received", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_received").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_received")) + received));
 			if (!inError) {
@@ -86,6 +97,18 @@ public class STOR_handler implements Runnable {
 	}
 
 	static Properties queues = new Properties();
+
+	/**
+	 * With the setting on, a stream to a copy of a file that passes through the server (a remote
+	 * item) in the repository folder; else null.
+	 */
+	static java.io.OutputStream keepCopy(VFS_URL v, String key, String folder, String path) throws Exception {
+		String dir = ServerStatus.SG(folder);
+		if (v.getFile() != null || !ServerStatus.BG(key) || dir == null || dir.equals(""))
+			return null;
+		new java.io.File(dir).mkdirs();
+		return new java.io.FileOutputStream(new java.io.File(dir, Common.last(path)));
+	}
 
 	static double number(String key) {
 		try {

@@ -60,6 +60,7 @@ public class ServerSession implements Runnable {
 	String port_ip = null;
 	int port_port = 0;
 	boolean secure_data = false;
+	String encoding = "UTF8";
 	SimpleDateFormat mdtmFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	SimpleDateFormat listDate = new SimpleDateFormat("MMM dd HH:mm", java.util.Locale.US);
 	SimpleDateFormat listYear = new SimpleDateFormat("MMM dd  yyyy", java.util.Locale.US);
@@ -785,6 +786,7 @@ public class ServerSession implements Runnable {
 			user = u;
 			if (uVFS == null)
 				uVFS = pluginVFS != null ? pluginVFS : new UserTools().getVFS(username, serverGroup());
+			uVFS.cacheLife = ServerStatus.BG("allow_directory_caching") ? 60 : 0;
 			uiPUT("user_name", username);
 			return true;
 		} catch (Exception e) {
@@ -879,7 +881,7 @@ public class ServerSession implements Runnable {
 		for (int x = 0; x < lines.length - 1; x++)
 			sb.append(code).append("-").append(lines[x]).append("\r\n");
 		sb.append(code).append(" ").append(lines[lines.length - 1]).append("\r\n");
-		os.write(sb.toString().getBytes("UTF8"));
+		os.write(sb.toString().getBytes(encoding));
 		os.flush();
 		add_log_formatted(sb.toString().trim(), "ACCEPT");
 	}
@@ -913,6 +915,12 @@ public class ServerSession implements Runnable {
 			uVFS = null;
 			if (login_user_pass()) {
 				uiPUT("current_dir", SG("root_dir"));
+				encoding = user.getProperty("char_encoding", "").equals("") ? "UTF8" : user.getProperty("char_encoding");
+				is = new BufferedReader(new InputStreamReader(sock.getInputStream(), encoding));
+				if (!user.getProperty("timezone", "").equals("")) {
+					listDate.setTimeZone(java.util.TimeZone.getTimeZone(user.getProperty("timezone")));
+					listYear.setTimeZone(listDate.getTimeZone());
+				}
 				start_idle_timer();
 				do_event("Logged In.", "PASS", "", true, null);
 				String welcome = user.getProperty("welcome_message", "");
@@ -929,7 +937,7 @@ public class ServerSession implements Runnable {
 			write_command("234", LOC.G("Changing to secure mode..."));
 			sock = secure(sock, true);
 			uiPUT("secure", "true");
-			is = new BufferedReader(new InputStreamReader(sock.getInputStream(), "UTF8"));
+			is = new BufferedReader(new InputStreamReader(sock.getInputStream(), encoding));
 			os = sock.getOutputStream();
 			return;
 		} else if (command.equals("PBSZ")) {
@@ -1061,7 +1069,7 @@ public class ServerSession implements Runnable {
 			if (data_sock == null)
 				return;
 			OutputStream out = data_sock.getOutputStream();
-			out.write(sb.toString().getBytes("UTF8"));
+			out.write(sb.toString().getBytes(encoding));
 			out.close();
 			data_sock.close();
 			data_socks.remove(data_sock);

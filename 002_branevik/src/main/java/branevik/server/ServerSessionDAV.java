@@ -424,7 +424,7 @@ public class ServerSessionDAV {
 
 	Element response(Properties item, String path, List wanted) throws Exception {
 		boolean dir = item.getProperty("type", "").equalsIgnoreCase("DIR");
-		Date modified = new Date(Long.parseLong(item.getProperty("modified", "0")));
+		Date modified = new Date(Long.parseLong(item.getProperty("modified", "0")) + (long) (STOR_handler.number("webdav_timezone") * 3600000));
 		Vector props = new Vector();
 		props.addElement(new Element("displayname", D).setText(item.getProperty("name", "")));
 		props.addElement(new Element("creationdate", D).setText(iso.format(modified)));
