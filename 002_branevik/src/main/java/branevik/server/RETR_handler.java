@@ -37,7 +37,10 @@ public class RETR_handler implements Runnable {
 
 	public void run() {
 		Thread killer = null;
+		boolean queued = false;
+		OutputStream keep = null;
 		try {
+			queued = STOR_handler.enterQueue("download");
 			killer = STOR_handler.startTransferKiller(session);
 			if (path.endsWith("/:filetree")) {
 				Vector list = new Vector();
@@ -57,6 +60,7 @@ public class RETR_handler implements Runnable {
 			if (session.uiBG("macbinary_enabled"))
 				v.doMacBinary();
 			v.getInputStream();
+			keep = STOR_handler.keepCopy(v, "proxyKeepDownloads", "proxyDownloadRepository", path);
 			byte[] b = new byte[32768];
 			long remaining = end > 0 ? end - start : Long.MAX_VALUE;
 			long sent = 0;
@@ -64,6 +68,9 @@ public class RETR_handler implements Runnable {
 			while (remaining > 0 && (bytes_read = v.read(b)) >= 0) {
 				int len = (int) Math.min(bytes_read, remaining);
 				data_os.write(b, 0, len);
+				if (keep != null)
+					keep.write(b, 0, len);
+				STOR_handler.pace("max_server_download_speed", len);
 				remaining -= len;
 				sent += len;
 				session.uiPPUT("bytes_sent", len);
@@ -79,6 +86,12 @@ public class RETR_handler implements Runnable {
 			inError = true;
 			Common.debug(2, e);
 		} finally {
+			STOR_handler.leaveQueue("download", queued);
+			try {
+				if (keep != null)
+					keep.close();
+			} catch (Exception e) {
+			}
 			STOR_handler.stopTransferKiller(killer, session);
 			if (v != null)
 				v.close();

@@ -60,6 +60,7 @@ public class ServerSession implements Runnable {
 	String port_ip = null;
 	int port_port = 0;
 	boolean secure_data = false;
+	String encoding = "UTF8";
 	SimpleDateFormat mdtmFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	SimpleDateFormat listDate = new SimpleDateFormat("MMM dd HH:mm", java.util.Locale.US);
 	SimpleDateFormat listYear = new SimpleDateFormat("MMM dd  yyyy", java.util.Locale.US);
@@ -785,6 +786,7 @@ public class ServerSession implements Runnable {
 			user = u;
 			if (uVFS == null)
 				uVFS = pluginVFS != null ? pluginVFS : new UserTools().getVFS(username, serverGroup());
+			uVFS.cacheLife = ServerStatus.BG("allow_directory_caching") ? 60 : 0;
 			uiPUT("user_name", username);
 			return true;
 		} catch (Exception e) {
@@ -879,7 +881,7 @@ public class ServerSession implements Runnable {
 		for (int x = 0; x < lines.length - 1; x++)
 			sb.append(code).append("-").append(lines[x]).append("\r\n");
 		sb.append(code).append(" ").append(lines[lines.length - 1]).append("\r\n");
-		os.write(sb.toString().getBytes("UTF8"));
+		os.write(sb.toString().getBytes(encoding));
 		os.flush();
 		add_log_formatted(sb.toString().trim(), "ACCEPT");
 	}
@@ -913,6 +915,12 @@ public class ServerSession implements Runnable {
 			uVFS = null;
 			if (login_user_pass()) {
 				uiPUT("current_dir", SG("root_dir"));
+				encoding = user.getProperty("char_encoding", "").equals("") ? "UTF8" : user.getProperty("char_encoding");
+				is = new BufferedReader(new InputStreamReader(sock.getInputStream(), encoding));
+				if (!user.getProperty("timezone", "").equals("")) {
+					listDate.setTimeZone(java.util.TimeZone.getTimeZone(user.getProperty("timezone")));
+					listYear.setTimeZone(listDate.getTimeZone());
+				}
 				start_idle_timer();
 				do_event("Logged In.", "PASS", "", true, null);
 				String welcome = user.getProperty("welcome_message", "");
@@ -929,7 +937,7 @@ public class ServerSession implements Runnable {
 			write_command("234", LOC.G("Changing to secure mode..."));
 			sock = secure(sock, true);
 			uiPUT("secure", "true");
-			is = new BufferedReader(new InputStreamReader(sock.getInputStream(), "UTF8"));
+			is = new BufferedReader(new InputStreamReader(sock.getInputStream(), encoding));
 			os = sock.getOutputStream();
 			return;
 		} else if (command.equals("PBSZ")) {
@@ -981,7 +989,18 @@ public class ServerSession implements Runnable {
 			}
 			if (pasv_sock != null)
 				pasv_sock.close();
-			pasv_sock = new ServerSocket(0, 1, sock.getLocalAddress());
+			pasv_sock = null;
+			String[] range = server_item.getProperty("pasv_ports", "1025-65535").trim().split("-");
+			int low = Integer.parseInt(range[0].trim()), count = Integer.parseInt(range[range.length - 1].trim()) - low + 1, first = (int) (Math.random() * count);
+			for (int x = 0; pasv_sock == null && x < count; x++)
+				try {
+					pasv_sock = new ServerSocket(low + (first + x) % count, 1, sock.getLocalAddress());
+				} catch (java.io.IOException e) {
+				}
+			if (pasv_sock == null) {
+				write_command("425", LOC.G("No free passive port."));
+				return;
+			}
 			port_ip = null;
 			int port = pasv_sock.getLocalPort();
 			if (command.equals("EPSV")) {
@@ -1050,7 +1069,7 @@ public class ServerSession implements Runnable {
 			if (data_sock == null)
 				return;
 			OutputStream out = data_sock.getOutputStream();
-			out.write(sb.toString().getBytes("UTF8"));
+			out.write(sb.toString().getBytes(encoding));
 			out.close();
 			data_sock.close();
 			data_socks.remove(data_sock);
@@ -1133,7 +1152,7 @@ public class ServerSession implements Runnable {
 			if (dir && !path.endsWith("/"))
 				path += "/";
 			Properties item = uVFS.get_item(path);
-			if (item != null && item.getProperty("type", "").equalsIgnoreCase("DIR") == dir && check_access_privs(path, dir ? "RMD" : "DELE") && new VFS_URL(item, uVFS).delete()) {
+			if (item != null && item.getProperty("type", "").equalsIgnoreCase("DIR") == dir && check_access_privs(path, dir ? "RMD" : "DELE") && delete_item(path, item, false)) {
 				uVFS.reset();
 				write_command("250", LOC.G("$0 command successful.", command));
 			} else {
@@ -1174,6 +1193,26 @@ public class ServerSession implements Runnable {
 		} else {
 			write_command("500", LOC.G("Command not understood."));
 		}
+	}
+
+	/**
+	 * Deletes what a user deleted: with the recycle setting on, a local file or folder is moved into
+	 * recycle_path instead; recurse deletes a folder's contents first.
+	 */
+	public boolean delete_item(String path, Properties item, boolean recurse) throws Exception {
+		VFS_URL v = new VFS_URL(item, uVFS);
+		String bin = ServerStatus.SG("recycle_path");
+		if (v.getFile() != null && ServerStatus.BG("recycle") && bin != null && !bin.equals("") && (recurse || v.isEmpty())) {
+			new java.io.File(bin).mkdirs();
+			java.io.File dest = new java.io.File(bin, v.getFile().getName());
+			return v.getFile().renameTo(dest.exists() ? new java.io.File(bin, dest.getName() + "." + System.currentTimeMillis()) : dest);
+		}
+		Vector list = new Vector();
+		if (recurse && item.getProperty("type", "").equalsIgnoreCase("DIR"))
+			uVFS.getListing(list, path.endsWith("/") ? path : path + "/", true);
+		for (int x = 0; x < list.size(); x++)
+			delete_item((path.endsWith("/") ? path : path + "/") + ((Properties) list.elementAt(x)).getProperty("name"), (Properties) list.elementAt(x), true);
+		return v.delete();
 	}
 
 	String listLine(Properties p) {

@@ -120,7 +120,7 @@ public class ServerSessionDAV {
 		}
 		boolean dir = item.getProperty("type", "").equalsIgnoreCase("DIR");
 		String url = key(item);
-		if (!thisSession.check_access_privs(path, dir ? "RMD" : "DELE") || !deleteAll(path, item)) {
+		if (!thisSession.check_access_privs(path, dir ? "RMD" : "DELE") || !thisSession.delete_item(path, item, true)) {
 			thisSession.uVFS.reset();
 			reply("403 Access Denied.", null, null);
 			return error_message + LOC.G("Delete failed") + ":" + path;
@@ -424,7 +424,7 @@ public class ServerSessionDAV {
 
 	Element response(Properties item, String path, List wanted) throws Exception {
 		boolean dir = item.getProperty("type", "").equalsIgnoreCase("DIR");
-		Date modified = new Date(Long.parseLong(item.getProperty("modified", "0")));
+		Date modified = new Date(Long.parseLong(item.getProperty("modified", "0")) + (long) (STOR_handler.number("webdav_timezone") * 3600000));
 		Vector props = new Vector();
 		props.addElement(new Element("displayname", D).setText(item.getProperty("name", "")));
 		props.addElement(new Element("creationdate", D).setText(iso.format(modified)));
