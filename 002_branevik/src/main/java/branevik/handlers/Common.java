@@ -1255,7 +1255,7 @@ public class Common {
 				"webFooterText=", "miniURLHost=", "disable_referer_cookie=false", "proxyKeepDownloads=false", "proxyKeepUploads=false", "proxyDownloadRepository=", "proxyUploadRepository=", "crushuploader_resume_default=true",
 				"crushuploader_zip_default=false", "user_default_folder_privs=(read)(view)(resume)", "default_system_owner=", "default_system_group=", "webdav_timezone=0", "zipCompressionLevel=Fast", "localization=English",
 				"user_backup_count=10", "remote_admin_interval=1", "event_asynch=false", "event_reuse=false", "newversion=false", "filename_filters_str=", "xmlUsers=true", "externalSqlUsers=false", "daemon_mode=false",
-				"preview_enabled=false", "preview_debug=false", "preview_scan_interval=10", "preview_conversion_threads=1", "preview_file_extensions=.jpg.jpeg.gif.png.bmp.tif.tiff", "preview_command_line=", "preview_working_dir=", "preview_environment=",
+				"preview_enabled=false", "preview_debug=false", "preview_scan_interval=10", "preview_conversion_threads=1", "preview_file_extensions=.jpg,.jpeg,.gif,.png,.bmp,.tif,.tiff", "preview_command_line=", "preview_working_dir=", "preview_environment=",
 				"preview_subdirectories=true", "preview_reverseSubdirectories=false" };
 		for (int x = 0; x < defaults.length; x++)
 			p.put(defaults[x].substring(0, defaults[x].indexOf("=")), defaults[x].substring(defaults[x].indexOf("=") + 1));

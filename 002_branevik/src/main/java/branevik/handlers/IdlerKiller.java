@@ -14,10 +14,10 @@ public class IdlerKiller implements Runnable {
 	long timeout;
 	Thread session_thread;
 
-	public IdlerKiller(ServerSession session, long last_activity, int minutes, Thread session_thread) {
+	public IdlerKiller(ServerSession session, long last_activity, double minutes, Thread session_thread) {
 		this.session = session;
 		this.last_activity = last_activity;
-		this.timeout = minutes * 60000L;
+		this.timeout = (long) (minutes * 60000);
 		this.session_thread = session_thread;
 		Thread t = new Thread(this);
 		t.setName("IdlerKiller:" + session.uiSG("user_number"));

@@ -67,9 +67,9 @@ public class RETR_handler implements Runnable {
 				remaining -= len;
 				sent += len;
 				session.uiPPUT("bytes_sent", len);
+				ServerStatus.siPPUT("total_server_bytes_sent", len);
 			}
 			data_os.flush();
-			ServerStatus.siPUT("total_server_bytes_sent", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_sent").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_sent")) + sent));
 			ServerStatus.siPUT("downloaded_files", "" + (Long.parseLong(ServerStatus.siSG("downloaded_files").equals("") ? "0" : ServerStatus.siSG("downloaded_files")) + 1));
 			session.add_log_formatted("RETR " + path + " (" + sent + " bytes)", "GET");
 			session.addTransferStat("download", path, sent);

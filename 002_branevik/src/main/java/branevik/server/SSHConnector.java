@@ -325,6 +325,8 @@ public class SSHConnector implements Runnable {
 			} catch (Exception e1) {
 				Common.debug(1, e1);
 			}
+			if (p.get("session") != null)
+				((ServerSession) p.get("session")).do_kill();
 		}
 	}
 

@@ -55,6 +55,7 @@ public class STOR_handler implements Runnable {
 				v.write(b, 0, bytes_read);
 				received += bytes_read;
 				session.uiPPUT("bytes_received", bytes_read);
+				ServerStatus.siPPUT("total_server_bytes_received", bytes_read);
 			}
 			if (die_now)
 				inError = true;
@@ -67,7 +68,6 @@ public class STOR_handler implements Runnable {
 			if (v != null)
 				v.close();
 			session.uVFS.reset();
-			ServerStatus.siPUT("total_server_bytes_received", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_received").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_received")) + received));
 			if (!inError) {
 				ServerStatus.siPUT("uploaded_files", "" + (Long.parseLong(ServerStatus.siSG("uploaded_files").equals("") ? "0" : ServerStatus.siSG("uploaded_files")) + 1));
 				session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");

@@ -671,8 +671,13 @@ public class ServerSession implements Runnable {
 	}
 
 	public void start_idle_timer() throws Exception {
-		if (IG("max_idle_time") > 0 && thread_killer_item == null)
-			thread_killer_item = new IdlerKiller(this, new Date().getTime(), IG("max_idle_time"), this_thread);
+		double minutes = 0;
+		try {
+			minutes = Double.parseDouble(SG("max_idle_time"));
+		} catch (Exception e) {
+		}
+		if (minutes > 0 && thread_killer_item == null)
+			thread_killer_item = new IdlerKiller(this, new Date().getTime(), minutes, this_thread);
 		else if (thread_killer_item != null)
 			thread_killer_item.last_activity = new Date().getTime();
 	}
@@ -760,6 +765,8 @@ public class ServerSession implements Runnable {
 			String expire = u.getProperty("account_expire", "");
 			if (!expire.equals("") && new SimpleDateFormat("MMddyyyyHHmm").parse(expire).getTime() < System.currentTimeMillis()) {
 				add_log_formatted(LOC.G("Account expired") + ":" + username, "DENIAL");
+				if (u.getProperty("account_expire_delete", "").equals("true"))
+					Common.delete_user(serverGroup(), username);
 				return false;
 			}
 			int max_logins = Integer.parseInt(u.getProperty("max_logins", "0").equals("") ? "0" : u.getProperty("max_logins", "0"));
@@ -781,6 +788,12 @@ public class ServerSession implements Runnable {
 			if (!u.getProperty("ignore_max_logins", "false").equals("true") && total >= Integer.parseInt(ServerStatus.SG("max_users"))) {
 				add_log_formatted(LOC.G("Server is full") + ":" + username, "DENIAL");
 				return false;
+			}
+			String days = u.getProperty("account_expire_rolling_days", "").trim();
+			Properties own = !expire.equals("") && !days.equals("") && Double.parseDouble(days) > 0 ? Common.read_user_no_cache(serverGroup(), username) : null;
+			if (own != null) {
+				own.put("account_expire", new SimpleDateFormat("MMddyyyyHHmm").format(new Date(System.currentTimeMillis() + (long) (Double.parseDouble(days) * 86400000))));
+				common_code.write_user(serverGroup(), username, own);
 			}
 			user = u;
 			if (uVFS == null)

@@ -51,6 +51,18 @@ public class ServerStatus implements Runnable {
 	public ServerStatus(boolean daemon_mode) {
 		thisObj = this;
 		Common.initSystemProperties(false);
+		try {
+			File key = new File(System.getProperty("branevik.home") + "conf/BraneVik.key");
+			if (!key.exists()) {
+				key.getParentFile().mkdirs();
+				java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(key));
+				out.writeObject(javax.crypto.KeyGenerator.getInstance("AES").generateKey());
+				out.close();
+			}
+			System.getProperties().put("branevik.encryptionKey", java.nio.file.Files.readAllBytes(key.toPath()));
+		} catch (Exception e) {
+			Common.debug(0, e);
+		}
 		Properties defaults = new Properties();
 		common_code.set_defaults(defaults);
 		Object saved = Common.readXMLObject(System.getProperty("branevik.home") + "prefs.XML");
@@ -157,6 +169,7 @@ public class ServerStatus implements Runnable {
 		long received = Long.parseLong(siSG("total_server_bytes_received").equals("") ? "0" : siSG("total_server_bytes_received"));
 		siPUT("current_download_speed", "" + Math.max(0, sent - last_bytes_sent) / 1024);
 		siPUT("current_upload_speed", "" + Math.max(0, received - last_bytes_received) / 1024);
+		siPUT("total_server_bytes_transfered", "" + (sent + received));
 		last_bytes_sent = sent;
 		last_bytes_received = received;
 	}
@@ -282,10 +295,10 @@ public class ServerStatus implements Runnable {
 	}
 
 	/**
-	 * Publishes new settings. A running port keeps its item object (so a changed type or keystore
+	 * Publishes new settings and keeps them in prefs.XML. A running port keeps its item object (so a changed type or keystore
 	 * restarts it in place); a port whose ip and port left server_list stops.
 	 */
-	public void setSettings(Properties new_settings) {
+	public void setSettings(Properties new_settings) throws Exception {
 		Vector new_list = (Vector) new_settings.get("server_list");
 		for (int x = 0; new_list != null && x < new_list.size(); x++) {
 			Properties new_item = (Properties) new_list.elementAt(x);
@@ -302,6 +315,7 @@ public class ServerStatus implements Runnable {
 		checkCrush5Expiration(false);
 		for (int x = 0; x < main_servers.size(); x++)
 			((Server) main_servers.elementAt(x)).updateStatus();
+		save_server_settings();
 	}
 
 	public void start_new_servers() {
@@ -741,6 +755,10 @@ public class ServerStatus implements Runnable {
 
 	public static String siSG(String key) {
 		return server_info.getProperty(key, "");
+	}
+
+	public static synchronized void siPPUT(String key, long add) {
+		siPUT(key, "" + (Long.parseLong(siSG(key).equals("") ? "0" : siSG(key)) + add));
 	}
 
 	/**

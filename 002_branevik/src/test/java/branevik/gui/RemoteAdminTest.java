@@ -66,6 +66,8 @@ public class RemoteAdminTest {
 			Common.addCommand("setSettings", p);
 			Common.addCommand("start_new_servers", null);
 			TestHome.waitFor(() -> TestHome.listening(moved) && (protocol.equals("FTP") ? !TestHome.listening(ftp) : true));
+			// setSettings keeps what it applies
+			assertEquals("" + moved, ((Properties) ((Vector) ((Properties) Common.readXMLObject(home + "prefs.XML")).get("server_list")).elementAt(0)).getProperty("port"));
 		} finally {
 			server.destroy();
 		}

@@ -3,10 +3,12 @@ package branevik.server;
 import static org.junit.Assert.*;
 
 import branevik.TestHome;
+import branevik.handlers.Common;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Properties;
 import java.util.Vector;
 import org.apache.commons.net.ftp.FTP;
@@ -134,5 +136,50 @@ public class FtpSessionTest {
 		ftpsOnly.connect("127.0.0.1", ftps);
 		assertFalse(ftpsOnly.login("bob", "pw"));
 		ftpsOnly.disconnect();
+	}
+
+	static long info(String key) {
+		return Long.parseLong(ServerStatus.siSG(key));
+	}
+
+	/** A download is counted in the bytes sent while it moves; Total Bytes in/out adds both ways. */
+	@Test
+	public void bytesAreCountedAsTheyMove() throws Exception {
+		Files.write(new File(folder, "big.bin").toPath(), new byte[20000000]);
+		long before = info("total_server_bytes_sent");
+		FTPClient c = new FTPClient();
+		login(c, ftp);
+		java.io.InputStream in = c.retrieveFileStream("/files/big.bin");
+		TestHome.waitFor(() -> info("total_server_bytes_sent") > before);
+		assertTrue(info("total_server_bytes_sent") < before + 20000000);
+		in.transferTo(new ByteArrayOutputStream());
+		in.close();
+		assertTrue(c.completePendingCommand());
+		assertEquals(before + 20000000, info("total_server_bytes_sent"));
+		TestHome.waitFor(() -> info("total_server_bytes_transfered") == info("total_server_bytes_sent") + info("total_server_bytes_received"));
+		c.disconnect();
+	}
+
+	/** Account Expires: past the date with Auto Delete the account goes; a rolling one moves on at each login. */
+	@Test
+	public void expiredAccountsAreDeletedAndRollingOnesExtended() throws Exception {
+		String[][] users = { { "temp", "account_expire_delete", "true", "010120201200" }, { "roll", "account_expire_rolling_days", "3", "010120301200" } };
+		for (String[] u : users) {
+			TestHome.addUser(u[0], "pw", folder.getPath(), "(read)(view)", "ftp");
+			Properties user = Common.read_user_no_cache("MainUsers", u[0]);
+			user.put(u[1], u[2]);
+			user.put("account_expire", u[3]);
+			new Common().write_user("MainUsers", u[0], user);
+		}
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", ftp);
+		assertFalse(c.login("temp", "pw"));
+		c.disconnect();
+		assertNull(Common.read_user_no_cache("MainUsers", "temp"));
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("roll", "pw"));
+		c.disconnect();
+		long expire = new SimpleDateFormat("MMddyyyyHHmm").parse(Common.read_user_no_cache("MainUsers", "roll").getProperty("account_expire")).getTime();
+		assertTrue(Math.abs(expire - System.currentTimeMillis() - 3 * 86400000L) < 120000);
 	}
 }

@@ -139,20 +139,25 @@ public class RemoteFoldersTest {
 		ObjectOutputStream key = new ObjectOutputStream(new FileOutputStream(new File(keys, "BraneVik.key")));
 		key.writeObject(KeyGenerator.getInstance("AES").generateKey());
 		key.close();
-		ServerStatus.server_settings.put("fileEncryptionKey", keys.getPath() + "/");
+		// and with the key setting empty, the server's own key, made at the start in conf/
+		assertTrue(new File(home + "conf/BraneVik.key").exists());
 		ServerStatus.server_settings.put("fileEncryption", "true");
+		String[] keyLocations = { keys.getPath() + "/", "" };
 		try {
-			user("enc", null, null);
-			byte[] b = new byte[100000];
-			new java.util.Random(2).nextBytes(b);
-			FTPClient c = login("enc");
-			assertTrue(c.storeFile("/files/secret.bin", new ByteArrayInputStream(b)));
-			byte[] stored = Files.readAllBytes(new File(home + "enc/secret.bin").toPath());
-			assertTrue(new String(stored, 0, 60).startsWith(VFS_URL.encryptedNote + "100000 "));
-			assertFalse(Arrays.equals(Arrays.copyOfRange(stored, stored.length - 100, stored.length), Arrays.copyOfRange(b, b.length - 100, b.length)));
-			assertArrayEquals(b, get(c, "/files/secret.bin", 0));
-			assertArrayEquals(Arrays.copyOfRange(b, 40000, b.length), get(c, "/files/secret.bin", 40000));
-			c.disconnect();
+			for (int x = 0; x < keyLocations.length; x++) {
+				ServerStatus.server_settings.put("fileEncryptionKey", keyLocations[x]);
+				user("enc" + x, null, null);
+				byte[] b = new byte[100000];
+				new java.util.Random(2).nextBytes(b);
+				FTPClient c = login("enc" + x);
+				assertTrue(c.storeFile("/files/secret.bin", new ByteArrayInputStream(b)));
+				byte[] stored = Files.readAllBytes(new File(home + "enc" + x + "/secret.bin").toPath());
+				assertTrue(new String(stored, 0, 60).startsWith(VFS_URL.encryptedNote + "100000 "));
+				assertFalse(Arrays.equals(Arrays.copyOfRange(stored, stored.length - 100, stored.length), Arrays.copyOfRange(b, b.length - 100, b.length)));
+				assertArrayEquals(b, get(c, "/files/secret.bin", 0));
+				assertArrayEquals(Arrays.copyOfRange(b, 40000, b.length), get(c, "/files/secret.bin", 40000));
+				c.disconnect();
+			}
 		} finally {
 			ServerStatus.server_settings.put("fileEncryption", "false");
 		}

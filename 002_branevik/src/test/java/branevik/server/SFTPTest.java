@@ -155,5 +155,13 @@ public class SFTPTest {
 		assertArrayEquals(text, Files.readAllBytes(new File(files, "c.txt").toPath()));
 		assertArrayEquals(text, scpFrom(s, "/home/c.txt"));
 		s.disconnect();
+
+		// a remote admin connection that fails leaves no session behind
+		Vector recent = (Vector) ServerStatus.server_info.get("recent_user_list");
+		int ended = recent.size();
+		java.net.Socket admin = new java.net.Socket("127.0.0.1", port);
+		admin.getOutputStream().write("CRUSH_REMOTE_ADMIN_I".getBytes());
+		admin.close();
+		TestHome.waitFor(() -> recent.size() > ended && ((Vector) ServerStatus.server_info.get("user_list")).size() == 0);
 	}
 }

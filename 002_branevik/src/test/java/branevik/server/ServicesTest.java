@@ -55,7 +55,6 @@ public class ServicesTest {
 		alerts.addElement(alert("User Exceeded Upload Transfer Amount Per Day", "drive", ""));
 		alerts.addElement(alert("User reached quota percentage", "quota_perc", "50"));
 		settings.put("preview_enabled", "true");
-		settings.put("preview_file_extensions", ".jpg, .png");
 		settings.put("preview_command_line", "convert +profile \"*\" -colorspace RGB -strip -alpha off -geometry %width%x%width% -quality 75 %src% %dest%");
 		Vector sizes = new Vector();
 		sizes.addElement("80x80");
@@ -122,6 +121,20 @@ public class ServicesTest {
 		assertEquals(80, ImageIO.read(new File(previews, "80x80.jpg")).getWidth());
 		assertEquals(30, ImageIO.read(new File(previews, "30x30.jpg")).getWidth());
 		assertFalse(new File(home + "previews" + new File(home + "bob/notes.txt").getAbsolutePath()).exists());
+	}
+
+	@Test
+	public void anIdleSessionEndsAfterMaxIdleTimeWithDecimals() throws Exception {
+		FTPClient c = login("carl");
+		c.setSoTimeout(20000);
+		long start = System.currentTimeMillis();
+		try {
+			c.getReply();
+			fail("the session goes on");
+		} catch (IOException e) {
+		}
+		long took = System.currentTimeMillis() - start;
+		assertTrue("" + took, took > 2000 && took < 15000);
 	}
 
 	@Test
