@@ -62,6 +62,7 @@ public class STOR_handler implements Runnable {
 				pace("max_server_upload_speed", bytes_read);
 				received += bytes_read;
 				session.uiPPUT("bytes_received", bytes_read);
+				ServerStatus.siPPUT("total_server_bytes_received", bytes_read);
 			}
 			if (die_now)
 				inError = true;
@@ -82,7 +83,6 @@ public class STOR_handler implements Runnable {
 			if (inError && v != null && ServerStatus.BG("delete_partial_uploads"))
 				v.delete();
 			session.uVFS.reset();
-			ServerStatus.siPUT("total_server_bytes_received", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_received").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_received")) + received));
 			if (!inError) {
 				ServerStatus.siPUT("uploaded_files", "" + (Long.parseLong(ServerStatus.siSG("uploaded_files").equals("") ? "0" : ServerStatus.siSG("uploaded_files")) + 1));
 				session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");
