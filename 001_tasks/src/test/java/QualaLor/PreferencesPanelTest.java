@@ -45,6 +45,7 @@ public class PreferencesPanelTest {
 		TestHome.waitFor(() -> shown(Preferences.class) != null);
 		Preferences prefs = (Preferences) shown(Preferences.class);
 		JComboBox plugins = (JComboBox) field(prefs, "pluginsCombo");
+		TestHome.waitFor(() -> plugins.getItemCount() > 0);
 		SwingUtilities.invokeAndWait(() -> plugins.setSelectedIndex(0));
 		TestHome.waitFor(() -> GUITest.find(prefs, c -> c instanceof GUI) != null);
 		GUI gui = (GUI) GUITest.find(prefs, c -> c instanceof GUI);
