@@ -39,6 +39,7 @@ public class QuickConnect implements Runnable {
 		Thread.currentThread().setName(serverType + ":" + listen_ip_port + ":" + number + ":" + user_ip);
 		Common.debug(2, "[" + serverType + ":" + listen_ip_port + "][" + number + "] Accepting connection from: " + user_ip + ":" + sock.getPort());
 		try {
+			server_status_frame.hammer("", user_ip, null);
 			if (serverType.equals("HTTP") || serverType.equals("HTTPS")) {
 				ServerSessionHTTP5 session = new ServerSessionHTTP5(sock, server_status_frame, number, user_ip, listen_port, listen_ip, listen_ip_port, server_item, linked_server);
 				session.give_thread_pointer(Thread.currentThread());

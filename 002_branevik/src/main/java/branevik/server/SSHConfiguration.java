@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * The SSH daemon's server and platform settings: the host key in branevik.home conf/, password
- * logins (SSHAuthentication), the sftp subsystem on ServerSessionSSH, exec through SSHCrushProcess.
+ * and public key logins (SSHAuthentication), the sftp subsystem on ServerSessionSSH, exec through SSHCrushProcess.
  * The server settings are read again when the host key file changes.
  */
 public class SSHConfiguration implements ConfigurationContext {
@@ -26,6 +26,7 @@ public class SSHConfiguration implements ConfigurationContext {
 		new File(System.getProperty("branevik.home") + "conf/").mkdirs();
 		if (thisObj == null) {
 			thisObj = new SSHConfiguration();
+			com.sshtools.daemon.authentication.PublicKeyAuthenticationServer.setVerificationImpl(SSHAuthentication.class);
 			ConfigurationLoader.initialize(true, thisObj);
 		}
 	}
@@ -57,6 +58,7 @@ public class SSHConfiguration implements ConfigurationContext {
 					xml += "<ServerHostKey PrivateKeyFile=\"" + key.getPath() + "\"/>";
 					xml += "<Subsystem Type=\"class\" Name=\"sftp\" Provider=\"com.sshtools.daemon.sftp.SftpSubsystemServer\"/>";
 					xml += "<AllowedAuthentication>password</AllowedAuthentication>";
+					xml += "<AllowedAuthentication>publickey</AllowedAuthentication>";
 					xml += "</ServerConfiguration>";
 					hostKeyModified = key.lastModified();
 					server = new ServerConfiguration(new ByteArrayInputStream(xml.getBytes("UTF8")));

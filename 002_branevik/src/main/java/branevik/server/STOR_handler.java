@@ -52,6 +52,8 @@ public class STOR_handler implements Runnable {
 			byte[] b = new byte[32768];
 			int bytes_read = 0;
 			while (!die_now && (bytes_read = in.read(b)) >= 0) {
+				if (session.IG("max_upload_size") > 0 && start + received + bytes_read > session.IG("max_upload_size") * 1024L)
+					throw new Exception(LOC.G("Max upload file size exceeded."));
 				v.write(b, 0, bytes_read);
 				received += bytes_read;
 				session.uiPPUT("bytes_received", bytes_read);

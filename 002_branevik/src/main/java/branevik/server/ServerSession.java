@@ -735,7 +735,14 @@ public class ServerSession implements Runnable {
 	public boolean verify_user(String username, String password, boolean anyPass) {
 		try {
 			username = username.trim();
-			Properties u = Common.loadUser(serverGroup(), username, true);
+			if (("," + ServerStatus.SG("hack_usernames").replace(" ", "") + ",").toUpperCase().indexOf("," + username.toUpperCase() + ",") >= 0)
+				ServerStatus.thisObj.autoBan(uiSG("user_ip"), "hban_timeout", this);
+			String invalid = serverGroup() + "/" + username.toUpperCase();
+			if (invalidUsernames.containsKey(invalid) && ((Long) invalidUsernames.get(invalid)).longValue() < System.currentTimeMillis() - Long.parseLong(ServerStatus.SG("invalid_usernames_seconds").trim()) * 1000)
+				invalidUsernames.remove(invalid);
+			Properties u = invalidUsernames.containsKey(invalid) ? null : Common.loadUser(serverGroup(), username, true);
+			if (u == null && !invalidUsernames.containsKey(invalid))
+				invalidUsernames.put(invalid, Long.valueOf(System.currentTimeMillis()));
 			VFS pluginVFS = null;
 			Properties info = anyPass ? null : pluginLogin(username, password, u != null);
 			if (info != null && !info.getProperty("authenticationOnly", "").equals("true")) {
@@ -743,9 +750,9 @@ public class ServerSession implements Runnable {
 				pluginVFS = pluginVFS(info, u);
 			}
 			if (u == null)
-				return false;
-			if (!anyPass && info == null && !passwordMatches(u.getProperty("password", ""), password))
-				return false;
+				return loginFailed();
+			if (!anyPass && info == null && (!passwordMatches(u.getProperty("password", ""), password) || (password.equals("") && !ServerStatus.BG("blank_passwords"))))
+				return loginFailed();
 			String protocol = uiSG("user_protocol").toLowerCase();
 			if (protocol.equals("ftp") && uiBG("secure"))
 				protocol = "ftps";
@@ -760,6 +767,10 @@ public class ServerSession implements Runnable {
 			String expire = u.getProperty("account_expire", "");
 			if (!expire.equals("") && new SimpleDateFormat("MMddyyyyHHmm").parse(expire).getTime() < System.currentTimeMillis()) {
 				add_log_formatted(LOC.G("Account expired") + ":" + username, "DENIAL");
+				return false;
+			}
+			if (u.get("hours_of_day_allow") != null && ("," + u.getProperty("hours_of_day_allow") + ",").indexOf("," + new SimpleDateFormat("H").format(new Date()) + ",") < 0) {
+				add_log_formatted(LOC.G("Not allowed at this hour") + ":" + username, "DENIAL");
 				return false;
 			}
 			int max_logins = Integer.parseInt(u.getProperty("max_logins", "0").equals("") ? "0" : u.getProperty("max_logins", "0"));
@@ -790,6 +801,13 @@ public class ServerSession implements Runnable {
 		} catch (Exception e) {
 			Common.debug(1, e);
 		}
+		return false;
+	}
+
+	static Properties invalidUsernames = new Properties();
+
+	boolean loginFailed() {
+		ServerStatus.thisObj.hammer("p", uiSG("user_ip"), this);
 		return false;
 	}
 
@@ -879,6 +897,8 @@ public class ServerSession implements Runnable {
 		for (int x = 0; x < lines.length - 1; x++)
 			sb.append(code).append("-").append(lines[x]).append("\r\n");
 		sb.append(code).append(" ").append(lines[lines.length - 1]).append("\r\n");
+		if (code.startsWith("5") && ServerStatus.thisObj.hammer("c", uiSG("user_ip"), this))
+			not_done = false;
 		os.write(sb.toString().getBytes("UTF8"));
 		os.flush();
 		add_log_formatted(sb.toString().trim(), "ACCEPT");

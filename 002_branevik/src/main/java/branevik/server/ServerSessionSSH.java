@@ -347,6 +347,9 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 	public void writeFile(byte[] handle, UnsignedInteger64 offset, byte[] data, int off, int len) throws InvalidHandleException, IOException {
 		Properties h = handle(handle);
 		VFS_URL v = stream(h, offset.longValue(), true);
+		ServerSession s = (ServerSession) h.get("session");
+		if (s.IG("max_upload_size") > 0 && offset.longValue() + len > s.IG("max_upload_size") * 1024L)
+			throw new IOException(LOC.G("Max upload file size exceeded."));
 		if (len > 0)
 			v.write(data, off, len);
 		h.put("pos", "" + (offset.longValue() + len));

@@ -365,6 +365,37 @@ public class ServerStatus implements Runnable {
 		Common.debug(0, LOC.G("Banned IP") + ":" + ip);
 	}
 
+	Properties hammers = new Properties();
+
+	/**
+	 * Counts an attempt from the ip: a connection (kind ""), a failed command ("c") or a failed login
+	 * ("p"). The kind's hammer_attempts within its hammer_banning seconds ban the ip for its
+	 * ban_timeout minutes, unless never_ban names the ip; the ban raises the "ip_banned" alert.
+	 */
+	public boolean hammer(String kind, String ip, ServerSession session) {
+		Vector times;
+		synchronized (hammers) {
+			if (!hammers.containsKey(kind + ip))
+				hammers.put(kind + ip, new Vector());
+			times = (Vector) hammers.get(kind + ip);
+			times.addElement(Long.valueOf(System.currentTimeMillis()));
+			while (((Long) times.elementAt(0)).longValue() < System.currentTimeMillis() - Long.parseLong(SG(kind + "hammer_banning").trim()) * 1000)
+				times.removeElementAt(0);
+			if (times.size() < Integer.parseInt(SG(kind + "hammer_attempts").trim()))
+				return false;
+			times.clear();
+		}
+		return autoBan(ip, kind + "ban_timeout", session);
+	}
+
+	public boolean autoBan(String ip, String timeoutKey, ServerSession session) {
+		if (("," + SG("never_ban").replace(" ", "") + ",").indexOf("," + ip + ",") >= 0)
+			return false;
+		ban(ip, Integer.parseInt(SG(timeoutKey).trim()));
+		runAlerts("ip_banned", session);
+		return true;
+	}
+
 	public void save_server_settings() throws Exception {
 		common_code.writeXMLObject(System.getProperty("branevik.home") + "prefs.XML", server_settings, "server_prefs");
 	}
