@@ -135,4 +135,26 @@ public class FtpSessionTest {
 		assertFalse(ftpsOnly.login("bob", "pw"));
 		ftpsOnly.disconnect();
 	}
+
+	@Test
+	public void uploadsOverTheUsersMaxSizeOrWithAFilteredExtensionAreRefused() throws Exception {
+		File dir = new File(readOnly.getParentFile(), "carol");
+		dir.mkdirs();
+		TestHome.addUser("carol", "pw", dir.getPath(), "(read)(write)(view)(delete)", "ftp");
+		Properties u = branevik.handlers.Common.read_user_no_cache("MainUsers", "carol");
+		u.put("max_upload_size", "2");
+		u.put("file_filter", ":UE:.exe;");
+		new branevik.handlers.Common().write_user("MainUsers", "carol", u);
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("carol", "pw"));
+		c.enterLocalPassiveMode();
+		c.setFileType(FTP.BINARY_FILE_TYPE);
+		assertTrue(c.storeFile("/files/small.bin", new ByteArrayInputStream(new byte[2048])));
+		assertFalse(c.storeFile("/files/big.bin", new ByteArrayInputStream(new byte[2049])));
+		assertFalse(c.storeFile("/files/run.exe", new ByteArrayInputStream(new byte[10])));
+		assertFalse(new File(dir, "run.exe").exists());
+		assertTrue(c.storeFile("/files/run.txt", new ByteArrayInputStream(new byte[10])));
+		c.disconnect();
+	}
 }

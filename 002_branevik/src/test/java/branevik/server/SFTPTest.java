@@ -156,4 +156,44 @@ public class SFTPTest {
 		assertArrayEquals(text, scpFrom(s, "/home/c.txt"));
 		s.disconnect();
 	}
+
+	@Test
+	public void sftpLoginWithAKeyFromTheUsersKeyFiles() throws Exception {
+		int port = TestHome.freePort();
+		String home = TestHome.make(TestHome.item("SFTP", port));
+		File files = new File(home + "files/");
+		files.mkdirs();
+		user("keyuser", "sftp", files);
+		JSch jsch = new JSch();
+		com.jcraft.jsch.KeyPair trusted = com.jcraft.jsch.KeyPair.genKeyPair(jsch, com.jcraft.jsch.KeyPair.RSA, 2048);
+		trusted.writePrivateKey(home + "id_rsa");
+		trusted.writePublicKey(home + "id_rsa.pub", "keyuser@test");
+		com.jcraft.jsch.KeyPair other = com.jcraft.jsch.KeyPair.genKeyPair(jsch, com.jcraft.jsch.KeyPair.RSA, 2048);
+		other.writePrivateKey(home + "other");
+		Properties u = Common.read_user_no_cache("MainUsers", "keyuser");
+		u.put("ssh_public_keys", home + "missing.pub\n" + home + "id_rsa.pub\n");
+		new Common().write_user("MainUsers", "keyuser", u);
+		new ServerStatus(true);
+		TestHome.waitFor(() -> TestHome.listening(port));
+
+		for (String key : new String[] { "other", "id_rsa" }) {
+			JSch client = new JSch();
+			client.addIdentity(home + key);
+			Session s = client.getSession("keyuser", "127.0.0.1", port);
+			s.setConfig("StrictHostKeyChecking", "no");
+			s.setConfig("PreferredAuthentications", "publickey");
+			try {
+				s.connect(10000);
+				assertEquals("id_rsa", key);
+			} catch (Exception e) {
+				assertEquals("" + e, "other", key);
+				continue;
+			}
+			ChannelSftp sftp = (ChannelSftp) s.openChannel("sftp");
+			sftp.connect();
+			sftp.put(new ByteArrayInputStream("by key".getBytes()), "/home/k.txt");
+			assertEquals("by key", new String(Files.readAllBytes(new File(files, "k.txt").toPath())));
+			s.disconnect();
+		}
+	}
 }
