@@ -1,5 +1,6 @@
 package branevik.server;
 
+import branevik.gui.LOC;
 import branevik.handlers.Common;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -61,8 +62,11 @@ public class RETR_handler implements Runnable {
 			long remaining = end > 0 ? end - start : Long.MAX_VALUE;
 			long sent = 0;
 			int bytes_read = 0;
+			long left = session.monthLeft("download");
 			while (remaining > 0 && (bytes_read = v.read(b)) >= 0) {
 				int len = (int) Math.min(bytes_read, remaining);
+				if (sent + len > left)
+					throw new Exception(LOC.G("Monthly download amount reached."));
 				data_os.write(b, 0, len);
 				remaining -= len;
 				sent += len;

@@ -3,6 +3,7 @@ package branevik.server;
 import branevik.handlers.Common;
 import com.sshtools.daemon.authentication.PublicKeyVerification;
 import com.sshtools.daemon.platform.NativeAuthenticationProvider;
+import com.sshtools.daemon.platform.PasswordChangeException;
 import com.sshtools.j2ssh.io.ByteArrayWriter;
 import com.sshtools.j2ssh.transport.publickey.SshPublicKey;
 import com.sshtools.j2ssh.transport.publickey.SshPublicKeyFile;
@@ -20,12 +21,16 @@ public class SSHAuthentication extends NativeAuthenticationProvider implements P
 		return "/";
 	}
 
-	public boolean logonUser(String username, String password) {
+	public boolean logonUser(String username, String password) throws PasswordChangeException {
 		ServerSession thisSession = ServerSessionSSH.findSession();
 		if (thisSession == null)
 			return false;
 		thisSession.uiPUT("user_name", username);
-		return thisSession.verify_user(username, password);
+		thisSession.user_info.remove("password_expired");
+		boolean ok = thisSession.verify_user(username, password);
+		if (!ok && thisSession.uiBG("password_expired"))
+			throw new PasswordChangeException();
+		return ok;
 	}
 
 	public boolean logonUser(String username) {
@@ -35,8 +40,18 @@ public class SSHAuthentication extends NativeAuthenticationProvider implements P
 	public void logoffUser() {
 	}
 
+	/**
+	 * A user whose password expired, or who has SITE PASS, sets a new one; the "password_change"
+	 * alert tells of it.
+	 */
 	public boolean changePassword(String username, String oldPassword, String newPassword) {
-		return false;
+		ServerSession thisSession = ServerSessionSSH.findSession();
+		Properties u = thisSession == null ? null : Common.loadUser(thisSession.serverGroup(), username.trim(), true);
+		if (u == null || !thisSession.passwordMatches(u.getProperty("password", ""), oldPassword) || (!thisSession.uiBG("password_expired") && u.getProperty("site", "").indexOf("(SITE_PASS)") < 0))
+			return false;
+		thisSession.savePassword(u, newPassword, "expire_password");
+		ServerStatus.thisObj.runAlerts("password_change", thisSession);
+		return true;
 	}
 
 	public boolean acceptKey(String username, String algorithm, byte[] keyblob) throws IOException {

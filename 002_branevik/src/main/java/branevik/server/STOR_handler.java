@@ -51,7 +51,10 @@ public class STOR_handler implements Runnable {
 			v.getOutputStream(true, true);
 			byte[] b = new byte[32768];
 			int bytes_read = 0;
+			long left = session.monthLeft("upload");
 			while (!die_now && (bytes_read = in.read(b)) >= 0) {
+				if (received + bytes_read > left)
+					throw new Exception(LOC.G("Monthly upload amount reached."));
 				if (session.IG("max_upload_size") > 0 && start + received + bytes_read > session.IG("max_upload_size") * 1024L)
 					throw new Exception(LOC.G("Max upload file size exceeded."));
 				v.write(b, 0, bytes_read);

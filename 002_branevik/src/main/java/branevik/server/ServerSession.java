@@ -359,6 +359,7 @@ public class ServerSession implements Runnable {
 		stat.put("size", "" + size);
 		stat.put("SESSION_RID", uiSG("SESSION_RID"));
 		ServerStatus.st.add(kind, stat);
+		ServerStatus.st.month(uiSG("user_name"), kind, size);
 		return stat;
 	}
 
@@ -751,6 +752,8 @@ public class ServerSession implements Runnable {
 			}
 			if (u == null)
 				return loginFailed();
+			if (!anyPass && info == null && u.getProperty("auto_set_pass", "").equals("true"))
+				u.put("password", savePassword(u, password, "auto_set_pass"));
 			if (!anyPass && info == null && (!passwordMatches(u.getProperty("password", ""), password) || (password.equals("") && !ServerStatus.BG("blank_passwords"))))
 				return loginFailed();
 			String protocol = uiSG("user_protocol").toLowerCase();
@@ -767,6 +770,15 @@ public class ServerSession implements Runnable {
 			String expire = u.getProperty("account_expire", "");
 			if (!expire.equals("") && new SimpleDateFormat("MMddyyyyHHmm").parse(expire).getTime() < System.currentTimeMillis()) {
 				add_log_formatted(LOC.G("Account expired") + ":" + username, "DENIAL");
+				return false;
+			}
+			if (!anyPass && !u.getProperty("expire_password", "").equals("") && new SimpleDateFormat("MM/dd/yyyy hh:mm aa", java.util.Locale.US).parse(u.getProperty("expire_password")).getTime() < System.currentTimeMillis()) {
+				add_log_formatted(LOC.G("Password expired") + ":" + username, "DENIAL");
+				uiPUT("password_expired", "true");
+				return false;
+			}
+			if (u.getProperty("require_encryption", "").equals("true") && !uiBG("secure") && !protocol.equals("sftp")) {
+				add_log_formatted(LOC.G("Encryption required") + ":" + username, "DENIAL");
 				return false;
 			}
 			if (u.get("hours_of_day_allow") != null && ("," + u.getProperty("hours_of_day_allow") + ",").indexOf("," + new SimpleDateFormat("H").format(new Date()) + ",") < 0) {
@@ -805,6 +817,27 @@ public class ServerSession implements Runnable {
 	}
 
 	static Properties invalidUsernames = new Properties();
+
+	/**
+	 * Stores a new password for the user (in the server's password_encryption) and clears the
+	 * setting that called for it (auto_set_pass, expire_password); returns the stored form.
+	 */
+	String savePassword(Properties u, String pass, String clearKey) {
+		Properties raw = Common.read_user_no_cache(serverGroup(), u.getProperty("username"));
+		raw.put("password", common_code.encode_pass(pass, ServerStatus.SG("password_encryption")));
+		raw.put(clearKey, "");
+		common_code.write_user(serverGroup(), u.getProperty("username"), raw);
+		return raw.getProperty("password");
+	}
+
+	/**
+	 * What the user may still move of a kind ("upload", "download") this month by its
+	 * max_<kind>_amount_month (K, 0 = no limit).
+	 */
+	long monthLeft(String kind) {
+		long limit = IG("max_" + kind + "_amount_month") * 1024L;
+		return limit <= 0 ? Long.MAX_VALUE : limit - ServerStatus.st.month(uiSG("user_name"), kind, 0);
+	}
 
 	boolean loginFailed() {
 		ServerStatus.thisObj.hammer("p", uiSG("user_ip"), this);

@@ -910,6 +910,31 @@ public class ServerStatus implements Runnable {
 			}
 		}
 
+		/**
+		 * What the user moved of a kind ("upload", "download") this month, after adding size; kept in
+		 * "months", one record {user_name, kind, month, size} a user, kind and month.
+		 */
+		public long month(String user_name, String kind, long size) {
+			String month = new SimpleDateFormat("yyyyMM").format(new Date());
+			synchronized (stats) {
+				Properties rec = null;
+				for (int x = 0; x < vec("months").size(); x++) {
+					Properties p = (Properties) vec("months").elementAt(x);
+					if (p.getProperty("user_name").equalsIgnoreCase(user_name) && p.getProperty("kind").equals(kind) && p.getProperty("month").equals(month))
+						rec = p;
+				}
+				if (rec == null) {
+					rec = new Properties();
+					rec.put("user_name", user_name);
+					rec.put("kind", kind);
+					rec.put("month", month);
+					vec("months").addElement(rec);
+				}
+				rec.put("size", "" + (Long.parseLong(rec.getProperty("size", "0")) + size));
+				return Long.parseLong(rec.getProperty("size"));
+			}
+		}
+
 		void reset() {
 			synchronized (stats) {
 				vec("logins").removeAllElements();

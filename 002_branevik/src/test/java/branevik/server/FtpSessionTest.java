@@ -137,13 +137,15 @@ public class FtpSessionTest {
 	}
 
 	@Test
-	public void uploadsOverTheUsersMaxSizeOrWithAFilteredExtensionAreRefused() throws Exception {
+	public void transfersOverTheUsersLimitsOrWithAFilteredExtensionAreRefused() throws Exception {
 		File dir = new File(readOnly.getParentFile(), "carol");
 		dir.mkdirs();
 		TestHome.addUser("carol", "pw", dir.getPath(), "(read)(write)(view)(delete)", "ftp");
 		Properties u = branevik.handlers.Common.read_user_no_cache("MainUsers", "carol");
 		u.put("max_upload_size", "2");
 		u.put("file_filter", ":UE:.exe;");
+		u.put("max_upload_amount_month", "4");
+		u.put("max_download_amount_month", "2");
 		new branevik.handlers.Common().write_user("MainUsers", "carol", u);
 		FTPClient c = new FTPClient();
 		c.connect("127.0.0.1", ftp);
@@ -155,6 +157,9 @@ public class FtpSessionTest {
 		assertFalse(c.storeFile("/files/run.exe", new ByteArrayInputStream(new byte[10])));
 		assertFalse(new File(dir, "run.exe").exists());
 		assertTrue(c.storeFile("/files/run.txt", new ByteArrayInputStream(new byte[10])));
+		assertFalse(c.storeFile("/files/more.bin", new ByteArrayInputStream(new byte[2048])));
+		assertTrue(c.retrieveFile("/files/small.bin", new ByteArrayOutputStream()));
+		assertFalse(c.retrieveFile("/files/small.bin", new ByteArrayOutputStream()));
 		c.disconnect();
 	}
 }

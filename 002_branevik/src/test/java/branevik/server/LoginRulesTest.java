@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -145,7 +146,7 @@ public class LoginRulesTest {
 	}
 
 	@Test
-	public void hoursBlankPasswordsAndUnknownNamesRefuseTheLogin() throws Exception {
+	public void hoursBlankPasswordsUnknownNamesAndPlainConnectionsRefuseTheLogin() throws Exception {
 		int hour = Integer.parseInt(new SimpleDateFormat("H").format(new Date()));
 		TestHome.addUser("night", "pw", home + "files", "(read)(view)", "ftp");
 		Properties u = Common.read_user_no_cache("MainUsers", "night");
@@ -167,5 +168,26 @@ public class LoginRulesTest {
 		assertFalse(login("later", "pw"));
 		ServerStatus.server_settings.put("invalid_usernames_seconds", "0");
 		assertTrue(login("later", "pw"));
+
+		TestHome.addUser("secure", "pw", home + "files", "(read)(view)", "ftp,ftps");
+		u = Common.read_user_no_cache("MainUsers", "secure");
+		u.put("require_encryption", "true");
+		new Common().write_user("MainUsers", "secure", u);
+		assertFalse(login("secure", "pw"));
+		FTPSClient tls = new FTPSClient(false);
+		tls.connect("127.0.0.1", ftp);
+		assertTrue(tls.login("secure", "pw"));
+		tls.disconnect();
+	}
+
+	@Test
+	public void autoSetPasswordKeepsTheFirstPasswordUsed() throws Exception {
+		TestHome.addUser("auto", "unknown", home + "files", "(read)(view)", "ftp");
+		Properties u = Common.read_user_no_cache("MainUsers", "auto");
+		u.put("auto_set_pass", "true");
+		new Common().write_user("MainUsers", "auto", u);
+		assertTrue(login("auto", "chosen"));
+		assertFalse(login("auto", "unknown"));
+		assertTrue(login("auto", "chosen"));
 	}
 }

@@ -196,4 +196,73 @@ public class SFTPTest {
 			s.disconnect();
 		}
 	}
+
+	@Test
+	public void anExpiredPasswordIsChangedAtLoginWithTheAlert() throws Exception {
+		int port = TestHome.freePort();
+		String home = TestHome.make(TestHome.item("SFTP", port));
+		int smtp = TestHome.freePort();
+		com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(smtp, "127.0.0.1", "smtp"));
+		mail.start();
+		Properties settings = (Properties) Common.readXMLObject(home + "prefs.XML");
+		settings.put("smtp_server", "127.0.0.1:" + smtp);
+		Properties alert = new Properties();
+		alert.put("type", "User Changed Password");
+		alert.put("to", "admin@example.com");
+		alert.put("from", "server@example.com");
+		alert.put("subject", "changed %user_name%");
+		((Vector) settings.get("alerts")).addElement(alert);
+		new Common().writeXMLObject(home + "prefs.XML", settings, "server_prefs");
+		File files = new File(home + "files/");
+		files.mkdirs();
+		user("old", "sftp", files);
+		Properties u = Common.read_user_no_cache("MainUsers", "old");
+		u.put("expire_password", "01/01/2020 12:00 am");
+		new Common().write_user("MainUsers", "old", u);
+		new ServerStatus(true);
+		TestHome.waitFor(() -> TestHome.listening(port));
+
+		refused(port, "old", "secret");
+		Session s = new JSch().getSession("old", "127.0.0.1", port);
+		s.setPassword("secret");
+		s.setConfig("StrictHostKeyChecking", "no");
+		s.setUserInfo(new Renewer());
+		s.connect(10000);
+		s.disconnect();
+		TestHome.waitFor(() -> mail.getReceivedMessages().length > 0);
+		assertEquals("changed old", mail.getReceivedMessages()[0].getSubject());
+		login(port, "old", "renewed").disconnect();
+		refused(port, "old", "secret");
+		mail.stop();
+	}
+
+	/** Answers the server's password change request with "renewed". */
+	static class Renewer implements com.jcraft.jsch.UserInfo, com.jcraft.jsch.UIKeyboardInteractive {
+		public String[] promptKeyboardInteractive(String destination, String name, String instruction, String[] prompt, boolean[] echo) {
+			return new String[] { "renewed" };
+		}
+
+		public String getPassphrase() {
+			return null;
+		}
+
+		public String getPassword() {
+			return null;
+		}
+
+		public boolean promptPassword(String message) {
+			return false;
+		}
+
+		public boolean promptPassphrase(String message) {
+			return false;
+		}
+
+		public boolean promptYesNo(String message) {
+			return true;
+		}
+
+		public void showMessage(String message) {
+		}
+	}
 }
