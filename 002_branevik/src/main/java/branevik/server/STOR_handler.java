@@ -36,12 +36,13 @@ public class STOR_handler implements Runnable {
 		active = true;
 		long received = 0;
 		Thread killer = null;
+		String ext = session.user.getProperty("upload_file_extension", "");
 		try {
 			killer = startTransferKiller(session);
-			Properties item = session.uVFS.get_item_parent(path);
+			Properties item = session.uVFS.get_item_parent(path + ext);
 			if (item == null)
 				throw new Exception(LOC.G("Access denied."));
-			Properties existing = session.uVFS.get_item(path);
+			Properties existing = session.uVFS.get_item(path + ext);
 			if (start == 0 && existing != null)
 				new VFS_URL(existing, session.uVFS).delete();
 			v = new VFS_URL(item, session.uVFS);
@@ -72,6 +73,11 @@ public class STOR_handler implements Runnable {
 			if (v != null)
 				v.close();
 			session.uVFS.reset();
+			if (!inError && !ext.equals("")) {
+				VFS_URL dest = new VFS_URL(session.uVFS.get_item_parent(path), session.uVFS);
+				v.renameTo(dest);
+				v = dest;
+			}
 			ServerStatus.siPUT("total_server_bytes_received", "" + (Long.parseLong(ServerStatus.siSG("total_server_bytes_received").equals("") ? "0" : ServerStatus.siSG("total_server_bytes_received")) + received));
 			if (!inError) {
 				ServerStatus.siPUT("uploaded_files", "" + (Long.parseLong(ServerStatus.siSG("uploaded_files").equals("") ? "0" : ServerStatus.siSG("uploaded_files")) + 1));

@@ -146,13 +146,38 @@ public class FtpSessionTest {
 		u.put("file_filter", ":UE:.exe;");
 		u.put("max_upload_amount_month", "4");
 		u.put("max_download_amount_month", "2");
+		u.put("upload_file_extension", ".part");
 		new branevik.handlers.Common().write_user("MainUsers", "carol", u);
 		FTPClient c = new FTPClient();
 		c.connect("127.0.0.1", ftp);
 		assertTrue(c.login("carol", "pw"));
 		c.enterLocalPassiveMode();
 		c.setFileType(FTP.BINARY_FILE_TYPE);
-		assertTrue(c.storeFile("/files/small.bin", new ByteArrayInputStream(new byte[2048])));
+		boolean[] partSeen = { false };
+		java.io.InputStream slow = new java.io.InputStream() {
+			int sent = 0;
+
+			public int read() {
+				return -1;
+			}
+
+			public int read(byte[] b, int off, int len) {
+				for (int x = 0; sent == 1024 && x < 50 && !partSeen[0]; x++) {
+					partSeen[0] = new File(dir, "small.bin.part").exists();
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+					}
+				}
+				len = Math.min(len, Math.min(1024, 2048 - sent));
+				sent += len;
+				return len == 0 ? -1 : len;
+			}
+		};
+		assertTrue(c.storeFile("/files/small.bin", slow));
+		TestHome.waitFor(() -> new File(dir, "small.bin").length() == 2048);
+		assertTrue(partSeen[0]);
+		assertFalse(new File(dir, "small.bin.part").exists());
 		assertFalse(c.storeFile("/files/big.bin", new ByteArrayInputStream(new byte[2049])));
 		assertFalse(c.storeFile("/files/run.exe", new ByteArrayInputStream(new byte[10])));
 		assertFalse(new File(dir, "run.exe").exists());
