@@ -1247,6 +1247,8 @@ public class ServerSessionHTTP5 implements Runnable {
 				write_command_http("HTTP/1.1 403 Access Denied.");
 			} else {
 				write_command_http("HTTP/1.1 404 Not Found");
+				if (ServerStatus.BG("slow_directory_scanners"))
+					thisSession.delayInterval += 1000;
 			}
 			String html404 = ServerStatus.SG("web404Text");
 

@@ -43,6 +43,8 @@ public class ServerSessionHTTPWI {
 		if (!f.isFile()) {
 			byte[] b = ServerStatus.SG("web404Text").getBytes("UTF8");
 			http.write_command_http("HTTP/1.1 404 Not Found");
+			if (ServerStatus.BG("slow_directory_scanners"))
+				http.thisSession.delayInterval += 1000;
 			http.write_standard_headers();
 			http.write_command_http("Content-Type: text/html;charset=utf-8");
 			http.write_command_http("Content-Length: " + b.length);

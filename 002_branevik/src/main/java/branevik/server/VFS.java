@@ -216,7 +216,18 @@ public class VFS {
 		return new VFS_CUSTOM(this, url, vItem).getInputStream(seekPos, item);
 	}
 
+	long lastListing = 0;
+
+	/**
+	 * Lists path into list, at most one listing every dirListingInterval milliseconds.
+	 */
 	public void getListing(Vector list, String path, boolean showInvisible) throws Exception {
+		synchronized (this) {
+			long wait = lastListing + Long.parseLong(ServerStatus.server_settings.getProperty("dirListingInterval", "0").trim()) - System.currentTimeMillis();
+			if (wait > 0)
+				Thread.sleep(wait);
+			lastListing = System.currentTimeMillis();
+		}
 		path = fix(path);
 		if (!path.endsWith("/"))
 			path += "/";

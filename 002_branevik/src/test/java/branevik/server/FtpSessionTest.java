@@ -137,6 +137,22 @@ public class FtpSessionTest {
 	}
 
 	@Test
+	public void dirListingsAreSpacedByTheInterval() throws Exception {
+		ServerStatus.server_settings.put("dirListingInterval", "800");
+		try {
+			FTPClient c = new FTPClient();
+			login(c, ftp);
+			c.listFiles("/files");
+			long start = System.currentTimeMillis();
+			c.listFiles("/files");
+			assertTrue(System.currentTimeMillis() - start >= 700);
+			c.disconnect();
+		} finally {
+			ServerStatus.server_settings.put("dirListingInterval", "10");
+		}
+	}
+
+	@Test
 	public void transfersOverTheUsersLimitsOrWithAFilteredExtensionAreRefused() throws Exception {
 		File dir = new File(readOnly.getParentFile(), "carol");
 		dir.mkdirs();

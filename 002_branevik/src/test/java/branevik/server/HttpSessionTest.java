@@ -212,4 +212,25 @@ public class HttpSessionTest {
 		assertEquals("hello http", new String(body(c)));
 		assertEquals(401, open(base + "/files/", "Crush5WI=false").getResponseCode());
 	}
+
+	@Test
+	public void notFoundAnswersSlowDownWhenScannersAreSlowed() throws Exception {
+		ServerStatus.server_settings.put("slow_directory_scanners", "true");
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", http)) {
+			long[] took = new long[3];
+			for (int x = 0; x < took.length; x++) {
+				long start = System.currentTimeMillis();
+				s.getOutputStream().write(("GET /WebInterface/missing" + x + ".php HTTP/1.1\r\nHost: x\r\n\r\n").getBytes());
+				String reply = "";
+				while (!reply.endsWith("</html>"))
+					reply += (char) s.getInputStream().read();
+				assertTrue(reply, reply.startsWith("HTTP/1.1 404"));
+				took[x] = System.currentTimeMillis() - start;
+			}
+			assertTrue("" + took[0], took[0] < 900);
+			assertTrue("" + took[2], took[2] >= 2000);
+		} finally {
+			ServerStatus.server_settings.put("slow_directory_scanners", "false");
+		}
+	}
 }
