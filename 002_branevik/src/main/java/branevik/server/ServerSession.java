@@ -777,6 +777,10 @@ public class ServerSession implements Runnable {
 				uiPUT("password_expired", "true");
 				return false;
 			}
+			if (u.getProperty("client_ssl_cert", "").equals("true") && !(sock instanceof SSLSocket && ((SSLSocket) sock).getSession().getPeerCertificates().length > 0)) {
+				add_log_formatted(LOC.G("Client certificate required") + ":" + username, "DENIAL");
+				return false;
+			}
 			if (u.getProperty("require_encryption", "").equals("true") && !uiBG("secure") && !protocol.equals("sftp")) {
 				add_log_formatted(LOC.G("Encryption required") + ":" + username, "DENIAL");
 				return false;

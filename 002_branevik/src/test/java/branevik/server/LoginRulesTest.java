@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /** Bans (Preferences > Banning) and the user settings that refuse a login, over FTP. */
 public class LoginRulesTest {
-	static int ftp;
+	static int ftp, certPort;
 	static String home;
 	static GreenMail mail;
 
@@ -29,7 +29,11 @@ public class LoginRulesTest {
 		int smtp = TestHome.freePort();
 		mail = new GreenMail(new ServerSetup(smtp, "127.0.0.1", "smtp"));
 		mail.start();
-		home = TestHome.make(TestHome.item("FTP", ftp));
+		certPort = TestHome.freePort();
+		Properties certItem = TestHome.item("FTP", certPort);
+		certItem.put("implicit_ssl", "true");
+		certItem.put("needClientAuth", "true");
+		home = TestHome.make(TestHome.item("FTP", ftp), certItem);
 		Properties settings = (Properties) Common.readXMLObject(home + "prefs.XML");
 		settings.put("smtp_server", "127.0.0.1:" + smtp);
 		Properties alert = new Properties();
@@ -42,7 +46,7 @@ public class LoginRulesTest {
 		new ServerStatus(true);
 		new File(home + "files").mkdirs();
 		TestHome.addUser("alice", "pw", home + "files", "(read)(write)(view)", "ftp");
-		TestHome.waitFor(() -> TestHome.listening(ftp));
+		TestHome.waitFor(() -> TestHome.listening(ftp) && TestHome.listening(certPort));
 	}
 
 	/** No bans, every limit out of reach, 127.0.0.1 bannable. */
@@ -177,6 +181,24 @@ public class LoginRulesTest {
 		FTPSClient tls = new FTPSClient(false);
 		tls.connect("127.0.0.1", ftp);
 		assertTrue(tls.login("secure", "pw"));
+		tls.disconnect();
+
+		TestHome.addUser("certy", "pw", home + "files", "(read)(view)", "ftp,ftps");
+		u = Common.read_user_no_cache("MainUsers", "certy");
+		u.put("client_ssl_cert", "true");
+		new Common().write_user("MainUsers", "certy", u);
+		tls = new FTPSClient(false);
+		tls.connect("127.0.0.1", ftp);
+		assertFalse(tls.login("certy", "pw"));
+		tls.disconnect();
+		java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+		ks.load(Common.class.getResourceAsStream("/assets/builtin.pfx"), new Common().decode_pass(ServerStatus.SG("filter2")).toCharArray());
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, new Common().decode_pass(ServerStatus.SG("filter1")).toCharArray());
+		tls = new FTPSClient(true);
+		tls.setKeyManager(kmf.getKeyManagers()[0]);
+		tls.connect("127.0.0.1", certPort);
+		assertTrue(tls.login("certy", "pw"));
 		tls.disconnect();
 	}
 
