@@ -268,6 +268,8 @@ public class ServerSession implements Runnable {
 	 * waits for the other stream (do_remote_admin_output), and holds this connection until it ends.
 	 */
 	public void do_remote_admin_input(InputStream in) {
+		if (localAdminDenied())
+			return;
 		try {
 			RemoteAdminServerPut rasp = new RemoteAdminServerPut(ServerStatus.server_settings, ServerStatus.server_info);
 			rasp.is = in;
@@ -288,6 +290,8 @@ public class ServerSession implements Runnable {
 	 * The server's stream to the remote admin client (null: the connection held in data_socks).
 	 */
 	public void do_remote_admin_output(OutputStream out) {
+		if (localAdminDenied())
+			return;
 		try {
 			if (out == null)
 				out = ((Socket) data_socks.lastElement()).getOutputStream();
@@ -303,6 +307,13 @@ public class ServerSession implements Runnable {
 		} catch (Exception e) {
 			Common.debug(1, e);
 		}
+	}
+
+	boolean localAdminDenied() {
+		boolean denied = ServerStatus.BG("deny_localhost_admin") && uiSG("user_ip").equals("127.0.0.1");
+		if (denied)
+			add_log_formatted(LOC.G("Localhost remote admin denied."), "DENIAL");
+		return denied;
 	}
 
 	public String getId() {

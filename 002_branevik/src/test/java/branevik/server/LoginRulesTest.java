@@ -203,6 +203,23 @@ public class LoginRulesTest {
 	}
 
 	@Test
+	public void denyLocalhostAdminEndsARemoteAdminSessionFrom127001() throws Exception {
+		TestHome.addUser("controller", "pw", home + "files", "(read)(view)", "ftp");
+		Properties u = Common.read_user_no_cache("MainUsers", "controller");
+		u.put("site", "(CONNECT)");
+		new Common().write_user("MainUsers", "controller", u);
+		ServerStatus.server_settings.put("deny_localhost_admin", "true");
+		FTPClient c = connect();
+		assertTrue(c.login("controller", "pw"));
+		c.enterLocalPassiveMode();
+		long start = System.currentTimeMillis();
+		c.retrieveFile("/StartBraneVikAdminSession.bin", new java.io.ByteArrayOutputStream());
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		c.disconnect();
+		ServerStatus.server_settings.put("deny_localhost_admin", "false");
+	}
+
+	@Test
 	public void autoSetPasswordKeepsTheFirstPasswordUsed() throws Exception {
 		TestHome.addUser("auto", "unknown", home + "files", "(read)(view)", "ftp");
 		Properties u = Common.read_user_no_cache("MainUsers", "auto");
