@@ -36,7 +36,7 @@ public class STOR_handler implements Runnable {
 		active = true;
 		long received = 0;
 		Thread killer = null;
-		String ext = session.user.getProperty("upload_file_extension", "");
+		String ext = session.user == null ? "" : session.user.getProperty("upload_file_extension", "");
 		try {
 			killer = startTransferKiller(session);
 			Properties item = session.uVFS.get_item_parent(path + ext);

@@ -854,8 +854,13 @@ public class ServerSession implements Runnable {
 		return limit <= 0 ? Long.MAX_VALUE : limit - ServerStatus.st.month(uiSG("user_name"), kind, 0);
 	}
 
+	/**
+	 * Counts a failed login towards password hammering, unless it is the web interface's silent
+	 * anonymous try (dont_log).
+	 */
 	boolean loginFailed() {
-		ServerStatus.thisObj.hammer("p", uiSG("user_ip"), this);
+		if (!uiBG("dont_log"))
+			ServerStatus.thisObj.hammer("p", uiSG("user_ip"), this);
 		return false;
 	}
 

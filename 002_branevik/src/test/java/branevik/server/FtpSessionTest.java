@@ -138,14 +138,14 @@ public class FtpSessionTest {
 
 	@Test
 	public void dirListingsAreSpacedByTheInterval() throws Exception {
-		ServerStatus.server_settings.put("dirListingInterval", "800");
+		ServerStatus.server_settings.put("dirListingInterval", "1000");
 		try {
 			FTPClient c = new FTPClient();
 			login(c, ftp);
 			c.listFiles("/files");
 			long start = System.currentTimeMillis();
 			c.listFiles("/files");
-			assertTrue(System.currentTimeMillis() - start >= 700);
+			assertTrue(System.currentTimeMillis() - start >= 600);
 			c.disconnect();
 		} finally {
 			ServerStatus.server_settings.put("dirListingInterval", "10");

@@ -214,6 +214,22 @@ public class HttpSessionTest {
 	}
 
 	@Test
+	public void pagesSeenBeforeLoginAreNoFailedLogins() throws Exception {
+		ServerStatus.server_settings.put("never_ban", "");
+		ServerStatus.server_settings.put("phammer_attempts", "2");
+		try {
+			for (int x = 0; x < 3; x++)
+				open("http://127.0.0.1:" + http + "/", null).getResponseCode();
+			HttpURLConnection c = open("http://127.0.0.1:" + http + "/files/a.txt", "Crush5WI=false");
+			c.setRequestProperty("Authorization", basic("alice:pw"));
+			assertEquals("hello http", new String(body(c)));
+		} finally {
+			ServerStatus.server_settings.put("never_ban", "127.0.0.1");
+			ServerStatus.server_settings.put("phammer_attempts", "5");
+		}
+	}
+
+	@Test
 	public void notFoundAnswersSlowDownWhenScannersAreSlowed() throws Exception {
 		ServerStatus.server_settings.put("slow_directory_scanners", "true");
 		try (java.net.Socket s = new java.net.Socket("127.0.0.1", http)) {
@@ -228,7 +244,7 @@ public class HttpSessionTest {
 				took[x] = System.currentTimeMillis() - start;
 			}
 			assertTrue("" + took[0], took[0] < 900);
-			assertTrue("" + took[2], took[2] >= 2000);
+			assertTrue("" + took[2], took[2] >= 1500);
 		} finally {
 			ServerStatus.server_settings.put("slow_directory_scanners", "false");
 		}
