@@ -38,13 +38,14 @@ public class STOR_handler implements Runnable {
 		Thread killer = null;
 		boolean queued = false;
 		java.io.OutputStream keep = null;
+		String ext = session.user == null ? "" : session.user.getProperty("upload_file_extension", "");
 		try {
 			queued = enterQueue("upload");
 			killer = startTransferKiller(session);
-			Properties item = session.uVFS.get_item_parent(path);
+			Properties item = session.uVFS.get_item_parent(path + ext);
 			if (item == null)
 				throw new Exception(LOC.G("Access denied."));
-			Properties existing = session.uVFS.get_item(path);
+			Properties existing = session.uVFS.get_item(path + ext);
 			if (start == 0 && existing != null)
 				new VFS_URL(existing, session.uVFS).delete();
 			v = new VFS_URL(item, session.uVFS);
@@ -55,7 +56,12 @@ public class STOR_handler implements Runnable {
 			keep = keepCopy(v, "proxyKeepUploads", "proxyUploadRepository", path);
 			byte[] b = new byte[32768];
 			int bytes_read = 0;
+			long left = session.monthLeft("upload");
 			while (!die_now && (bytes_read = in.read(b)) >= 0) {
+				if (received + bytes_read > left)
+					throw new Exception(LOC.G("Monthly upload amount reached."));
+				if (session.IG("max_upload_size") > 0 && start + received + bytes_read > session.IG("max_upload_size") * 1024L)
+					throw new Exception(LOC.G("Max upload file size exceeded."));
 				v.write(b, 0, bytes_read);
 				if (keep != null)
 					keep.write(b, 0, bytes_read);
@@ -83,6 +89,11 @@ public class STOR_handler implements Runnable {
 			if (inError && v != null && ServerStatus.BG("delete_partial_uploads"))
 				v.delete();
 			session.uVFS.reset();
+			if (!inError && !ext.equals("")) {
+				VFS_URL dest = new VFS_URL(session.uVFS.get_item_parent(path), session.uVFS);
+				v.renameTo(dest);
+				v = dest;
+			}
 			if (!inError) {
 				ServerStatus.siPUT("uploaded_files", "" + (Long.parseLong(ServerStatus.siSG("uploaded_files").equals("") ? "0" : ServerStatus.siSG("uploaded_files")) + 1));
 				session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");

@@ -269,6 +269,8 @@ public class ServerSession implements Runnable {
 	 * waits for the other stream (do_remote_admin_output), and holds this connection until it ends.
 	 */
 	public void do_remote_admin_input(InputStream in) {
+		if (localAdminDenied())
+			return;
 		try {
 			RemoteAdminServerPut rasp = new RemoteAdminServerPut(ServerStatus.server_settings, ServerStatus.server_info);
 			rasp.is = in;
@@ -289,6 +291,8 @@ public class ServerSession implements Runnable {
 	 * The server's stream to the remote admin client (null: the connection held in data_socks).
 	 */
 	public void do_remote_admin_output(OutputStream out) {
+		if (localAdminDenied())
+			return;
 		try {
 			if (out == null)
 				out = ((Socket) data_socks.lastElement()).getOutputStream();
@@ -304,6 +308,13 @@ public class ServerSession implements Runnable {
 		} catch (Exception e) {
 			Common.debug(1, e);
 		}
+	}
+
+	boolean localAdminDenied() {
+		boolean denied = ServerStatus.BG("deny_localhost_admin") && uiSG("user_ip").equals("127.0.0.1");
+		if (denied)
+			add_log_formatted(LOC.G("Localhost remote admin denied."), "DENIAL");
+		return denied;
 	}
 
 	public String getId() {
@@ -360,6 +371,7 @@ public class ServerSession implements Runnable {
 		stat.put("size", "" + size);
 		stat.put("SESSION_RID", uiSG("SESSION_RID"));
 		ServerStatus.st.add(kind, stat);
+		ServerStatus.st.month(uiSG("user_name"), kind, size);
 		return stat;
 	}
 
@@ -741,7 +753,14 @@ public class ServerSession implements Runnable {
 	public boolean verify_user(String username, String password, boolean anyPass) {
 		try {
 			username = username.trim();
-			Properties u = Common.loadUser(serverGroup(), username, true);
+			if (("," + ServerStatus.SG("hack_usernames").replace(" ", "") + ",").toUpperCase().indexOf("," + username.toUpperCase() + ",") >= 0)
+				ServerStatus.thisObj.autoBan(uiSG("user_ip"), "hban_timeout", this);
+			String invalid = serverGroup() + "/" + username.toUpperCase();
+			if (invalidUsernames.containsKey(invalid) && ((Long) invalidUsernames.get(invalid)).longValue() < System.currentTimeMillis() - Long.parseLong(ServerStatus.SG("invalid_usernames_seconds").trim()) * 1000)
+				invalidUsernames.remove(invalid);
+			Properties u = invalidUsernames.containsKey(invalid) ? null : Common.loadUser(serverGroup(), username, true);
+			if (u == null && !invalidUsernames.containsKey(invalid))
+				invalidUsernames.put(invalid, Long.valueOf(System.currentTimeMillis()));
 			VFS pluginVFS = null;
 			Properties info = anyPass ? null : pluginLogin(username, password, u != null);
 			if (info != null && !info.getProperty("authenticationOnly", "").equals("true")) {
@@ -749,9 +768,11 @@ public class ServerSession implements Runnable {
 				pluginVFS = pluginVFS(info, u);
 			}
 			if (u == null)
-				return false;
-			if (!anyPass && info == null && !passwordMatches(u.getProperty("password", ""), password))
-				return false;
+				return loginFailed();
+			if (!anyPass && info == null && u.getProperty("auto_set_pass", "").equals("true"))
+				u.put("password", savePassword(u, password, "auto_set_pass"));
+			if (!anyPass && info == null && (!passwordMatches(u.getProperty("password", ""), password) || (password.equals("") && !ServerStatus.BG("blank_passwords"))))
+				return loginFailed();
 			String protocol = uiSG("user_protocol").toLowerCase();
 			if (protocol.equals("ftp") && uiBG("secure"))
 				protocol = "ftps";
@@ -768,6 +789,23 @@ public class ServerSession implements Runnable {
 				add_log_formatted(LOC.G("Account expired") + ":" + username, "DENIAL");
 				if (u.getProperty("account_expire_delete", "").equals("true"))
 					Common.delete_user(serverGroup(), username);
+				return false;
+			}
+			if (!anyPass && !u.getProperty("expire_password", "").equals("") && new SimpleDateFormat("MM/dd/yyyy hh:mm aa", java.util.Locale.US).parse(u.getProperty("expire_password")).getTime() < System.currentTimeMillis()) {
+				add_log_formatted(LOC.G("Password expired") + ":" + username, "DENIAL");
+				uiPUT("password_expired", "true");
+				return false;
+			}
+			if (u.getProperty("client_ssl_cert", "").equals("true") && !(sock instanceof SSLSocket && ((SSLSocket) sock).getSession().getPeerCertificates().length > 0)) {
+				add_log_formatted(LOC.G("Client certificate required") + ":" + username, "DENIAL");
+				return false;
+			}
+			if (u.getProperty("require_encryption", "").equals("true") && !uiBG("secure") && !protocol.equals("sftp")) {
+				add_log_formatted(LOC.G("Encryption required") + ":" + username, "DENIAL");
+				return false;
+			}
+			if (u.get("hours_of_day_allow") != null && ("," + u.getProperty("hours_of_day_allow") + ",").indexOf("," + new SimpleDateFormat("H").format(new Date()) + ",") < 0) {
+				add_log_formatted(LOC.G("Not allowed at this hour") + ":" + username, "DENIAL");
 				return false;
 			}
 			int max_logins = Integer.parseInt(u.getProperty("max_logins", "0").equals("") ? "0" : u.getProperty("max_logins", "0"));
@@ -805,6 +843,39 @@ public class ServerSession implements Runnable {
 		} catch (Exception e) {
 			Common.debug(1, e);
 		}
+		return false;
+	}
+
+	static Properties invalidUsernames = new Properties();
+
+	/**
+	 * Stores a new password for the user (in the server's password_encryption) and clears the
+	 * setting that called for it (auto_set_pass, expire_password); returns the stored form.
+	 */
+	String savePassword(Properties u, String pass, String clearKey) {
+		Properties raw = Common.read_user_no_cache(serverGroup(), u.getProperty("username"));
+		raw.put("password", common_code.encode_pass(pass, ServerStatus.SG("password_encryption")));
+		raw.put(clearKey, "");
+		common_code.write_user(serverGroup(), u.getProperty("username"), raw);
+		return raw.getProperty("password");
+	}
+
+	/**
+	 * What the user may still move of a kind ("upload", "download") this month by its
+	 * max_<kind>_amount_month (K, 0 = no limit).
+	 */
+	long monthLeft(String kind) {
+		long limit = IG("max_" + kind + "_amount_month") * 1024L;
+		return limit <= 0 ? Long.MAX_VALUE : limit - ServerStatus.st.month(uiSG("user_name"), kind, 0);
+	}
+
+	/**
+	 * Counts a failed login towards password hammering, unless it is the web interface's silent
+	 * anonymous try (dont_log).
+	 */
+	boolean loginFailed() {
+		if (!uiBG("dont_log"))
+			ServerStatus.thisObj.hammer("p", uiSG("user_ip"), this);
 		return false;
 	}
 
@@ -894,6 +965,8 @@ public class ServerSession implements Runnable {
 		for (int x = 0; x < lines.length - 1; x++)
 			sb.append(code).append("-").append(lines[x]).append("\r\n");
 		sb.append(code).append(" ").append(lines[lines.length - 1]).append("\r\n");
+		if (code.startsWith("5") && ServerStatus.thisObj.hammer("c", uiSG("user_ip"), this))
+			not_done = false;
 		os.write(sb.toString().getBytes(encoding));
 		os.flush();
 		add_log_formatted(sb.toString().trim(), "ACCEPT");
