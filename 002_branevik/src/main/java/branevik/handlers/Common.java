@@ -373,17 +373,65 @@ public class Common {
 
 	public static void debug(int level, String s) {
 		if (level <= Integer.parseInt(System.getProperty("branevik.debug", "1"))) {
-			String line = logDateFormat.format(new Date()) + "|" + s;
-			System.out.println(line);
-			if (ServerStatus.server_info != null) {
-				Vector log = (Vector) ServerStatus.server_info.get("server_log");
-				if (log != null) {
-					log.addElement(line);
-					while (log.size() > 1000)
-						log.removeElementAt(0);
-				}
-			}
+			log(s, true, true);
 		}
+	}
+
+	static Vector logWindow = null;
+	static long logWindowSize = 0;
+
+	/**
+	 * A line for the log window (at most log_buffer KB, the older half dropped when full) and, with
+	 * Log to Disk on, the log file; none for a line matching a pattern of filter_log_text.
+	 */
+	public static synchronized void log(String s, boolean window, boolean disk) {
+		Properties prefs = ServerStatus.server_settings;
+		String line = logDateFormat.format(new Date()) + "|" + s;
+		String[] filters = prefs.getProperty("filter_log_text", "").split(",");
+		for (int x = 0; x < filters.length; x++)
+			if (!filters[x].trim().equals("") && do_search("*" + filters[x].trim() + "*", s, false, 0))
+				return;
+		System.out.println(line);
+		Vector log = ServerStatus.server_info == null ? null : (Vector) ServerStatus.server_info.get("server_log");
+		if (window && log != null) {
+			if (log != logWindow)
+				logWindowSize = 0;
+			logWindow = log;
+			log.addElement(line);
+			logWindowSize += line.length();
+			long max = Long.parseLong(prefs.getProperty("log_buffer", "500")) * 1024;
+			if (logWindowSize > max)
+				while (log.size() > 1 && logWindowSize > max / 2)
+					logWindowSize -= log.remove(0).toString().length();
+		}
+		if (disk && prefs.getProperty("write_to_log", "").equals("true"))
+			try {
+				String path = prefs.getProperty("log_location", "./BraneVik.log");
+				File f = new File(path.endsWith("/") ? path + "BraneVik.log" : path);
+				if (!f.isAbsolute())
+					f = new File(System.getProperty("branevik.home"), f.getPath());
+				SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+				if (f.exists() && (prefs.getProperty("roll_log", "").equals("true") && Long.parseLong(prefs.getProperty("roll_log_size", "0")) > 0 && f.length() >= Long.parseLong(prefs.getProperty("roll_log_size")) * 1024 * 1024 || prefs.getProperty("roll_daily_logs", "").equals("true") && !day.format(new Date(f.lastModified())).equals(day.format(new Date()))))
+					rollLog(f, Integer.parseInt(prefs.getProperty("roll_log_count", "0")));
+				f.getAbsoluteFile().getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(f, true);
+				out.write((line + "\r\n").getBytes("UTF8"));
+				out.close();
+			} catch (Exception e) {
+				System.out.println(e);
+			}
+	}
+
+	/** Renames the log to name_date_time.ext and deletes the oldest rolled logs past count (0 = no limit). */
+	static void rollLog(File f, int count) {
+		String ext = f.getName().indexOf(".") >= 0 ? f.getName().substring(f.getName().lastIndexOf(".")) : "";
+		String base = f.getName().substring(0, f.getName().length() - ext.length()) + "_";
+		File dir = f.getAbsoluteFile().getParentFile();
+		f.renameTo(new File(dir, base + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date()) + ext));
+		String[] old = dir.list((d, n) -> n.startsWith(base) && n.endsWith(ext));
+		java.util.Arrays.sort(old);
+		for (int x = 0; count > 0 && x < old.length - count; x++)
+			new File(dir, old[x]).delete();
 	}
 
 	public static void debug(int level, Throwable e) {

@@ -109,8 +109,10 @@ public class ServerSession implements Runnable {
 		uiVG("user_log").addElement(line);
 		while (uiVG("user_log").size() > 500)
 			uiVG("user_log").removeElementAt(0);
-		if (ServerStatus.SG("log_allow_str") == null || ServerStatus.SG("log_allow_str").indexOf("(" + type + ")") >= 0 || type.equals("ACCEPT"))
-			Common.debug(1, s.trim());
+		boolean disk = ServerStatus.SG("log_allow_str") == null || ServerStatus.SG("log_allow_str").indexOf("(" + type + ")") >= 0 || type.equals("ACCEPT");
+		boolean window = ServerStatus.SG("window_log_allow_str") == null || ServerStatus.SG("window_log_allow_str").indexOf("(" + type + ")") >= 0 || type.equals("ACCEPT");
+		if (disk || window)
+			Common.log(s.trim(), window, disk);
 	}
 
 	public void add_log_formatted(String s, String type) {

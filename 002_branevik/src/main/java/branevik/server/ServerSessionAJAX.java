@@ -217,6 +217,49 @@ public class ServerSessionAJAX {
 		return false;
 	}
 
+	/**
+	 * Web.html for this user: the title and footer, the user's web buttons (web_buttons, else
+	 * every built-in one) as a script array of [kind, name, href], and the fields of the user's
+	 * upload form (named META_ so the upload keeps them).
+	 */
+	public String webPage(String html) {
+		Vector buttons = (Vector) thisSession.user.get("web_buttons");
+		if (buttons == null) {
+			buttons = new Vector();
+			Object[] builtIn = branevik.user.UserTools.getWebButtonValues();
+			for (int x = 0; x < builtIn.length; x++) {
+				Properties p = new Properties();
+				p.put("key", builtIn[x].toString());
+				p.put("value", ((branevik.handlers.menuItem) builtIn[x]).getVal().toString());
+				buttons.addElement(p);
+			}
+		}
+		String list = "";
+		for (int x = 0; x < buttons.size(); x++) {
+			String key = ((Properties) buttons.elementAt(x)).getProperty("key", "");
+			list += (x > 0 ? "," : "") + "[" + js(key.substring(0, key.indexOf(":") + 1)) + "," + js(key.substring(key.indexOf(":") + 1)) + "," + js(((Properties) buttons.elementAt(x)).getProperty("value", "")) + "]";
+		}
+		html = Common.replace_str(ServerSessionHTTPWI.fillPage(html), "%web_buttons%", "[" + list + "]");
+		return Common.replace_str(html, "%upload_form%", form(thisSession.SG("uploadForm")));
+	}
+
+	/** The fields of the custom form "id:..." (CustomForms) as a table, named META_<name>. */
+	String form(String id) {
+		Vector forms = ServerStatus.VG("CustomForms");
+		for (int x = 0; forms != null && !id.equals("") && x < forms.size(); x++) {
+			Properties form = (Properties) forms.elementAt(x);
+			if (form.getProperty("id", "").equals(id.split(":")[0]) && form.get("entries") instanceof Vector) {
+				String html = branevik.gui.Preferences.renderForm((Vector) form.get("entries"), null);
+				return Common.replace_str(html.substring(html.indexOf("<table>"), html.indexOf("</table>") + 8), " name=\"", " name=\"META_");
+			}
+		}
+		return "";
+	}
+
+	static String js(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("<", "\\u003c") + "\"";
+	}
+
 	/** The URL path of a folder of the user's file system (below the user's root). */
 	String webPath(String dir) {
 		String root = thisSession.SG("root_dir");

@@ -1164,13 +1164,14 @@ public class ServerSessionHTTP5 implements Runnable {
 							web_dot_html = new String(b, "UTF8");
 							web_dot_html_modified = new File(System.getProperty("branevik.web") + "WebInterface/Web.html").lastModified();
 						}
+						String page = ssa.webPage(web_dot_html);
 						write_command_http("HTTP/1.1 200 OK");
 						write_command_http("Pragma: no-cache");
 						write_standard_headers();
-						write_command_http("Content-Length: " + web_dot_html.length());
+						write_command_http("Content-Length: " + page.getBytes("UTF8").length);
 						write_command_http("Content-Type: text/html;charset=utf-8");
 						write_command_http("");
-						write_command_raw(web_dot_html);
+						write_command_raw(page);
 						return;
 					}
 

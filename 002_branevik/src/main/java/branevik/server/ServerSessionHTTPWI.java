@@ -34,6 +34,17 @@ public class ServerSessionHTTPWI {
 		long since = -1;
 		for (int x = 1; x < headers.size(); x++) {
 			String data = headers.elementAt(x).toString();
+			Vector pages = ServerStatus.VG("login_page_list");
+			for (int xx = 0; data.toUpperCase().startsWith("HOST: ") && pages != null && xx < pages.size(); xx++) {
+				Properties page = (Properties) pages.elementAt(xx);
+				if (Common.do_search(page.getProperty("domain", "").toUpperCase(), data.substring(6).trim().split(":")[0].toUpperCase(), false, 0)) {
+					if (path.equalsIgnoreCase("/WebInterface/login.html"))
+						f = new File(web + page.getProperty("page"));
+					else if (path.equalsIgnoreCase("/favicon.ico"))
+						f = new File(web + page.getProperty("favicon", "favicon.ico"));
+					break;
+				}
+			}
 			if (data.toUpperCase().startsWith("IF-MODIFIED-SINCE: "))
 				try {
 					since = http.sdf_rfc1123.parse(data.substring("IF-MODIFIED-SINCE: ".length()).trim()).getTime();
@@ -59,6 +70,18 @@ public class ServerSessionHTTPWI {
 			http.write_command_http("");
 			return;
 		}
+		if (f.getName().toLowerCase().endsWith(".html")) {
+			byte[] b = fillPage(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF8")).getBytes("UTF8");
+			http.write_command_http("HTTP/1.1 200 OK");
+			http.write_standard_headers();
+			http.write_command_http("Content-Type: text/html;charset=utf-8");
+			http.write_command_http("Content-Length: " + b.length);
+			http.write_command_http("");
+			if (!headersOnly)
+				os.write(b);
+			os.flush();
+			return;
+		}
 		http.write_command_http("HTTP/1.1 200 OK");
 		http.write_standard_headers();
 		http.write_command_http("Content-Type: " + getMime(f.getName()));
@@ -68,6 +91,18 @@ public class ServerSessionHTTPWI {
 		if (!headersOnly)
 			Common.copyStreams(new FileInputStream(f), os, true, false);
 		os.flush();
+	}
+
+	/**
+	 * A web interface page with the window title and footer of the settings; without the part
+	 * between two <!--emailpassword--> marks when the forgotten password link is hidden.
+	 */
+	public static String fillPage(String html) {
+		html = Common.replace_str(html, "%default_title%", ServerStatus.SG("default_title"));
+		html = Common.replace_str(html, "%webFooterText%", ServerStatus.SG("webFooterText"));
+		if (ServerStatus.BG("hide_email_password") && html.indexOf("<!--emailpassword-->") >= 0)
+			html = html.substring(0, html.indexOf("<!--emailpassword-->")) + html.substring(html.lastIndexOf("<!--emailpassword-->") + 20);
+		return html;
 	}
 
 	/**

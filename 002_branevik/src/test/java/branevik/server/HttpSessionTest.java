@@ -212,4 +212,64 @@ public class HttpSessionTest {
 		assertEquals("hello http", new String(body(c)));
 		assertEquals(401, open(base + "/files/", "Crush5WI=false").getResponseCode());
 	}
+
+	@Test
+	public void theLoginPageShowsTheTitleAndFooterAndCanHideTheEmailLink() throws Exception {
+		ServerStatus.server_settings.put("default_title", "Acme Files");
+		ServerStatus.server_settings.put("webFooterText", "Call 555");
+		String page = get("http://127.0.0.1:" + http + "/WebInterface/login.html", null);
+		assertTrue(page.contains("<title>Acme Files</title>") && page.contains("Call 555") && page.contains("emailpassword"));
+		ServerStatus.server_settings.put("hide_email_password", "true");
+		page = get("http://127.0.0.1:" + http + "/WebInterface/login.html", null);
+		ServerStatus.server_settings.put("hide_email_password", "false");
+		assertFalse(page.contains("emailpassword"));
+	}
+
+	/** carol: web buttons Logout and Download only, and the upload form "Project" (a text field). */
+	static String carol(String base) throws Exception {
+		Properties field = new Properties();
+		field.put("type", "text");
+		field.put("label", "Project");
+		field.put("name", "project");
+		field.put("size", "15");
+		field.put("value", "");
+		Properties form = new Properties();
+		form.put("id", "42");
+		form.put("name", "Project");
+		form.put("entries", new java.util.Vector(java.util.List.of(field)));
+		ServerStatus.VG("CustomForms").addElement(form);
+		TestHome.addUser("carol", "pw", folder.getPath(), "(read)(write)(view)(resume)", "http");
+		Properties u = Common.read_user_no_cache("MainUsers", "carol");
+		java.util.Vector buttons = new java.util.Vector();
+		for (String[] b : new String[][] { { "(logout):Logout", "javascript:doAction('logout')" }, { "(download):Download", "javascript:doAction('download')" } }) {
+			Properties p = new Properties();
+			p.put("key", b[0]);
+			p.put("value", b[1]);
+			buttons.addElement(p);
+		}
+		u.put("web_buttons", buttons);
+		u.put("uploadForm", "42:Project");
+		new Common().write_user("MainUsers", "carol", u);
+		return login(base, "carol", "pw");
+	}
+
+	@Test
+	public void hiddenButtonsAreNotOfferedAndAnUploadFormsFieldsAreKept() throws Exception {
+		String base = "http://127.0.0.1:" + http;
+		String cookie = carol(base);
+		String page = get(base + "/", cookie);
+		assertTrue(page.contains("[\"(logout):\",\"Logout\",") && page.contains("[\"(download):\",\"Download\","));
+		assertFalse(page.contains("\"(upload):\"") || page.contains("\"(delete):\""));
+		assertTrue(get(base + "/", login(base, "alice", "pw")).contains("[\"(upload):\",\"Upload\","));
+		assertTrue(page.contains("name=\"META_project\""));
+		HttpURLConnection c = open(base + "/files/", cookie);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=----bvtest");
+		c.getOutputStream().write(("------bvtest\r\nContent-Disposition: form-data; name=\"META_project\"\r\n\r\nApollo\r\n------bvtest\r\nContent-Disposition: form-data; name=\"file\"; filename=\"form.txt\"\r\nContent-Type: text/plain\r\n\r\nkept\r\n------bvtest--\r\n").getBytes());
+		assertEquals(302, c.getResponseCode());
+		java.util.Vector transfers = (java.util.Vector) ((Properties) ServerStatus.server_info.get("stats")).get("transfers");
+		Properties last = (Properties) transfers.lastElement();
+		assertEquals("form.txt", last.getProperty("name"));
+		assertEquals("Apollo", ((Properties) last.get("metaInfo")).getProperty("project"));
+	}
 }
