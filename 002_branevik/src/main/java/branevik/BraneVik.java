@@ -26,13 +26,16 @@ public class BraneVik {
 			new ServerStatus(true);
 			Common.debug(0, LOC.G("BraneVik running in daemon mode."));
 		} else {
-			MessageWindow mw = new MessageWindow(LOC.G("Starting BraneVik..."), true);
-			mw.status.setText(LOC.G("Loading settings..."));
+			Object prefs = Common.readXMLObject(System.getProperty("branevik.home") + "prefs.XML");
+			MessageWindow mw = prefs instanceof java.util.Properties && ((java.util.Properties) prefs).getProperty("hide_splash", "").equals("false") ? new MessageWindow(LOC.G("Starting BraneVik..."), true) : null;
+			if (mw != null)
+				mw.status.setText(LOC.G("Loading settings..."));
 			new ServerStatus(false);
 			final MainFrame mainFrame = new MainFrame(mw);
 			Thread t = new Thread(() -> {
 				mainFrame.setSettings(ServerStatus.server_settings, ServerStatus.server_info);
-				mw.dispose();
+				if (mw != null)
+					mw.dispose();
 			});
 			t.setName("MainFrame:setSettings");
 			t.start();

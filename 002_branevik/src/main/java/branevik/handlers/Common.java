@@ -1432,16 +1432,20 @@ public class Common {
 	}
 
 	/**
-	 * On OS X a path the server made (with "-R": all under it) gets the owner of the home folder;
-	 * elsewhere there is nothing to update.
+	 * A path the server made (with "-R": all under it) gets the owner and group of the settings
+	 * (default_system_owner, default_system_group) on a Unix system; on OS X, with none set, the
+	 * owner of the home folder.
 	 */
 	public static void updateOSXInfo(String p0, String p1) {
-		// on OS X a file made by the server (which may run as root) gets the owner of the home folder,
-		// so the user who installed it can change it; p1 "-R" does a folder's contents too
-		if (!machine_is_x())
+		// a file made by the server (which may run as root) gets that owner, so the user who
+		// installed it can change it; p1 "-R" does a folder's contents too
+		String group = ServerStatus.server_settings.getProperty("default_system_group", "");
+		String owner = ServerStatus.server_settings.getProperty("default_system_owner", "") + (group.equals("") ? "" : ":" + group);
+		if (machine_is_windows() || !machine_is_x() && owner.equals(""))
 			return;
 		try {
-			String owner = Files.getOwner(Paths.get(System.getProperty("branevik.home", "./"))).getName();
+			if (owner.equals(""))
+				owner = Files.getOwner(Paths.get(System.getProperty("branevik.home", "./"))).getName();
 			exec(p1.equals("") ? new String[] { "chown", owner, p0 } : new String[] { "chown", p1, owner, p0 });
 		} catch (Exception e) {
 			debug(2, e);
@@ -1502,6 +1506,7 @@ public class Common {
 		out.close();
 		new File(path).delete();
 		new File(path + ".tmp").renameTo(new File(path));
+		updateOSXInfo(path);
 	}
 
 	static SimpleDateFormat logDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");

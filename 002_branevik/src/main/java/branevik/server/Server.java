@@ -290,6 +290,8 @@ class Server
 			if (socket_created && !die_now && (listen_ip.equals("lookup") || listen_ip.equals("manual"))) {
 				the_ip = ServerStatus.SG("discovered_ip");
 			}
+			if (socket_created && !die_now && ServerStatus.BG("bonjour_enabled"))
+				announce();
 			if (socket_created && !die_now && server_item.getProperty("serverType", "").toUpperCase().equals("SERVERBEAT")) {
 				if (sb != null)
 					sb.stop = true;
@@ -319,6 +321,15 @@ class Server
 				while (socket_created && !die_now) {
 					busyMessage = "";
 					sock = server_sock.accept();
+					if (ServerStatus.BG("beep_connect")) {
+						if (!System.getProperty("branevik.remote_admin_id", "").equals("")) {
+							Properties beep = new Properties();
+							beep.put("type", "beep");
+							((Vector) ServerStatus.server_info.get("server_queue")).addElement(beep);
+						}
+						if (!java.awt.GraphicsEnvironment.isHeadless())
+							java.awt.Toolkit.getDefaultToolkit().beep();
+					}
 
 					connected_users++;
 					connection_number++;
@@ -356,6 +367,12 @@ class Server
 		}
 		if (sb != null)
 			sb.stop = true;
+		try {
+			if (jmdns != null)
+				jmdns.close();
+		} catch (Exception e) {
+		}
+		jmdns = null;
 		socket_created = false;
 		updateStatus();
 		// die_now is cleared before the new thread starts, otherwise its bind loop would exit at
@@ -364,6 +381,23 @@ class Server
 			restart = false;
 			die_now = false;
 			new Thread(this).start();
+		}
+	}
+
+	javax.jmdns.JmDNS jmdns = null;
+
+	/** Announces the port via Bonjour (mDNS) under the rendezvous name, on its address (all when lookup). */
+	void announce() {
+		String type = server_item.getProperty("serverType", "FTP").toUpperCase();
+		type = type.equals("HTTP") ? "_http" : type.equals("HTTPS") ? "_https" : type.equals("SFTP") ? "_sftp-ssh" : type.startsWith("FTP") ? "_ftp" : null;
+		try {
+			if (type != null) {
+				jmdns = listen_ip.equals("lookup") || listen_ip.equals("manual") ? javax.jmdns.JmDNS.create() : javax.jmdns.JmDNS.create(java.net.InetAddress.getByName(listen_ip));
+				jmdns.registerService(javax.jmdns.ServiceInfo.create(type + "._tcp.local.", redevousName, listen_port, ""));
+				Common.debug(1, LOC.G("Announced via Bonjour") + ":" + redevousName + " " + type + " " + listen_port);
+			}
+		} catch (Exception e) {
+			Common.debug(1, e);
 		}
 	}
 

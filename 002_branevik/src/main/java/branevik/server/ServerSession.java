@@ -206,8 +206,12 @@ public class ServerSession implements Runnable {
 					ev = new UserTools().getLinkedEvent(serverGroup(), ev, common_code);
 				if (ev.getProperty("event_user_action_list", "").indexOf(kind) < 0 || !eventIf(ev, kind, path))
 					continue;
+				final Properties ev2 = ev;
+				final Vector items2 = (Vector) items.clone();
 				if (ev.getProperty("event_after_cb", "").equals("true") && !ev.getProperty("event_after_list", "").equals(""))
 					addPendingEvent(ev, items);
+				else if (ServerStatus.BG("event_asynch"))
+					new Thread(() -> runEvent(ev2, items2), "Event:" + uiSG("user_name")).start();
 				else
 					runEvent(ev, items);
 			}
@@ -637,6 +641,8 @@ public class ServerSession implements Runnable {
 				other.addPendingEvent(ev, (Vector) p.get("items"));
 			else
 				runEvent(ev, (Vector) p.get("items"));
+			for (int xx = x + 1; ev.getProperty("event_action_list", "").indexOf("(send_email)") >= 0 && !ServerStatus.BG("event_reuse") && xx < due.size(); xx++)
+				((Vector) ((Properties) due.elementAt(xx)).get("items")).removeAll((Vector) p.get("items"));
 		}
 		return left;
 	}

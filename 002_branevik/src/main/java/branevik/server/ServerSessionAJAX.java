@@ -219,8 +219,9 @@ public class ServerSessionAJAX {
 
 	/**
 	 * Web.html for this user: the title and footer, the user's web buttons (web_buttons, else
-	 * every built-in one) as a script array of [kind, name, href], and the fields of the user's
-	 * upload form (named META_ so the upload keeps them).
+	 * every built-in one) as a script array of [kind, name, href], the user's customizations as a
+	 * script object, display_alt_logo, and the fields of the user's upload form (named META_ so
+	 * the upload keeps them).
 	 */
 	public String webPage(String html) {
 		Vector buttons = (Vector) thisSession.user.get("web_buttons");
@@ -239,7 +240,13 @@ public class ServerSessionAJAX {
 			String key = ((Properties) buttons.elementAt(x)).getProperty("key", "");
 			list += (x > 0 ? "," : "") + "[" + js(key.substring(0, key.indexOf(":") + 1)) + "," + js(key.substring(key.indexOf(":") + 1)) + "," + js(((Properties) buttons.elementAt(x)).getProperty("value", "")) + "]";
 		}
+		Vector custom = (Vector) thisSession.user.get("web_customizations");
+		String customs = "";
+		for (int x = 0; custom != null && x < custom.size(); x++)
+			customs += (x > 0 ? "," : "") + js(((Properties) custom.elementAt(x)).getProperty("key", "")) + ":" + js(((Properties) custom.elementAt(x)).getProperty("value", ""));
 		html = Common.replace_str(ServerSessionHTTPWI.fillPage(html), "%web_buttons%", "[" + list + "]");
+		html = Common.replace_str(html, "%web_customizations%", "{" + customs + "}");
+		html = Common.replace_str(html, "%display_alt_logo%", ServerStatus.SG("display_alt_logo"));
 		return Common.replace_str(html, "%upload_form%", form(thisSession.SG("uploadForm")));
 	}
 

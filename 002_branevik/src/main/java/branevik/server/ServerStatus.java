@@ -78,6 +78,7 @@ public class ServerStatus implements Runnable {
 		server_info.put("about_info_str", "BraneVik " + version_info_str + " (" + System.getProperty("java.version") + ")");
 		server_info.put("daemon_mode", "" + daemon_mode);
 		server_info.put("registration_name", server_settings.getProperty("registration_name", ""));
+		publishSettings();
 		st.init();
 		common_code.register(SG("registration_name"), SG("registration_email"), SG("registration_code"));
 		checkCrush5Expiration(false);
@@ -88,8 +89,13 @@ public class ServerStatus implements Runnable {
 		startAlertChecks();
 		System.getProperties().put("branevik.server_settings.loaded", "true");
 		Thread monitor = new Thread(() -> {
+			long discovered = 0;
 			while (thisObj == this && !quitting) {
 				try {
+					if (BG("auto_ip_discovery") && System.currentTimeMillis() - discovered >= Long.parseLong(SG("discover_ip_refresh")) * 60000) {
+						discovered = System.currentTimeMillis();
+						discoverIP();
+					}
 					Thread.sleep(10000);
 					monitorFolders();
 				} catch (Exception e) {
@@ -298,10 +304,35 @@ public class ServerStatus implements Runnable {
 			}
 		}
 		server_settings.putAll(new_settings);
+		publishSettings();
 		server_info.put("server_list", server_settings.get("server_list"));
 		checkCrush5Expiration(false);
 		for (int x = 0; x < main_servers.size(); x++)
 			((Server) main_servers.elementAt(x)).updateStatus();
+	}
+
+	/**
+	 * Asks the address of the discover_ip_url setting (by default the vendor's) for this
+	 * server's IP as others see it, and uses it as discovered_ip.
+	 */
+	void discoverIP() {
+		try {
+			java.net.URLConnection c = new java.net.URL(server_settings.getProperty("discover_ip_url", "https://www.vendor.example/ip.html")).openConnection();
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(10000);
+			String ip = new String(c.getInputStream().readAllBytes(), "UTF8").trim();
+			if (ip.matches("[0-9a-fA-F.:]+"))
+				server_settings.put("discovered_ip", ip);
+			Common.debug(1, LOC.G("Discovered IP") + ":" + ip);
+		} catch (Exception e) {
+			Common.debug(1, LOC.G("IP discovery failed") + ":" + e);
+		}
+	}
+
+	/** The settings the server's parts read as system properties: user backups kept, remote admin refresh seconds. */
+	static void publishSettings() {
+		System.setProperty("branevik.user_backup_count", server_settings.getProperty("user_backup_count", "100"));
+		System.setProperty("branevik.remote_admin_interval", server_settings.getProperty("remote_admin_interval", "1"));
 	}
 
 	public void start_new_servers() {
@@ -831,7 +862,33 @@ public class ServerStatus implements Runnable {
 			rec.put("date", "" + System.currentTimeMillis());
 			info.put(rid_key, rid);
 			synchronized (stats) {
-				vec(kind.equals("login") ? "logins" : "transfers").addElement(rec);
+				Vector v = vec(kind.equals("login") ? "logins" : "transfers");
+				v.addElement(rec);
+				if (kind.equals("login")) {
+					keep(v, rec, rid_key, "stats_dates_count");
+					keep(v, rec, "user_ip", "stats_ips_count");
+				} else {
+					keep(v, rec, "name", kind.equals("upload") ? "stats_upload_count" : "stats_download_count");
+				}
+			}
+		}
+
+		/**
+		 * Of the records of rec's kind and user, keeps the newest that hold at most the set count
+		 * of different values of key (login dates, IPs, file names).
+		 */
+		void keep(Vector v, Properties rec, String key, String count) {
+			Vector values = new Vector();
+			int max = Integer.parseInt(server_settings.getProperty(count, "30"));
+			for (int x = v.size() - 1; x >= 0; x--) {
+				Properties p = (Properties) v.elementAt(x);
+				if (!p.getProperty("kind").equals(rec.getProperty("kind")) || !p.getProperty("user_name", "").equals(rec.getProperty("user_name", "")))
+					continue;
+				String val = key.equals("name") ? p.getProperty("path", "") + p.getProperty("name", "") : p.getProperty(key, "");
+				if (values.indexOf(val) < 0 && values.size() < max)
+					values.addElement(val);
+				if (values.indexOf(val) < 0)
+					v.removeElementAt(x);
 			}
 		}
 
