@@ -220,8 +220,8 @@ public class ServerSessionAJAX {
 	/**
 	 * Web.html for this user: the title and footer, the user's web buttons (web_buttons, else
 	 * every built-in one) as a script array of [kind, name, href], the user's customizations as a
-	 * script object, display_alt_logo, and the fields of the user's upload form (named META_ so
-	 * the upload keeps them).
+	 * script object, display_alt_logo, the user's message form (once a login when set to always,
+	 * else once), and the fields of the user's upload form (named META_ so the upload keeps them).
 	 */
 	public String webPage(String html) {
 		Vector buttons = (Vector) thisSession.user.get("web_buttons");
@@ -247,6 +247,20 @@ public class ServerSessionAJAX {
 		html = Common.replace_str(ServerSessionHTTPWI.fillPage(html), "%web_buttons%", "[" + list + "]");
 		html = Common.replace_str(html, "%web_customizations%", "{" + customs + "}");
 		html = Common.replace_str(html, "%display_alt_logo%", ServerStatus.SG("display_alt_logo"));
+		String message = thisSession.SG("messageForm");
+		if (!message.equals("") && !thisSession.uiBG("messageFormShown") && (message.endsWith(":always") || !message.split(":")[0].equals(thisSession.SG("messageFormShown")))) {
+			thisSession.uiPUT("messageFormShown", "true");
+			html = Common.replace_str(html, "%message_form%", form(message));
+			try {
+				Properties u = Common.read_user_no_cache(thisSession.serverGroup(), thisSession.uiSG("user_name"));
+				u.put("messageFormShown", message.split(":")[0]);
+				new Common().write_user(thisSession.serverGroup(), thisSession.uiSG("user_name"), u);
+				thisSession.user.put("messageFormShown", message.split(":")[0]);
+			} catch (Exception e) {
+				Common.debug(1, e);
+			}
+		}
+		html = Common.replace_str(html, "%message_form%", "");
 		return Common.replace_str(html, "%upload_form%", form(thisSession.SG("uploadForm")));
 	}
 

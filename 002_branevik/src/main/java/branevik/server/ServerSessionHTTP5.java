@@ -1148,6 +1148,13 @@ public class ServerSessionHTTP5 implements Runnable {
 							return;
 						}
 					}
+					if (!thisSession.BG("web_dir_listings")) {
+						write_command_http("HTTP/1.1 403 Access Denied.");
+						write_standard_headers();
+						write_command_http("Content-Length: 0");
+						write_command_http("");
+						return;
+					}
 				}
 
 				if( ssa==null )
