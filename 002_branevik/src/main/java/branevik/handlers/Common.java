@@ -399,7 +399,11 @@ public class Common {
 			logWindow = log;
 			log.addElement(line);
 			logWindowSize += line.length();
-			long max = Long.parseLong(prefs.getProperty("log_buffer", "500")) * 1024;
+			long max = 500 * 1024;
+			try {
+				max = Long.parseLong(prefs.getProperty("log_buffer", "500").trim()) * 1024;
+			} catch (Exception e) {
+			}
 			if (logWindowSize > max)
 				while (log.size() > 1 && logWindowSize > max / 2)
 					logWindowSize -= log.remove(0).toString().length();

@@ -92,12 +92,12 @@ public class ServerStatus implements Runnable {
 			long discovered = 0;
 			while (thisObj == this && !quitting) {
 				try {
-					if (BG("auto_ip_discovery") && System.currentTimeMillis() - discovered >= Long.parseLong(SG("discover_ip_refresh")) * 60000) {
+					Thread.sleep(10000);
+					monitorFolders();
+					if (BG("auto_ip_discovery") && System.currentTimeMillis() - discovered >= Long.parseLong(SG("discover_ip_refresh").trim()) * 60000) {
 						discovered = System.currentTimeMillis();
 						discoverIP();
 					}
-					Thread.sleep(10000);
-					monitorFolders();
 				} catch (Exception e) {
 					Common.debug(1, e);
 				}
@@ -879,7 +879,11 @@ public class ServerStatus implements Runnable {
 		 */
 		void keep(Vector v, Properties rec, String key, String count) {
 			Vector values = new Vector();
-			int max = Integer.parseInt(server_settings.getProperty(count, "30"));
+			int max = 30;
+			try {
+				max = Integer.parseInt(server_settings.getProperty(count, "30").trim());
+			} catch (Exception e) {
+			}
 			for (int x = v.size() - 1; x >= 0; x--) {
 				Properties p = (Properties) v.elementAt(x);
 				if (!p.getProperty("kind").equals(rec.getProperty("kind")) || !p.getProperty("user_name", "").equals(rec.getProperty("user_name", "")))
