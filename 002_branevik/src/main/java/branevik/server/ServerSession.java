@@ -110,8 +110,10 @@ public class ServerSession implements Runnable {
 		uiVG("user_log").addElement(line);
 		while (uiVG("user_log").size() > 500)
 			uiVG("user_log").removeElementAt(0);
-		if (ServerStatus.SG("log_allow_str") == null || ServerStatus.SG("log_allow_str").indexOf("(" + type + ")") >= 0 || type.equals("ACCEPT"))
-			Common.debug(1, s.trim());
+		boolean disk = ServerStatus.SG("log_allow_str") == null || ServerStatus.SG("log_allow_str").indexOf("(" + type + ")") >= 0 || type.equals("ACCEPT");
+		boolean window = ServerStatus.SG("window_log_allow_str") == null || ServerStatus.SG("window_log_allow_str").indexOf("(" + type + ")") >= 0 || type.equals("ACCEPT");
+		if (disk || window)
+			Common.log(s.trim(), window, disk);
 	}
 
 	public void add_log_formatted(String s, String type) {
@@ -205,8 +207,12 @@ public class ServerSession implements Runnable {
 					ev = new UserTools().getLinkedEvent(serverGroup(), ev, common_code);
 				if (ev.getProperty("event_user_action_list", "").indexOf(kind) < 0 || !eventIf(ev, kind, path))
 					continue;
+				final Properties ev2 = ev;
+				final Vector items2 = (Vector) items.clone();
 				if (ev.getProperty("event_after_cb", "").equals("true") && !ev.getProperty("event_after_list", "").equals(""))
 					addPendingEvent(ev, items);
+				else if (ServerStatus.BG("event_asynch"))
+					new Thread(() -> runEvent(ev2, items2), "Event:" + uiSG("user_name")).start();
 				else
 					runEvent(ev, items);
 			}
@@ -648,6 +654,8 @@ public class ServerSession implements Runnable {
 				other.addPendingEvent(ev, (Vector) p.get("items"));
 			else
 				runEvent(ev, (Vector) p.get("items"));
+			for (int xx = x + 1; ev.getProperty("event_action_list", "").indexOf("(send_email)") >= 0 && !ServerStatus.BG("event_reuse") && xx < due.size(); xx++)
+				((Vector) ((Properties) due.elementAt(xx)).get("items")).removeAll((Vector) p.get("items"));
 		}
 		return left;
 	}
