@@ -27,7 +27,7 @@ public class GuiStartTest {
 		return null;
 	}
 
-	/** Starts BraneVik in GUI mode here, answers its start-up notice and returns the main window. */
+	/** Starts BraneVik in GUI mode here, answers its start-up notice and returns the main window once it has the settings. */
 	public static MainFrame startGui() throws Exception {
 		new Thread(() -> {
 			try {
@@ -39,6 +39,16 @@ public class GuiStartTest {
 		TestHome.waitFor(() -> {
 			dismissDialogs();
 			return mainFrame() != null;
+		});
+		// the window has the server's settings (setSettings, off the Swing thread)
+		Field f = MainFrame.class.getDeclaredField("server_settings");
+		f.setAccessible(true);
+		TestHome.waitFor(() -> {
+			try {
+				return f.get(mainFrame()) == branevik.server.ServerStatus.server_settings && System.getProperty("branevik.server_settings.loaded", "").equals("true");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		});
 		return mainFrame();
 	}
