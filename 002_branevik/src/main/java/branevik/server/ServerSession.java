@@ -260,6 +260,16 @@ public class ServerSession implements Runnable {
 		return "";
 	}
 
+	/**
+	 * The bytes a download of v sends: its MacBinary length when the user gets MacBinary.
+	 */
+	public long downloadLength(VFS_URL v) {
+		if (!uiBG("macbinary_enabled") || !v.doMacBinary())
+			return v.length();
+		v.close();
+		return v.MACBlength();
+	}
+
 	static RemoteAdminServerPut remoteAdmin = null;
 	static Thread remoteAdminThread = null;
 
@@ -940,7 +950,7 @@ public class ServerSession implements Runnable {
 			write_command("200", LOC.G("PROT command OK.") + " " + data.trim());
 			return;
 		} else if (command.equals("FEAT")) {
-			write_command("211", "Extensions supported:\r\n AUTH TLS\r\n PBSZ\r\n PROT\r\n SIZE\r\n MDTM\r\n REST STREAM\r\n UTF8\r\n" + (ServerStatus.BG("epsveprt") ? " EPSV\r\n EPRT\r\n" : "") + "END");
+			write_command("211", "Extensions supported:\r\n AUTH TLS\r\n PBSZ\r\n PROT\r\n SIZE\r\n MDTM\r\n MFMT\r\n REST STREAM\r\n UTF8\r\n" + (ServerStatus.BG("epsveprt") ? " EPSV\r\n EPRT\r\n" : "") + "END");
 			return;
 		} else if (command.equals("SYST")) {
 			write_command("215", "UNIX Type: L8");
@@ -1051,8 +1061,7 @@ public class ServerSession implements Runnable {
 				return;
 			OutputStream out = data_sock.getOutputStream();
 			out.write(sb.toString().getBytes("UTF8"));
-			out.close();
-			data_sock.close();
+			closeData(data_sock);
 			data_socks.remove(data_sock);
 			write_command("226", LOC.G("Directory transfer complete."));
 		} else if (command.equals("REST")) {
@@ -1066,7 +1075,7 @@ public class ServerSession implements Runnable {
 				do_remote_admin_input(data_sock.getInputStream());
 			else
 				do_remote_admin_output(data_sock.getOutputStream());
-			data_sock.close();
+			closeData(data_sock);
 			data_socks.remove(data_sock);
 			write_command("226", LOC.G("Remote admin session ended."));
 		} else if (command.equals("RETR")) {
@@ -1079,7 +1088,7 @@ public class ServerSession implements Runnable {
 			}
 			long start = uiLG("start_resume_loc");
 			uiPUT("start_resume_loc", "0");
-			Socket data_sock = openData(LOC.G("Opening BINARY mode data connection for $0 ($1 bytes).", Common.last(path), item.getProperty("size", "0")));
+			Socket data_sock = openData(LOC.G("Opening BINARY mode data connection for $0 ($1 bytes).", Common.last(path), "" + downloadLength(new VFS_URL(item, uVFS))));
 			if (data_sock == null)
 				return;
 			RETR_handler retr = new RETR_handler();
@@ -1087,7 +1096,7 @@ public class ServerSession implements Runnable {
 			retr.init_vars(path, start, 0, this, item, false, "", new VFS_URL(item, uVFS));
 			retr.runOnce = true;
 			retr.run();
-			data_sock.close();
+			closeData(data_sock);
 			data_socks.remove(data_sock);
 			if (retr.inError)
 				write_command("426", LOC.G("Connection closed; transfer aborted."));
@@ -1112,7 +1121,7 @@ public class ServerSession implements Runnable {
 			STOR_handler stor = new STOR_handler();
 			stor.init_vars(path, start, this, data_sock.getInputStream());
 			stor.run();
-			data_sock.close();
+			closeData(data_sock);
 			data_socks.remove(data_sock);
 			if (stor.inError)
 				write_command("550", stor.stop_message.equals("") ? LOC.G("Upload failed.") : stor.stop_message);
@@ -1159,13 +1168,21 @@ public class ServerSession implements Runnable {
 			} else {
 				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("Rename failed."));
 			}
+		} else if ((command.equals("MFMT") || command.equals("MDTM")) && data.trim().matches("\\d{14}(\\.\\d+)? .+")) {
+			String path = fullPath(data.trim().substring(data.trim().indexOf(" ") + 1));
+			uiPUT("the_command_data", path + " " + data.trim().substring(0, 14));
+			String error = do_MDTM();
+			if (error.equals(""))
+				write_command("213", "Modify=" + data.trim().substring(0, 14) + "; " + displayPath(path));
+			else
+				write_command("550", "\"" + displayPath(path) + "\": " + error);
 		} else if (command.equals("SIZE") || command.equals("MDTM")) {
 			String path = fullPath(data);
 			Properties item = uVFS.get_item(path);
 			if (item == null || !check_access_privs(path, "LIST")) {
 				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("No such file or directory."));
 			} else if (command.equals("SIZE")) {
-				write_command("213", item.getProperty("size", "0"));
+				write_command("213", "" + downloadLength(new VFS_URL(item, uVFS)));
 			} else {
 				write_command("213", mdtmFormat.format(new Date(Long.parseLong(item.getProperty("modified", "0")))));
 			}
@@ -1207,6 +1224,15 @@ public class ServerSession implements Runnable {
 			data_sock = secure(data_sock, true);
 		data_socks.addElement(data_sock);
 		return data_sock;
+	}
+
+	// output shut first: a TLS data connection then ends with close_notify alone
+	static void closeData(Socket data_sock) throws Exception {
+		try {
+			data_sock.shutdownOutput();
+		} catch (Exception e) {
+		}
+		data_sock.close();
 	}
 
 	Socket secure(Socket s, boolean serverMode) throws Exception {

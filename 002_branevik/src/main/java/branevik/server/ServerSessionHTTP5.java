@@ -1184,6 +1184,14 @@ public class ServerSessionHTTP5 implements Runnable {
 				}
 			} else if (action.equals("serve file")) {
 				doServeFile(otherFile, headers, ifnonematch, headersOnly, forceFileName);
+			} else if (!webDavOK && !action.equals("")) {
+				if (http_len_max > 0)
+					get_raw_http_command((int) http_len_max);
+				done = true;
+				write_command_http("HTTP/1.1 403  Access Denied.");
+				write_standard_headers();
+				write_command_http("Content-Length: 0");
+				write_command_http("");
 			}
 			return;
 		}
@@ -1466,7 +1474,7 @@ public class ServerSessionHTTP5 implements Runnable {
 					quickWrite = true;
 				}
 
-				String amountEnd = otherFile.length()+"";
+				String amountEnd = (thisSession.downloadLength(otherFile) - 1) + "";
 				//check for open ended byte ranges
 				for(int x=0;x<byteRanges.size();x++){
 					Properties p = (Properties)byteRanges.elementAt(x);
@@ -1483,7 +1491,7 @@ public class ServerSessionHTTP5 implements Runnable {
 				} else {
 					long content_length = 0;
 					try {
-						content_length = otherFile.length();
+						content_length = thisSession.downloadLength(otherFile);
 					} catch (Exception e) {
 					}
 					if (ServerStatus.BG("fileEncryption")) {
@@ -1525,7 +1533,7 @@ public class ServerSessionHTTP5 implements Runnable {
 				}
 				long content_length = 0;
 				try {
-					content_length = otherFile.length();
+					content_length = thisSession.downloadLength(otherFile);
 				} catch (Exception e) {
 				}
 				for(int x=0;x<byteRanges.size();x++){

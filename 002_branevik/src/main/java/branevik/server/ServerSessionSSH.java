@@ -392,10 +392,29 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 			throw new IOException(LOC.G("Delete failed") + ": " + path);
 	}
 
-	public void setFileAttributes(String path, FileAttributes attrs) {
+	public void setFileAttributes(String path, FileAttributes attrs) throws PermissionDeniedException, IOException {
+		ServerSession s = session();
+		setModified(s, fixPath(s, path), attrs);
 	}
 
-	public void setFileAttributes(byte[] handle, FileAttributes attrs) {
+	public void setFileAttributes(byte[] handle, FileAttributes attrs) throws PermissionDeniedException, IOException, InvalidHandleException {
+		Properties h = handle(handle);
+		setModified((ServerSession) h.get("session"), h.getProperty("path"), attrs);
+	}
+
+	// the modified time a client sets (attribute flag 8, the times), through the FTP MDTM path
+	void setModified(ServerSession s, String path, FileAttributes attrs) throws PermissionDeniedException, IOException {
+		if (!attrs.isFlagSet(8))
+			return;
+		String error = "";
+		try {
+			s.uiPUT("the_command_data", path + " " + s.mdtmFormat.format(new java.util.Date(attrs.getModifiedTime().longValue() * 1000)));
+			error = s.do_MDTM();
+		} catch (Exception e) {
+			throw io(e);
+		}
+		if (!error.equals(""))
+			throw new PermissionDeniedException(error + ": " + path);
 	}
 
 	public SftpFile readSymbolicLink(String path) throws UnsupportedFileOperationException {

@@ -86,9 +86,9 @@ public class VFS_HTTP{
                     data = this.url.substring(0, this.url.indexOf("/", "http://".length())) + data;
                 }
                 else if (u.getPath().endsWith("/"))
-                    data = this.url + data;
+                    data = u + data;
                 else
-                    data = uVFS.common_code.all_but_last(this.url) + data;
+                    data = uVFS.common_code.all_but_last(u.toString()) + data;
             }
 
             try{

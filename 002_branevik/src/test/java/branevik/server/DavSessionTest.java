@@ -125,9 +125,12 @@ public class DavSessionTest {
 	public void aUserWithoutWebdavIsRefused() throws Exception {
 		assertTrue(req("OPTIONS", "/files/", "alice:pw", null).contains("DAV: 1,2"));
 		assertFalse(req("OPTIONS", "/files/", "bob:pw", null).contains("DAV:"));
-		assertEquals("", req("PROPFIND", "/files/", "bob:pw", null, "Depth: 1"));
-		assertEquals("", req("MKCOL", "/files/bobs", "bob:pw", null));
-		assertFalse(new File(folder, "bobs").exists());
+		assertEquals("403", status(req("PROPFIND", "/files/", "bob:pw", null, "Depth: 1")));
+		assertEquals("403", status(req("MKCOL", "/files/bobs", "bob:pw", null)));
+		assertEquals("403", status(req("PUT", "/files/bobs.txt", "bob:pw", "x")));
+		assertEquals("403", status(req("DELETE", "/files/a.txt", "bob:pw", null)));
+		assertFalse(new File(folder, "bobs").exists() || new File(folder, "bobs.txt").exists());
+		assertTrue(new File(folder, "a.txt").exists());
 		assertEquals("401", status(req("PROPFIND", "/files/", "alice:wrong", null, "Depth: 1")));
 	}
 }

@@ -117,6 +117,26 @@ public class FtpSessionTest {
 	}
 
 	@Test
+	public void mfmtAndMdtmWithADateSetTheFilesDate() throws Exception {
+		java.text.SimpleDateFormat mdtm = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+		Files.write(new File(folder, "dated.txt").toPath(), "d".getBytes());
+		FTPClient c = new FTPClient();
+		login(c, ftp);
+		assertTrue(c.setModificationTime("/files/dated.txt", "20200102030405"));
+		assertEquals(mdtm.parse("20200102030405").getTime(), new File(folder, "dated.txt").lastModified());
+		assertEquals("213 Modify=20110102030405; /files/dated.txt", sendAndReply(c, "MDTM 20110102030405 /files/dated.txt"));
+		assertEquals("213 20110102030405", sendAndReply(c, "MDTM /files/dated.txt"));
+		c.disconnect();
+		Files.write(new File(readOnly, "keep.txt").toPath(), "k".getBytes());
+		long kept = new File(readOnly, "keep.txt").lastModified();
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("bob", "pw"));
+		assertFalse(c.setModificationTime("/files/keep.txt", "20200102030405"));
+		assertEquals(kept, new File(readOnly, "keep.txt").lastModified());
+		c.disconnect();
+	}
+
+	@Test
 	public void aUserWithoutWriteIsRefusedAndServerInfoShowsTheSession() throws Exception {
 		FTPClient c = new FTPClient();
 		c.connect("127.0.0.1", ftp);

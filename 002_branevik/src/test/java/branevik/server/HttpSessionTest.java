@@ -142,6 +142,17 @@ public class HttpSessionTest {
 		assertNull(zin.getNextEntry());
 	}
 
+	@Test
+	public void anOpenRangeEndsAtTheLastByte() throws Exception {
+		HttpURLConnection c = open("http://127.0.0.1:" + http + "/files/big.bin", null);
+		c.setRequestProperty("Authorization", basic("alice:pw"));
+		c.setRequestProperty("Range", "bytes=299990-");
+		assertEquals(206, c.getResponseCode());
+		assertEquals(10, c.getContentLength());
+		assertTrue(c.getHeaderField("Content-Range").endsWith("299990-299999/300000"));
+		assertArrayEquals(java.util.Arrays.copyOfRange(big, 299990, 300000), body(c));
+	}
+
 	static int upload(String url, String cookie, String name, byte[] data) throws Exception {
 		HttpURLConnection c = open(url, cookie);
 		c.setDoOutput(true);

@@ -130,6 +130,8 @@ public class SFTPTest {
 		ByteArrayOutputStream got = new ByteArrayOutputStream();
 		sftp.get("/home/a.bin", got);
 		assertArrayEquals(data, got.toByteArray());
+		sftp.setMtime("/home/a.bin", 1577934245);
+		assertEquals(1577934245000L, new File(files, "a.bin").lastModified());
 
 		sftp.mkdir("/home/dir");
 		assertTrue(new File(files, "dir").isDirectory());
