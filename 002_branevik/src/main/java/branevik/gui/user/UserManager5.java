@@ -982,10 +982,12 @@ public class UserManager5 extends UserManager {
         }
         saveButton.setEnabled(userList.getSelectedIndex() >= 0);
         mainScrollPane.setVisible(userList.getSelectedIndex() >= 0);
-        // With nothing selected the settings panels are rebuilt on the next selection.
+        // With nothing selected the settings panels are rebuilt on the next selection, which then
+        // has nothing to compare with.
         if (userList.getSelectedIndex() < 0)
         {
             guiBuilt = false;
+            previousUser = null;
         }
     }
     /**
