@@ -790,11 +790,12 @@ public class Common {
 		return Files.isSymbolicLink(Paths.get(path));
 	}
 
+	/** Clears the branevik.* properties a new home folder replaces; the branevik.remote.* ones its caller has just set stay. */
 	public static void killSystemProperties() {
 		Enumeration keys = ((Properties) System.getProperties().clone()).keys();
 		while (keys.hasMoreElements()) {
 			String key = keys.nextElement().toString();
-			if (key.startsWith("branevik."))
+			if (key.startsWith("branevik.") && !key.startsWith("branevik.remote."))
 				System.getProperties().remove(key);
 		}
 	}
