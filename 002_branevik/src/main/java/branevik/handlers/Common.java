@@ -870,6 +870,11 @@ public class Common {
 			sqt.setSettings((Properties) ServerStatus.server_settings.get("sqlItems"));
 			return sqt.loadUser(p0, p1, null, Boolean.valueOf(p2), null);
 		}
+		return loadXMLUser(p0, p1, p2);
+	}
+
+	/** The user of the XML store, whatever store the server uses (the user manager's XML mode). */
+	public static Properties loadXMLUser(String p0, String p1, boolean p2) {
 		// flattened: default_user.xml, the default user, each parent in inheritance order, the user
 		String[] names = new File(System.getProperty("branevik.users") + p0 + "/").list();
 		for (int xx = 0; names != null && xx < names.length; xx++)

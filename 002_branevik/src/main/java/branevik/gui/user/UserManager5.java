@@ -1080,7 +1080,7 @@ public class UserManager5 extends UserManager {
         }
         else
         {
-            ret_user = Common.loadUser(serverGroup, username, flattenUser);
+            ret_user = Common.loadXMLUser(serverGroup, username, flattenUser);
         }
         // A missing "default" user is recreated from the bundled asset. If the editor window
         // exists, the whole tree is reloaded so the new entry appears.

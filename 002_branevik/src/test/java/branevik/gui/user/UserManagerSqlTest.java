@@ -63,6 +63,17 @@ public class UserManagerSqlTest {
 	}
 
 	@Test
+	public void importFromXmlReadsTheXmlUsersWithTheExternalDatabaseSelected() throws Exception {
+		SQLTools sqt = new SQLTools();
+		sqt.setSettings((Properties) ServerStatus.server_settings.get("sqlItems"));
+		sqt.deleteUser("MainUsers", "alice");
+		ServerStatus.server_settings.put("externalSqlUsers", "true");
+		ServerStatus.server_settings.put("xmlUsers", "false");
+		assertTrue(new UserConfig().convertUsers("XML", "SQL").contains("Converted 2 users"));
+		assertEquals(Common.read_user_no_cache("MainUsers", "alice").getProperty("password"), Common.loadUser("MainUsers", "alice", false).getProperty("password"));
+	}
+
+	@Test
 	public void xmlUsersImportedAndANewUserSavedAndLoggedInThroughSql() throws Exception {
 		assertTrue(new UserConfig().convertUsers("XML", "SQL").contains("Converted 2 users"));
 		ServerStatus.server_settings.put("externalSqlUsers", "true");
