@@ -2,6 +2,7 @@ package branevik.gui;
 
 import branevik.handlers.Common;
 import java.util.Properties;
+import java.util.Vector;
 
 public class LOC {
 	static Properties localization = null;
@@ -14,6 +15,9 @@ public class LOC {
 		if (localization == null) {
 			Object o = Common.readXMLObject(System.getProperty("branevik.home", "./") + "Localization/current.xml");
 			localization = o instanceof Properties ? (Properties) o : new Properties();
+			// Localization/<name>.XML lists {key, value} items: a key such as "$..._TEXT" is no XML element name
+			for (int x = 0; o instanceof Vector && x < ((Vector) o).size(); x++)
+				localization.put(((Properties) ((Vector) o).elementAt(x)).getProperty("key"), ((Properties) ((Vector) o).elementAt(x)).getProperty("value"));
 		}
 		String s = localization.getProperty(key, key);
 		for (int x = args.length - 1; x >= 0; x--)

@@ -78,6 +78,11 @@ public class ServerStatus implements Runnable {
 		server_info.put("about_info_str", "BraneVik " + version_info_str + " (" + System.getProperty("java.version") + ")");
 		server_info.put("daemon_mode", "" + daemon_mode);
 		server_info.put("registration_name", server_settings.getProperty("registration_name", ""));
+		try {
+			runCommand("setupLocalization", server_settings, null);
+		} catch (Exception e) {
+			Common.debug(1, e);
+		}
 		st.init();
 		common_code.register(SG("registration_name"), SG("registration_email"), SG("registration_code"));
 		checkCrush5Expiration(false);
