@@ -3,13 +3,21 @@ package QualaLor;
 import branevik.handlers.Common;
 
 import cynoLia.Copy;
+import cynoLia.Delete;
+import cynoLia.Email;
 import cynoLia.Exclude;
 import cynoLia.Execute;
 import cynoLia.Find;
+import cynoLia.MakeDirectory;
 import cynoLia.Move;
 import cynoLia.Preview;
 import cynoLia.Rename;
 import cynoLia.TaskGUI;
+import cynoLia.Unzip;
+import cynoLia.UserVariable;
+import cynoLia.Wait;
+import cynoLia.WriteFile;
+import cynoLia.Zip;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -32,7 +40,7 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * The plug-in's settings: enabled, debug and the task list. The selected task's filter and its
- * cynoLia panel (when its type has one) edit that task's Properties.
+ * cynoLia panel edit that task's Properties.
  */
 public class GUI extends JPanel {
 
@@ -121,6 +129,14 @@ public class GUI extends JPanel {
 		panels.put("Exclude", new Exclude());
 		panels.put("Preview", new Preview());
 		panels.put("Find", new Find());
+		panels.put("Delete", new Delete());
+		panels.put("Wait", new Wait());
+		panels.put("Email", new Email());
+		panels.put("MakeDirectory", new MakeDirectory());
+		panels.put("WriteFile", new WriteFile());
+		panels.put("Unzip", new Unzip());
+		panels.put("Zip", new Zip());
+		panels.put("UserVariable", new UserVariable());
 		Object[] list = panels.values().toArray();
 		for (int x = 0; x < list.length; x++) {
 			((TaskGUI) list[x]).setBounds(new Rectangle(3, 122, 577, 208));

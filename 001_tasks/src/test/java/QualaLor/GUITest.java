@@ -57,9 +57,7 @@ public class GUITest {
 			for (int x = 0; x < types.length; x++) {
 				combo.setSelectedItem(types[x]);
 				click(g, "Add");
-				if (types[x].equals("Delete"))
-					assertNull(shown(g));
-				else if (field(shown(g)) != null)
+				if (field(shown(g)) != null)
 					field(shown(g)).setText(types[x] + "-edited");
 			}
 			// the selected task's filter
@@ -91,5 +89,34 @@ public class GUITest {
 		tasks = (Vector) s.getSettings().get("tasks");
 		assertEquals(types.length - 1, tasks.size());
 		assertEquals("Move", ((Properties) tasks.elementAt(0)).getProperty("type"));
+	}
+
+	@Test
+	public void eachOtherTaskTypeHasAPanelThatSavesTheKeysItsTaskReads() throws Exception {
+		final Start s = new Start();
+		s.setSettings(s.getDefaults());
+		final GUI g = (GUI) s.getPrefsPanel();
+		final String[][] keys = { { "Delete", "retry" }, { "Email", "emailFrom", "emailTo", "emailCc", "emailBcc", "emailSubject", "emailBody", "attachFiles" }, { "Unzip", "internal_zip", "external_zip", "unzip_in_folder", "delete_zip" },
+				{ "Wait", "delay", "waitThreads" }, { "WriteFile", "filePath", "fileContents", "beforeContent", "findBefore", "afterContent", "findAfter" }, { "Zip", "filePath", "internal_zip", "external_zip" }, { "MakeDirectory", "destPath" },
+				{ "UserVariable", "varName", "varValue" } };
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox combo = (JComboBox) find(g, c -> c instanceof JComboBox && ((JComboBox) c).getItemCount() == 15);
+			for (int x = 0; x < keys.length; x++) {
+				combo.setSelectedItem(keys[x][0]);
+				click(g, "Add");
+				if (field(shown(g)) != null)
+					field(shown(g)).setText(keys[x][0] + "-edited");
+			}
+		});
+		Vector tasks = (Vector) s.getSettings().get("tasks");
+		for (int x = 0; x < keys.length; x++) {
+			java.util.Set expected = new java.util.HashSet(java.util.Arrays.asList(keys[x]).subList(1, keys[x].length));
+			expected.add("type");
+			expected.add("sourceFilter");
+			assertEquals(keys[x][0], expected, ((Properties) tasks.elementAt(x)).keySet());
+		}
+		assertEquals("Zip-edited", ((Properties) tasks.elementAt(5)).getProperty("filePath"));
+		assertEquals("true", ((Properties) tasks.elementAt(5)).getProperty("internal_zip"));
+		assertEquals("Email-edited", ((Properties) tasks.elementAt(1)).getProperty("emailFrom"));
 	}
 }
