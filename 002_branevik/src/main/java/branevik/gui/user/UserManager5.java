@@ -1088,7 +1088,7 @@ public class UserManager5 extends UserManager {
         {
             try
             {
-                Properties p = (Properties) Common.readXMLObject(uVFS.getClass().getResource("/assets/default_user.xml"));
+                Properties p = (Properties) Common.readXMLObject(VFS.class.getResource("/assets/default_user.xml"));
                 writeUser(mode, serverGroup, username, p, new Vector(), uVFS);
                 ret_user = p;
                 if (thisObj != null)
