@@ -982,10 +982,12 @@ public class UserManager5 extends UserManager {
         }
         saveButton.setEnabled(userList.getSelectedIndex() >= 0);
         mainScrollPane.setVisible(userList.getSelectedIndex() >= 0);
-        // With nothing selected the settings panels are rebuilt on the next selection.
+        // With nothing selected the settings panels are rebuilt on the next selection, which then
+        // has nothing to compare with.
         if (userList.getSelectedIndex() < 0)
         {
             guiBuilt = false;
+            previousUser = null;
         }
     }
     /**
@@ -1078,7 +1080,7 @@ public class UserManager5 extends UserManager {
         }
         else
         {
-            ret_user = Common.loadUser(serverGroup, username, flattenUser);
+            ret_user = Common.loadXMLUser(serverGroup, username, flattenUser);
         }
         // A missing "default" user is recreated from the bundled asset. If the editor window
         // exists, the whole tree is reloaded so the new entry appears.
@@ -1086,7 +1088,7 @@ public class UserManager5 extends UserManager {
         {
             try
             {
-                Properties p = (Properties) Common.readXMLObject(uVFS.getClass().getResource("/assets/default_user.xml"));
+                Properties p = (Properties) Common.readXMLObject(VFS.class.getResource("/assets/default_user.xml"));
                 writeUser(mode, serverGroup, username, p, new Vector(), uVFS);
                 ret_user = p;
                 if (thisObj != null)
