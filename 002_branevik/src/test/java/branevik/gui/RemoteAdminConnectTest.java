@@ -33,7 +33,7 @@ public class RemoteAdminConnectTest {
 				while (true) {
 					for (Window w : Window.getWindows())
 						if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-							((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(Integer.valueOf(0));
+							TestHome.answer((JDialog) w, null, Integer.valueOf(0));
 						else if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
 							JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
 							SwingUtilities.invokeLater(() -> {
