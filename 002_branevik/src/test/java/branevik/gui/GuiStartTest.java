@@ -41,16 +41,18 @@ public class GuiStartTest {
 			return mainFrame() != null;
 		});
 		// the window has the server's settings (setSettings, off the Swing thread)
+		MainFrame mf = mainFrame();
 		Field f = MainFrame.class.getDeclaredField("server_settings");
 		f.setAccessible(true);
 		TestHome.waitFor(() -> {
+			dismissDialogs();
 			try {
-				return f.get(mainFrame()) == branevik.server.ServerStatus.server_settings && System.getProperty("branevik.server_settings.loaded", "").equals("true");
+				return f.get(mf) == branevik.server.ServerStatus.server_settings && System.getProperty("branevik.server_settings.loaded", "").equals("true");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
-		return mainFrame();
+		return mf;
 	}
 
 	@Test
