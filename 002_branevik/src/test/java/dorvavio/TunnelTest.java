@@ -111,7 +111,14 @@ public class TunnelTest {
 	public void theClientLogsInAndCarriesAConnectionThroughTheServer() throws Exception {
 		int local = TestHome.freePort();
 		GUI gui = client("id=T1,name=Echo,localPort=" + local);
-		TestHome.waitFor(() -> TestHome.listening(local));
+		// the client's own word that it listens (a port taken meanwhile by another program would answer too)
+		TestHome.waitFor(() -> {
+			try {
+				return state(gui, 0).startsWith("Listening");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 		talk(local, "hello through the tunnel");
 		talk(local, "and again");
 		assertTrue(state(gui, 0).startsWith("Listening"));
