@@ -32,9 +32,9 @@ public class ServerSessionHTTPWI {
 		else if (path.equalsIgnoreCase("/BraneVik.jar"))
 			f = new File(System.getProperty("branevik.home") + "BraneVik.jar");
 		long since = -1;
+		Vector pages = ServerStatus.VG("login_page_list");
 		for (int x = 1; x < headers.size(); x++) {
 			String data = headers.elementAt(x).toString();
-			Vector pages = ServerStatus.VG("login_page_list");
 			for (int xx = 0; data.toUpperCase().startsWith("HOST: ") && pages != null && xx < pages.size(); xx++) {
 				Properties page = (Properties) pages.elementAt(xx);
 				if (Common.do_search(page.getProperty("domain", "").toUpperCase(), data.substring(6).trim().split(":")[0].toUpperCase(), false, 0)) {
@@ -52,17 +52,9 @@ public class ServerSessionHTTPWI {
 				}
 		}
 		if (!f.isFile()) {
-			byte[] b = ServerStatus.SG("web404Text").getBytes("UTF8");
-			http.write_command_http("HTTP/1.1 404 Not Found");
 			if (ServerStatus.BG("slow_directory_scanners"))
 				http.thisSession.delayInterval += 1000;
-			http.write_standard_headers();
-			http.write_command_http("Content-Type: text/html;charset=utf-8");
-			http.write_command_http("Content-Length: " + b.length);
-			http.write_command_http("");
-			if (!headersOnly)
-				os.write(b);
-			os.flush();
+			writeHtml(http, os, "404 Not Found", ServerStatus.SG("web404Text"), headersOnly);
 			return;
 		}
 		if (since >= f.lastModified() / 1000 * 1000) {
@@ -73,15 +65,7 @@ public class ServerSessionHTTPWI {
 			return;
 		}
 		if (f.getName().toLowerCase().endsWith(".html")) {
-			byte[] b = fillPage(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF8")).getBytes("UTF8");
-			http.write_command_http("HTTP/1.1 200 OK");
-			http.write_standard_headers();
-			http.write_command_http("Content-Type: text/html;charset=utf-8");
-			http.write_command_http("Content-Length: " + b.length);
-			http.write_command_http("");
-			if (!headersOnly)
-				os.write(b);
-			os.flush();
+			writeHtml(http, os, "200 OK", fillPage(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF8")), headersOnly);
 			return;
 		}
 		http.write_command_http("HTTP/1.1 200 OK");
@@ -92,6 +76,18 @@ public class ServerSessionHTTPWI {
 		http.write_command_http("");
 		if (!headersOnly)
 			Common.copyStreams(new FileInputStream(f), os, true, false);
+		os.flush();
+	}
+
+	static void writeHtml(ServerSessionHTTP http, OutputStream os, String status, String html, boolean headersOnly) throws Exception {
+		byte[] b = html.getBytes("UTF8");
+		http.write_command_http("HTTP/1.1 " + status);
+		http.write_standard_headers();
+		http.write_command_http("Content-Type: text/html;charset=utf-8");
+		http.write_command_http("Content-Length: " + b.length);
+		http.write_command_http("");
+		if (!headersOnly)
+			os.write(b);
 		os.flush();
 	}
 
