@@ -81,7 +81,7 @@ public class RETR_handler implements Runnable {
 				ServerStatus.siPPUT("total_server_bytes_sent", len);
 			}
 			data_os.flush();
-			ServerStatus.siPUT("downloaded_files", "" + (Long.parseLong(ServerStatus.siSG("downloaded_files").equals("") ? "0" : ServerStatus.siSG("downloaded_files")) + 1));
+			ServerStatus.siPPUT("downloaded_files", 1);
 			session.add_log_formatted("RETR " + path + " (" + sent + " bytes)", "GET");
 			session.addTransferStat("download", path, sent);
 			session.do_event("Downloaded.", "RETR", path, true, item);

@@ -95,7 +95,7 @@ public class STOR_handler implements Runnable {
 				v = dest;
 			}
 			if (!inError) {
-				ServerStatus.siPUT("uploaded_files", "" + (Long.parseLong(ServerStatus.siSG("uploaded_files").equals("") ? "0" : ServerStatus.siSG("uploaded_files")) + 1));
+				ServerStatus.siPPUT("uploaded_files", 1);
 				session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");
 				session.uiPUT("lastUploadStat", session.addTransferStat("upload", path, received));
 				session.do_event("Uploaded.", "STOR", path, true, null);

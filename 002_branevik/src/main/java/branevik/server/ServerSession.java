@@ -359,7 +359,7 @@ public class ServerSession implements Runnable {
 		ServerStatus.st.add("login", user_info);
 		String count = ok ? "successful_logins" : "failed_logins";
 		ServerStatus.siPUT(count, "" + (Long.parseLong(ServerStatus.siSG(count).equals("") ? "0" : ServerStatus.siSG(count)) + 1));
-		ServerStatus.siPUT("total_logins", "" + (Long.parseLong(ServerStatus.siSG("total_logins").equals("") ? "0" : ServerStatus.siSG("total_logins")) + 1));
+		ServerStatus.siPPUT("total_logins", 1);
 		if (ok) {
 			uiPUT("user_logged_in", "true");
 			uiPUT("display", uiSG("user_number") + "-" + uiSG("user_name") + "@" + uiSG("user_ip"));
