@@ -33,8 +33,8 @@ public class Zip extends TaskGUI
 		add(lblFilePath);
 		
 		filePath = new JTextField();
-		filePath.setText("{path}{stem}.zip");
-		filePath.setToolTipText("{path} is the current file path.");
+		filePath.setText("{real_path}.zip");
+		filePath.setToolTipText("{real_path} is the current file's local path.");
 		filePath.setColumns(10);
 		filePath.setBounds(90, 6, 475, 28);
 		add(filePath);
@@ -71,7 +71,7 @@ public class Zip extends TaskGUI
 	{
 		prefs=p;
 		
-		filePath.setText(prefs.getProperty("filePath","{path}{stem}.zip"));
+		filePath.setText(prefs.getProperty("filePath","{real_path}.zip"));
 		// the task takes Java when both are set, and does nothing when neither is
 		group.clearSelection();
 		internalZip.setSelected(prefs.getProperty("internal_zip","true").equals("true"));
