@@ -32,6 +32,10 @@ public class HostTriggersTest {
 		instance.put("tasks", tasks);
 		Vector instances = new Vector();
 		instances.addElement(instance);
+		// the Zip panel's default archive for each upload event's file
+		Properties zipper = StartTest.task("pluginName", "QualaLor", "subItem", "zip", "enabled", "true", "debug", "true", "version", "5");
+		zipper.put("tasks", new Vector(java.util.List.of(StartTest.task("type", "Zip", "sourceFilter", "*", "filePath", "{real_path}.zip", "internal_zip", "true"))));
+		instances.addElement(zipper);
 		Vector plugins = new Vector();
 		plugins.addElement(instances);
 		Properties monitor = StartTest.task("enabled", "true", "folder", watched.getPath() + "/", "folder_match", "*", "time_units", "0", "time_units_no", "0", "monitor_files", "true", "folderMonitorAction", "QualaLor");
@@ -53,9 +57,12 @@ public class HostTriggersTest {
 		assertFalse(new File(watched, "dropped.txt").exists());
 
 		TestHome.addUser("uma", "pw", uploads.getPath(), "(read)(write)(view)", "ftp");
+		// the folder as the user manager's Files & Folders writes it
+		new branevik.user.UserTools().getVFS("uma", "MainUsers").addItem("/", "files", "FILE:/" + uploads.getPath() + "/", "dir");
 		Properties event = StartTest.task("name", "tasks", "event_user_action_list", "(upload)", "event_action_list", "(run_plugin)", "event_plugin_list", "QualaLor:", "event_now_cb", "true", "enabled", "true");
 		Vector events = new Vector();
 		events.addElement(event);
+		events.addElement(StartTest.task("name", "zip", "event_user_action_list", "(upload)", "event_action_list", "(run_plugin)", "event_plugin_list", "QualaLor:zip", "event_now_cb", "true", "enabled", "true"));
 		Properties user = Common.read_user_no_cache("MainUsers", "uma");
 		user.put("events", events);
 		new Common().write_user("MainUsers", "uma", user);
@@ -66,6 +73,7 @@ public class HostTriggersTest {
 		assertTrue(c.storeFile("/files/sent.txt", new ByteArrayInputStream("sent".getBytes())));
 		c.disconnect();
 		TestHome.waitFor(() -> new File(out, "sent.txt").exists());
+		assertNotNull(new java.util.zip.ZipFile(new File(uploads, "sent.txt.zip")).getEntry("sent.txt"));
 
 		// the Preview task makes the thumbnails the server's preview settings ask for
 		ServerStatus.server_settings.put("preview_file_extensions", ".png");

@@ -493,7 +493,8 @@ public class ServerSession implements Runnable {
 		if (vItem == null)
 			vItem = item == null ? new Properties() : item;
 		Properties f = new Properties();
-		f.put("url", vItem.getProperty("url", ""));
+		String url = vItem.getProperty("url", "");
+		f.put("url", url.toUpperCase().startsWith("FILE:") ? "file://" + new VFS_URL(url, null).getFile().getAbsolutePath() + (url.endsWith("/") ? "/" : "") : url);
 		f.put("path", path);
 		f.put("name", Common.last(path));
 		f.put("size", vItem.getProperty("size", "0"));
