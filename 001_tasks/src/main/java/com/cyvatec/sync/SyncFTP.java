@@ -80,6 +80,7 @@ public class SyncFTP implements SyncObj
         // MLSD gives dates to the second; LIST often only to the minute, so MDTM is asked then
         boolean mlsd = ftp.hasFeature("MLST");
         FTPFile[] files = mlsd ? ftp.mlistDir(dir) : ftp.listFiles(dir);
+        if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) throw new Exception(dir + " is not a valid file path");
         for (int x = 0; files != null && x < files.length; x++)
         {
             if (files[x] == null) continue;

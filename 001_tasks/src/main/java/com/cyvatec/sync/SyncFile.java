@@ -34,6 +34,7 @@ public class SyncFile implements SyncObj
         String dir = u.getPath().endsWith("/") ? u.getPath() : SyncSFTP.all_but_last(u.getPath());
         Vector dirList = new Vector();
         File[] files = new File(dir).listFiles();
+        if (files == null) throw new Exception(dir + " is not a valid file path");
         for (int x = 0; files != null && x < files.length; x++)
         {
             Properties item = new Properties();

@@ -103,6 +103,27 @@ public class SyncsTest {
 	}
 
 	@Test
+	public void missingSourceFolderIsReported() throws Exception {
+		int ftp = branevik.TestHome.freePort();
+		branevik.TestHome.make(branevik.TestHome.item("FTP", ftp));
+		branevik.TestHome.addUser("syn", "pw", tmp.getRoot().getPath(), "(read)(view)", "ftp");
+		new branevik.server.ServerStatus(true);
+		branevik.TestHome.waitFor(() -> branevik.TestHome.listening(ftp));
+		Properties remote = location(new File("/files/missing"));
+		remote.put("protocol", "ftp");
+		remote.put("serverIP", "127.0.0.1");
+		remote.put("serverPort", "" + ftp);
+		remote.put("username", "syn");
+		remote.put("password", Common.encode_pass("pw"));
+		Properties sync = new Properties();
+		sync.put("destination", location(new File(tmp.getRoot(), "dst2")));
+		for (Properties source : new Properties[] { location(new File(tmp.getRoot(), "missing")), remote }) {
+			sync.put("source", source);
+			assertTrue(SyncCopier.runSync(sync, false, true, false).endsWith("missing/ is not a valid file path"));
+		}
+	}
+
+	@Test
 	public void loggerWritesTheLogToDisk() throws Exception {
 		Thread t = new Thread(new SyncsLogger(true));
 		t.setDaemon(true);
