@@ -67,6 +67,7 @@ public class ServerSession implements Runnable {
 
 	public ServerSession(Socket sock, ServerStatus server_status_frame, int user_number, String user_ip, int listen_port, String listen_ip, String listen_ip_port, Properties server_item, Properties linked_server) {
 		this.sock = sock;
+		mdtmFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		this.server_status_frame = server_status_frame;
 		this.server_item = server_item;
 		String serverType = server_item.getProperty("serverType", "FTP").toUpperCase();
@@ -981,7 +982,7 @@ public class ServerSession implements Runnable {
 		String[] lines = message.replace("\r", "").split("\n");
 		StringBuffer sb = new StringBuffer();
 		for (int x = 0; x < lines.length - 1; x++)
-			sb.append(code).append("-").append(lines[x]).append("\r\n");
+			sb.append(lines[x].startsWith(" ") ? "" : code + "-").append(lines[x]).append("\r\n");
 		sb.append(code).append(" ").append(lines[lines.length - 1]).append("\r\n");
 		if (code.startsWith("5") && ServerStatus.thisObj.hammer("c", uiSG("user_ip"), this))
 			not_done = false;

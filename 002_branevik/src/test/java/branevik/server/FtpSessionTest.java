@@ -121,9 +121,11 @@ public class FtpSessionTest {
 	@Test
 	public void mfmtAndMdtmWithADateSetTheFilesDate() throws Exception {
 		java.text.SimpleDateFormat mdtm = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+		mdtm.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		Files.write(new File(folder, "dated.txt").toPath(), "d".getBytes());
 		FTPClient c = new FTPClient();
 		login(c, ftp);
+		assertTrue(c.hasFeature("MDTM"));
 		assertTrue(c.setModificationTime("/files/dated.txt", "20200102030405"));
 		assertEquals(mdtm.parse("20200102030405").getTime(), new File(folder, "dated.txt").lastModified());
 		assertEquals("213 Modify=20110102030405; /files/dated.txt", sendAndReply(c, "MDTM 20110102030405 /files/dated.txt"));
