@@ -42,6 +42,8 @@ public class STOR_handler implements Runnable {
 		try {
 			queued = enterQueue("upload");
 			killer = startTransferKiller(session);
+			if (start > 0 && session.uVFS.get_item(path + ext) == null)
+				ext = "";
 			Properties item = session.uVFS.get_item_parent(path + ext);
 			if (item == null)
 				throw new Exception(LOC.G("Access denied."));

@@ -140,6 +140,27 @@ public class FtpSessionTest {
 		c.disconnect();
 	}
 
+	/** With an upload extension, REST + STOR continues the file it resumes. */
+	@Test
+	public void aResumedUploadContinuesTheFileItResumes() throws Exception {
+		File dir = new File(readOnly.getParentFile(), "dave");
+		dir.mkdirs();
+		TestHome.addUser("dave", "pw", dir.getPath(), "(read)(write)(view)(resume)", "ftp");
+		Properties u = Common.read_user_no_cache("MainUsers", "dave");
+		u.put("upload_file_extension", ".part");
+		new Common().write_user("MainUsers", "dave", u);
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("dave", "pw"));
+		c.enterLocalPassiveMode();
+		assertTrue(c.storeFile("/files/r.txt", new ByteArrayInputStream("A".repeat(1000).getBytes())));
+		c.setRestartOffset(1000);
+		assertTrue(c.storeFile("/files/r.txt", new ByteArrayInputStream("B".repeat(500).getBytes())));
+		c.disconnect();
+		TestHome.waitFor(() -> new File(dir, "r.txt").length() == 1500);
+		assertEquals("A".repeat(1000) + "B".repeat(500), new String(Files.readAllBytes(new File(dir, "r.txt").toPath())));
+	}
+
 	@Test
 	public void aUserWithoutWriteIsRefusedAndServerInfoShowsTheSession() throws Exception {
 		FTPClient c = new FTPClient();
