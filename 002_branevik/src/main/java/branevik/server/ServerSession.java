@@ -814,7 +814,7 @@ public class ServerSession implements Runnable {
 				return false;
 			}
 			String expire = u.getProperty("account_expire", "");
-			if (!expire.equals("") && new SimpleDateFormat("MMddyyyyHHmm").parse(expire).getTime() < System.currentTimeMillis()) {
+			if (!expire.equals("") && new SimpleDateFormat(expire.indexOf("/") >= 0 ? "MM/dd/yyyy hh:mm aa" : "MMddyyyyHHmm", java.util.Locale.US).parse(expire).getTime() < System.currentTimeMillis()) {
 				add_log_formatted(LOC.G("Account expired") + ":" + username, "DENIAL");
 				if (u.getProperty("account_expire_delete", "").equals("true"))
 					Common.delete_user(serverGroup(), username);

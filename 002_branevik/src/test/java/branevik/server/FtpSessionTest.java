@@ -203,10 +203,10 @@ public class FtpSessionTest {
 		c.disconnect();
 	}
 
-	/** Account Expires: past the date with Auto Delete the account goes; a rolling one moves on at each login. */
+	/** Account Expires (as typed or by Quick Set): past the date with Auto Delete the account goes; a rolling one moves on at each login. */
 	@Test
 	public void expiredAccountsAreDeletedAndRollingOnesExtended() throws Exception {
-		String[][] users = { { "temp", "account_expire_delete", "true", "010120201200" }, { "roll", "account_expire_rolling_days", "3", "010120301200" } };
+		String[][] users = { { "temp", "account_expire_delete", "true", "010120201200" }, { "roll", "account_expire_rolling_days", "3", "010120301200" }, { "typed", "account_expire_delete", "true", "12/31/2099 11:00 pm" } };
 		for (String[] u : users) {
 			TestHome.addUser(u[0], "pw", folder.getPath(), "(read)(view)", "ftp");
 			Properties user = Common.read_user_no_cache("MainUsers", u[0]);
@@ -219,6 +219,9 @@ public class FtpSessionTest {
 		assertFalse(c.login("temp", "pw"));
 		c.disconnect();
 		assertNull(Common.read_user_no_cache("MainUsers", "temp"));
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("typed", "pw"));
+		c.disconnect();
 		c.connect("127.0.0.1", ftp);
 		assertTrue(c.login("roll", "pw"));
 		c.disconnect();
