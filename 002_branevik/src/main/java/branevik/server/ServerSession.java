@@ -1123,7 +1123,7 @@ public class ServerSession implements Runnable {
 			} else {
 				String ip = server_item.getProperty("server_ip", "").trim();
 				if (ip.equals("") || ip.equals("auto") || ip.equals("lookup"))
-					ip = sock.getLocalAddress().getHostAddress();
+					ip = ServerStatus.BG("auto_ip_discovery") ? uiSG("listen_ip") : sock.getLocalAddress().getHostAddress();
 				write_command("227", LOC.G("Entering Passive Mode") + " (" + ip.replace('.', ',') + "," + (port / 256) + "," + (port % 256) + ")");
 			}
 		} else if (command.equals("PORT") || command.equals("EPRT")) {
