@@ -165,6 +165,7 @@ public class VFS_HTTP{
         if (!yyyySDF.format(itemDate).equals(yyyySDF.format(new java.util.Date())))
             time_or_year = yyyySDF.format(itemDate);
         dir_item.put("time_or_year", time_or_year);
+        dir_item.put("modified", itemDate.getTime() + "");
 
     }
 
