@@ -67,6 +67,7 @@ public class ServerSession implements Runnable {
 
 	public ServerSession(Socket sock, ServerStatus server_status_frame, int user_number, String user_ip, int listen_port, String listen_ip, String listen_ip_port, Properties server_item, Properties linked_server) {
 		this.sock = sock;
+		mdtmFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		this.server_status_frame = server_status_frame;
 		this.server_item = server_item;
 		String serverType = server_item.getProperty("serverType", "FTP").toUpperCase();
@@ -268,11 +269,21 @@ public class ServerSession implements Runnable {
 	}
 
 	/**
-	 * The bytes a download of v sends: its MacBinary length when the user gets MacBinary.
+	 * The bytes a download of v sends: its MacBinary length when the user gets MacBinary, the plain
+	 * length its header keeps when it is encrypted.
 	 */
 	public long downloadLength(VFS_URL v) {
-		if (!uiBG("macbinary_enabled") || !v.doMacBinary())
+		if (!uiBG("macbinary_enabled") || !v.doMacBinary()) {
+			if (ServerStatus.BG("fileEncryption") && v.getFile() != null)
+				try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(v.getFile()))) {
+					byte[] b = new byte[VFS_URL.encryptedNote.length() + VFS_URL.encryptedDefaultSize.length()];
+					in.readFully(b);
+					if (new String(b).startsWith(VFS_URL.encryptedNote))
+						return Long.parseLong(new String(b).substring(VFS_URL.encryptedNote.length()).trim());
+				} catch (Exception e) {
+				}
 			return v.length();
+		}
 		v.close();
 		return v.MACBlength();
 	}
@@ -804,7 +815,7 @@ public class ServerSession implements Runnable {
 				return false;
 			}
 			String expire = u.getProperty("account_expire", "");
-			if (!expire.equals("") && new SimpleDateFormat("MMddyyyyHHmm").parse(expire).getTime() < System.currentTimeMillis()) {
+			if (!expire.equals("") && new SimpleDateFormat(expire.indexOf("/") >= 0 ? "MM/dd/yyyy hh:mm aa" : "MMddyyyyHHmm", java.util.Locale.US).parse(expire).getTime() < System.currentTimeMillis()) {
 				add_log_formatted(LOC.G("Account expired") + ":" + username, "DENIAL");
 				if (u.getProperty("account_expire_delete", "").equals("true"))
 					Common.delete_user(serverGroup(), username);
@@ -982,7 +993,7 @@ public class ServerSession implements Runnable {
 		String[] lines = message.replace("\r", "").split("\n");
 		StringBuffer sb = new StringBuffer();
 		for (int x = 0; x < lines.length - 1; x++)
-			sb.append(code).append("-").append(lines[x]).append("\r\n");
+			sb.append(lines[x].startsWith(" ") ? "" : code + "-").append(lines[x]).append("\r\n");
 		sb.append(code).append(" ").append(lines[lines.length - 1]).append("\r\n");
 		if (code.startsWith("5") && ServerStatus.thisObj.hammer("c", uiSG("user_ip"), this))
 			not_done = false;
@@ -1113,7 +1124,7 @@ public class ServerSession implements Runnable {
 			} else {
 				String ip = server_item.getProperty("server_ip", "").trim();
 				if (ip.equals("") || ip.equals("auto") || ip.equals("lookup"))
-					ip = sock.getLocalAddress().getHostAddress();
+					ip = ServerStatus.BG("auto_ip_discovery") ? uiSG("listen_ip") : sock.getLocalAddress().getHostAddress();
 				write_command("227", LOC.G("Entering Passive Mode") + " (" + ip.replace('.', ',') + "," + (port / 256) + "," + (port % 256) + ")");
 			}
 		} else if (command.equals("PORT") || command.equals("EPRT")) {

@@ -121,9 +121,11 @@ public class FtpSessionTest {
 	@Test
 	public void mfmtAndMdtmWithADateSetTheFilesDate() throws Exception {
 		java.text.SimpleDateFormat mdtm = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+		mdtm.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		Files.write(new File(folder, "dated.txt").toPath(), "d".getBytes());
 		FTPClient c = new FTPClient();
 		login(c, ftp);
+		assertTrue(c.hasFeature("MDTM"));
 		assertTrue(c.setModificationTime("/files/dated.txt", "20200102030405"));
 		assertEquals(mdtm.parse("20200102030405").getTime(), new File(folder, "dated.txt").lastModified());
 		assertEquals("213 Modify=20110102030405; /files/dated.txt", sendAndReply(c, "MDTM 20110102030405 /files/dated.txt"));
@@ -136,6 +138,27 @@ public class FtpSessionTest {
 		assertFalse(c.setModificationTime("/files/keep.txt", "20200102030405"));
 		assertEquals(kept, new File(readOnly, "keep.txt").lastModified());
 		c.disconnect();
+	}
+
+	/** With an upload extension, REST + STOR continues the file it resumes. */
+	@Test
+	public void aResumedUploadContinuesTheFileItResumes() throws Exception {
+		File dir = new File(readOnly.getParentFile(), "dave");
+		dir.mkdirs();
+		TestHome.addUser("dave", "pw", dir.getPath(), "(read)(write)(view)(resume)", "ftp");
+		Properties u = Common.read_user_no_cache("MainUsers", "dave");
+		u.put("upload_file_extension", ".part");
+		new Common().write_user("MainUsers", "dave", u);
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("dave", "pw"));
+		c.enterLocalPassiveMode();
+		assertTrue(c.storeFile("/files/r.txt", new ByteArrayInputStream("A".repeat(1000).getBytes())));
+		c.setRestartOffset(1000);
+		assertTrue(c.storeFile("/files/r.txt", new ByteArrayInputStream("B".repeat(500).getBytes())));
+		c.disconnect();
+		TestHome.waitFor(() -> new File(dir, "r.txt").length() == 1500);
+		assertEquals("A".repeat(1000) + "B".repeat(500), new String(Files.readAllBytes(new File(dir, "r.txt").toPath())));
 	}
 
 	@Test
@@ -180,10 +203,10 @@ public class FtpSessionTest {
 		c.disconnect();
 	}
 
-	/** Account Expires: past the date with Auto Delete the account goes; a rolling one moves on at each login. */
+	/** Account Expires (as typed or by Quick Set): past the date with Auto Delete the account goes; a rolling one moves on at each login. */
 	@Test
 	public void expiredAccountsAreDeletedAndRollingOnesExtended() throws Exception {
-		String[][] users = { { "temp", "account_expire_delete", "true", "010120201200" }, { "roll", "account_expire_rolling_days", "3", "010120301200" } };
+		String[][] users = { { "temp", "account_expire_delete", "true", "010120201200" }, { "roll", "account_expire_rolling_days", "3", "010120301200" }, { "typed", "account_expire_delete", "true", "12/31/2099 11:00 pm" } };
 		for (String[] u : users) {
 			TestHome.addUser(u[0], "pw", folder.getPath(), "(read)(view)", "ftp");
 			Properties user = Common.read_user_no_cache("MainUsers", u[0]);
@@ -196,6 +219,9 @@ public class FtpSessionTest {
 		assertFalse(c.login("temp", "pw"));
 		c.disconnect();
 		assertNull(Common.read_user_no_cache("MainUsers", "temp"));
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("typed", "pw"));
+		c.disconnect();
 		c.connect("127.0.0.1", ftp);
 		assertTrue(c.login("roll", "pw"));
 		c.disconnect();
