@@ -40,6 +40,7 @@ public class RETR_handler implements Runnable {
 		Thread killer = null;
 		boolean queued = false;
 		OutputStream keep = null;
+		long sent = 0;
 		try {
 			queued = STOR_handler.enterQueue("download");
 			killer = STOR_handler.startTransferKiller(session);
@@ -64,7 +65,6 @@ public class RETR_handler implements Runnable {
 			keep = STOR_handler.keepCopy(v, "proxyKeepDownloads", "proxyDownloadRepository", path);
 			byte[] b = new byte[32768];
 			long remaining = end > 0 ? end - start : Long.MAX_VALUE;
-			long sent = 0;
 			int bytes_read = 0;
 			long left = session.monthLeft("download");
 			while (remaining > 0 && (bytes_read = v.read(b)) >= 0) {
@@ -89,6 +89,7 @@ public class RETR_handler implements Runnable {
 		} catch (Exception e) {
 			inError = true;
 			Common.debug(2, e);
+			ServerStatus.st.month(session.uiSG("user_name"), "download", sent);
 		} finally {
 			STOR_handler.leaveQueue("download", queued);
 			try {
