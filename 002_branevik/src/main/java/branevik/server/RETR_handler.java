@@ -1,6 +1,5 @@
 package branevik.server;
 
-import branevik.gui.LOC;
 import branevik.handlers.Common;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -69,27 +68,19 @@ public class RETR_handler implements Runnable {
 			long left = session.monthLeft("download");
 			while (remaining > 0 && (bytes_read = v.read(b)) >= 0) {
 				int len = (int) Math.min(bytes_read, remaining);
-				if (sent + len > left)
-					throw new Exception(LOC.G("Monthly download amount reached."));
+				STOR_handler.moved(session, "download", len, left - sent, 0);
 				data_os.write(b, 0, len);
 				if (keep != null)
 					keep.write(b, 0, len);
-				STOR_handler.pace("max_server_download_speed", len);
 				remaining -= len;
 				sent += len;
-				session.uiPPUT("bytes_sent", len);
-				ServerStatus.siPPUT("total_server_bytes_sent", len);
 			}
 			data_os.flush();
-			ServerStatus.siPPUT("downloaded_files", 1);
-			session.add_log_formatted("RETR " + path + " (" + sent + " bytes)", "GET");
-			session.addTransferStat("download", path, sent);
-			session.do_event("Downloaded.", "RETR", path, true, item);
-			ServerStatus.thisObj.runAlerts("download", session);
+			downloaded(session, path, sent, item, true);
 		} catch (Exception e) {
 			inError = true;
 			Common.debug(2, e);
-			ServerStatus.st.month(session.uiSG("user_name"), "download", sent);
+			downloaded(session, path, sent, item, false);
 		} finally {
 			STOR_handler.leaveQueue("download", queued);
 			try {
@@ -101,6 +92,23 @@ public class RETR_handler implements Runnable {
 			if (v != null)
 				v.close();
 		}
+	}
+
+	/**
+	 * The steps of a download's end (FTP, HTTP, SFTP, scp): a finished one is counted, logged,
+	 * recorded in the stats and raises its events and alerts; one cut off counts the bytes it sent
+	 * in the user's monthly amount.
+	 */
+	static void downloaded(ServerSession session, String path, long sent, Properties item, boolean finished) {
+		if (!finished) {
+			ServerStatus.st.month(session.uiSG("user_name"), "download", sent);
+			return;
+		}
+		ServerStatus.siPPUT("downloaded_files", 1);
+		session.add_log_formatted("RETR " + path + " (" + sent + " bytes)", "GET");
+		session.addTransferStat("download", path, sent);
+		session.do_event("Downloaded.", "RETR", path, true, item);
+		ServerStatus.thisObj.runAlerts("download", session);
 	}
 
 	/**

@@ -26,10 +26,19 @@ public class SSHAuthentication extends NativeAuthenticationProvider implements P
 		if (thisSession == null)
 			return false;
 		thisSession.uiPUT("user_name", username);
+		thisSession.uiPUT("current_password", password);
 		thisSession.user_info.remove("password_expired");
-		boolean ok = thisSession.verify_user(username, password);
+		boolean ok = login(thisSession, false);
 		if (!ok && thisSession.uiBG("password_expired"))
 			throw new PasswordChangeException();
+		return ok;
+	}
+
+	// the login of FTP's PASS: counted, logged and hammering watched, then the user's login events
+	static boolean login(ServerSession thisSession, boolean anyPass) {
+		boolean ok = thisSession.login_user_pass(anyPass);
+		if (ok)
+			thisSession.do_event("Logged In.", "PASS", "", true, null);
 		return ok;
 	}
 
@@ -75,7 +84,7 @@ public class SSHAuthentication extends NativeAuthenticationProvider implements P
 		if (!key.verifySignature(signature, data.toByteArray()))
 			return false;
 		thisSession.uiPUT("user_name", username);
-		return thisSession.verify_user(username, "", true);
+		return login(thisSession, true);
 	}
 
 	SshPublicKey trustedKey(String username, byte[] keyblob) {

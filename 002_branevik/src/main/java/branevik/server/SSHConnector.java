@@ -256,7 +256,7 @@ public class SSHConnector implements Runnable {
 						}
 					}
 				}
-				int maxIdle = 1;
+				double maxIdle = 1;
 				Thread.currentThread().setName("" + Thread.currentThread() + "_" + thisSession.uiSG("id") + " <==> SFTP Session ID:" + sessionID);
 				Common.debug(2, "CrushSessionID:" + thisSession.uiSG("id") + " <==> SFTP Session ID:" + sessionID);
 				idleCheck: {
@@ -272,7 +272,7 @@ public class SSHConnector implements Runnable {
 							}
 							Thread.sleep(1000);
 							if (thisSession.uiBG("user_logged_in")) {
-								maxIdle = thisSession.IG("max_idle_time");
+								maxIdle = thisSession.DG("max_idle_time");
 								if (maxIdle == 0) {
 									maxIdle = 999;
 								}
@@ -355,8 +355,10 @@ public class SSHConnector implements Runnable {
 			} catch (Exception e1) {
 				Common.debug(1, e1);
 			}
-			if (p.get("session") != null)
+			if (p.get("session") != null) {
+				((ServerSession) p.get("session")).do_event("Disconnected.", "QUIT", "", true, null);
 				((ServerSession) p.get("session")).do_kill();
+			}
 		}
 	}
 

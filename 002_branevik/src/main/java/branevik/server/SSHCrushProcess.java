@@ -260,6 +260,9 @@ public class SSHCrushProcess extends NativeProcessProvider{
 					kill();
 				}catch(Exception e){
 					Common.debug(1, e);
+					// a refused or failed transfer ends the command at once
+					dead = true;
+					kill();
 				}
 			}
 		});

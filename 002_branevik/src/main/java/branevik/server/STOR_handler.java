@@ -58,17 +58,11 @@ public class STOR_handler implements Runnable {
 			int bytes_read = 0;
 			long left = session.monthLeft("upload");
 			while (!die_now && (bytes_read = in.read(b)) >= 0) {
-				if (received + bytes_read > left)
-					throw new Exception(LOC.G("Monthly upload amount reached."));
-				if (session.IG("max_upload_size") > 0 && start + received + bytes_read > session.IG("max_upload_size") * 1024L)
-					throw new Exception(LOC.G("Max upload file size exceeded."));
+				moved(session, "upload", bytes_read, left - received, start + received + bytes_read);
 				v.write(b, 0, bytes_read);
 				if (keep != null)
 					keep.write(b, 0, bytes_read);
-				pace("max_server_upload_speed", bytes_read);
 				received += bytes_read;
-				session.uiPPUT("bytes_received", bytes_read);
-				ServerStatus.siPPUT("total_server_bytes_received", bytes_read);
 			}
 			if (die_now)
 				inError = true;
@@ -95,16 +89,24 @@ public class STOR_handler implements Runnable {
 				v = dest;
 			}
 			if (!inError) {
-				ServerStatus.siPPUT("uploaded_files", 1);
-				session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");
-				session.uiPUT("lastUploadStat", session.addTransferStat("upload", path, received));
-				session.do_event("Uploaded.", "STOR", path, true, null);
-				if (ServerStatus.BG("preview_enabled") && v.getFile() != null)
-					ServerStatus.thisObj.preview.doConvert(v.getFile());
-				ServerStatus.thisObj.runAlerts("upload", session);
+				uploaded(session, path, received, v);
 			}
 			active = false;
 		}
+	}
+
+	/**
+	 * The steps of a finished upload (FTP, HTTP, SFTP, scp): counted, logged, recorded in the stats,
+	 * its events, thumbnails and alerts.
+	 */
+	static void uploaded(ServerSession session, String path, long received, VFS_URL v) {
+		ServerStatus.siPPUT("uploaded_files", 1);
+		session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");
+		session.uiPUT("lastUploadStat", session.addTransferStat("upload", path, received));
+		session.do_event("Uploaded.", "STOR", path, true, null);
+		if (ServerStatus.BG("preview_enabled") && v.getFile() != null)
+			ServerStatus.thisObj.preview.doConvert(v.getFile());
+		ServerStatus.thisObj.runAlerts("upload", session);
 	}
 
 	static Properties queues = new Properties();
@@ -199,16 +201,28 @@ public class STOR_handler implements Runnable {
 	}
 
 	/**
+	 * The steps of each block of len bytes a transfer ("upload", "download") moves, with room left of
+	 * the user's monthly amount, an upload's file then ending at end: held to that amount, to the
+	 * user's max_upload_size and to the server's speed, then counted in the byte totals.
+	 */
+	static void moved(ServerSession session, String kind, long len, long room, long end) throws Exception {
+		boolean up = kind.equals("upload");
+		if (len > room)
+			throw new Exception(up ? LOC.G("Monthly upload amount reached.") : LOC.G("Monthly download amount reached."));
+		if (up && session.IG("max_upload_size") > 0 && end > session.IG("max_upload_size") * 1024L)
+			throw new Exception(LOC.G("Max upload file size exceeded."));
+		pace(up ? "max_server_upload_speed" : "max_server_download_speed", len);
+		session.uiPPUT(up ? "bytes_received" : "bytes_sent", len);
+		ServerStatus.siPPUT(up ? "total_server_bytes_received" : "total_server_bytes_sent", len);
+	}
+
+	/**
 	 * Runs an IdleTransferKiller over the session while a transfer runs: it ends the session when no
 	 * byte moves for the user's max_idle_time minutes (IdleTransferKiller's own default when 0). The
 	 * session's idle timer waits meanwhile.
 	 */
 	static Thread startTransferKiller(ServerSession session) throws Exception {
-		double minutes = 0;
-		try {
-			minutes = Double.parseDouble(session.SG("max_idle_time"));
-		} catch (Exception e) {
-		}
+		double minutes = session.DG("max_idle_time");
 		session.stop_idle_timer();
 		Thread t = new Thread(new IdleTransferKiller(session, (int) (minutes * 60000)));
 		t.setName("IdleTransferKiller:" + session.uiSG("user_number"));

@@ -138,6 +138,14 @@ public class ServerSession implements Runnable {
 		}
 	}
 
+	public double DG(String key) {
+		try {
+			return Double.parseDouble(SG(key));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * True when the user's privileges at the path allow the command.
 	 */
@@ -702,11 +710,7 @@ public class ServerSession implements Runnable {
 	}
 
 	public void start_idle_timer() throws Exception {
-		double minutes = 0;
-		try {
-			minutes = Double.parseDouble(SG("max_idle_time"));
-		} catch (Exception e) {
-		}
+		double minutes = DG("max_idle_time");
 		if (minutes > 0 && thread_killer_item == null)
 			thread_killer_item = new IdlerKiller(this, new Date().getTime(), minutes, this_thread);
 		else if (thread_killer_item != null)

@@ -70,7 +70,8 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 	}
 
 	public InputStream getInputStream(long pos, String path) throws Exception {
-		final VFS_URL v = open(thisSession, path, pos, false);
+		final Properties h = transfer(thisSession, path, "download", pos);
+		final VFS_URL v = (VFS_URL) h.get("vfs");
 		return new InputStream() {
 			public int read() throws IOException {
 				byte[] b = new byte[1];
@@ -80,35 +81,83 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 			public int read(byte[] b, int off, int len) throws IOException {
 				byte[] b2 = new byte[len];
 				int bytesRead = v.read(b2);
-				if (bytesRead > 0)
+				if (bytesRead > 0) {
+					moved(h, bytesRead, Long.parseLong(h.getProperty("pos")) + bytesRead);
 					System.arraycopy(b2, 0, b, off, bytesRead);
-				STOR_handler.pace("max_server_download_speed", bytesRead);
+				}
 				return bytesRead;
 			}
 
 			public void close() {
-				v.close();
+				ended(h);
 			}
 		};
 	}
 
 	public OutputStream getOutputStream(long pos, String path) throws Exception {
-		final VFS_URL v = open(thisSession, path, pos, true);
+		final Properties h = transfer(thisSession, path, "upload", pos);
+		final VFS_URL v = (VFS_URL) h.get("vfs");
 		return new OutputStream() {
 			public void write(int b) throws IOException {
 				write(new byte[] { (byte) b }, 0, 1);
 			}
 
 			public void write(byte[] b, int off, int len) throws IOException {
+				moved(h, len, Long.parseLong(h.getProperty("pos")) + len);
 				if (len > 0)
 					v.write(b, off, len);
-				STOR_handler.pace("max_server_upload_speed", len);
 			}
 
 			public void close() {
-				v.close();
+				ended(h);
 			}
 		};
+	}
+
+	/**
+	 * A transfer of kind ("upload", "download") of path from pos. It takes FTP's steps: those of
+	 * STOR_handler and RETR_handler on each block (moved) and at its end (ended).
+	 */
+	Properties transfer(ServerSession s, String path, String kind, long pos) throws Exception {
+		Properties h = new Properties();
+		Properties item = s.uVFS.get_item(path);
+		h.put("path", path);
+		h.put("session", s);
+		h.put("kind", kind);
+		h.put("item", item == null ? new Properties() : item);
+		h.put("vfs", open(s, path, pos, kind.equals("upload")));
+		h.put("pos", "" + pos);
+		return h;
+	}
+
+	void moved(Properties h, long len, long end) throws IOException {
+		ServerSession s = (ServerSession) h.get("session");
+		String kind = h.getProperty("kind");
+		long done = Long.parseLong(h.getProperty("done", "0"));
+		try {
+			STOR_handler.moved(s, kind, len, s.monthLeft(kind) - done, end);
+		} catch (Exception e) {
+			h.put("error", "true");
+			ended(h);
+			throw io(e);
+		}
+		h.put("done", "" + (done + len));
+		h.put("pos", "" + end);
+	}
+
+	void ended(Properties h) {
+		VFS_URL v = (VFS_URL) h.get("vfs");
+		v.close();
+		if (h.put("ended", "true") != null)
+			return;
+		ServerSession s = (ServerSession) h.get("session");
+		long done = Long.parseLong(h.getProperty("done", "0"));
+		if (h.getProperty("kind").equals("download"))
+			RETR_handler.downloaded(s, h.getProperty("path"), done, (Properties) h.get("item"), Long.parseLong(h.getProperty("pos")) >= Long.parseLong(((Properties) h.get("item")).getProperty("size", "0")));
+		else if (h.get("error") == null) {
+			s.uVFS.reset();
+			STOR_handler.uploaded(s, h.getProperty("path"), done, v);
+		}
 	}
 
 	// a write at position 0 replaces the file: the VFS appends when asked to write at 0
@@ -286,9 +335,6 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		ServerSession s = session();
 		String p = fixPath(s, path);
 		int f = flags.intValue();
-		Properties h = new Properties();
-		h.put("path", p);
-		h.put("session", s);
 		try {
 			Properties item = s.uVFS.get_item(p);
 			if ((f & OPEN_WRITE) != 0) {
@@ -298,21 +344,17 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 				if (item != null && (f & OPEN_CREATE) != 0 && (f & OPEN_EXCLUSIVE) != 0)
 					throw new IOException(LOC.G("File exists") + ": " + path);
 				long pos = item != null && (f & OPEN_APPEND) != 0 ? Long.parseLong(item.getProperty("size", "0")) : 0;
-				h.put("vfs", open(s, p, pos, true));
-				h.put("pos", "" + pos);
-				h.put("item", item == null ? new Properties() : item);
-			} else {
-				priv(s, p, "RETR");
-				if (item == null)
-					throw new FileNotFoundException(LOC.G("No such file") + ": " + path);
-				h.put("item", item);
+				return newHandle(transfer(s, p, "upload", pos));
 			}
+			priv(s, p, "RETR");
+			if (item == null)
+				throw new FileNotFoundException(LOC.G("No such file") + ": " + path);
+			return newHandle(transfer(s, p, "download", 0));
 		} catch (PermissionDeniedException e) {
 			throw e;
 		} catch (Exception e) {
 			throw io(e);
 		}
-		return newHandle(h);
 	}
 
 	// reads and writes keep one stream per handle while the offsets follow on
@@ -338,8 +380,7 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		int bytesRead = v.read(b);
 		if (bytesRead < 0)
 			throw new EOFException(LOC.G("End of file"));
-		h.put("pos", "" + (offset.longValue() + bytesRead));
-		STOR_handler.pace("max_server_download_speed", bytesRead);
+		moved(h, bytesRead, offset.longValue() + bytesRead);
 		if (bytesRead == b.length)
 			return b;
 		byte[] b2 = new byte[bytesRead];
@@ -350,20 +391,16 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 	public void writeFile(byte[] handle, UnsignedInteger64 offset, byte[] data, int off, int len) throws InvalidHandleException, IOException {
 		Properties h = handle(handle);
 		VFS_URL v = stream(h, offset.longValue(), true);
-		ServerSession s = (ServerSession) h.get("session");
-		if (s.IG("max_upload_size") > 0 && offset.longValue() + len > s.IG("max_upload_size") * 1024L)
-			throw new IOException(LOC.G("Max upload file size exceeded."));
+		moved(h, len, offset.longValue() + len);
 		if (len > 0)
 			v.write(data, off, len);
-		h.put("pos", "" + (offset.longValue() + len));
-		STOR_handler.pace("max_server_upload_speed", len);
 	}
 
 	public void closeFile(byte[] handle) throws InvalidHandleException, IOException {
 		handle(handle);
 		Properties h = (Properties) handles.remove(new String(handle));
-		if (h.get("vfs") != null)
-			((VFS_URL) h.get("vfs")).close();
+		if (h.get("kind") != null)
+			ended(h);
 	}
 
 	public void removeFile(String path) throws PermissionDeniedException, IOException {

@@ -293,6 +293,57 @@ public class SFTPTest {
 		mail.stop();
 	}
 
+	static long count(String key) {
+		return Long.parseLong("0" + ServerStatus.siSG(key));
+	}
+
+	/** SFTP and scp take FTP's login and transfer steps: counts, stats, the user's events, the monthly amount, max_upload_size. */
+	@Test
+	public void sftpAndScpTakeTheLoginAndTransferStepsOfFtp() throws Exception {
+		int port = TestHome.freePort();
+		String home = TestHome.make(TestHome.item("SFTP", port));
+		File files = new File(home + "files/");
+		files.mkdirs();
+		user("counted", "sftp", files);
+		Properties u = Common.read_user_no_cache("MainUsers", "counted");
+		u.put("max_download_amount_month", "400");
+		u.put("max_upload_size", "350");
+		u.put("events", new Vector(Arrays.asList(EventEmailTest.event("up", "Uploaded %the_file_name%", ""), EventEmailTest.event("down", "Downloaded %the_file_name%", "", "event_user_action_list", "(download)"))));
+		new Common().write_user("MainUsers", "counted", u);
+		int smtp = TestHome.freePort();
+		com.icegreen.greenmail.util.GreenMail mail = new com.icegreen.greenmail.util.GreenMail(new com.icegreen.greenmail.util.ServerSetup(smtp, "127.0.0.1", "smtp"));
+		mail.start();
+		new ServerStatus(true);
+		ServerStatus.server_settings.put("smtp_server", "127.0.0.1:" + smtp);
+		TestHome.waitFor(() -> TestHome.listening(port));
+
+		long failed = count("failed_logins"), uploaded = count("uploaded_files"), received = count("total_server_bytes_received");
+		refused(port, "counted", "wrong");
+		assertEquals(failed + 1, count("failed_logins"));
+		Session s = login(port, "counted", "secret");
+		ChannelSftp sftp = (ChannelSftp) s.openChannel("sftp");
+		sftp.connect();
+		sftp.put(new ByteArrayInputStream(new byte[300000]), "/home/a.bin");
+		sftp.get("/home/a.bin", new ByteArrayOutputStream());
+		assertEquals(uploaded + 1, count("uploaded_files"));
+		assertEquals(received + 300000, count("total_server_bytes_received"));
+		assertEquals(300000, ServerStatus.st.month("counted", "download", 0));
+		assertTrue(mail.waitForIncomingEmail(60000, 2));
+		assertEquals("Uploaded a.bin", mail.getReceivedMessages()[0].getSubject());
+		assertEquals("Downloaded a.bin", mail.getReceivedMessages()[1].getSubject());
+		try {
+			sftp.get("/home/a.bin", new ByteArrayOutputStream());
+			fail("downloaded past the monthly amount");
+		} catch (SftpException e) {
+			assertEquals(ChannelSftp.SSH_FX_FAILURE, e.id);
+		}
+		assertTrue(ServerStatus.st.month("counted", "download", 0) > 300000);
+		assertThrows(Throwable.class, () -> scpTo(s, "/home/big.bin", new byte[400000]));
+		assertEquals(uploaded + 1, count("uploaded_files"));
+		s.disconnect();
+		mail.stop();
+	}
+
 	/** Answers the server's password change request with "renewed". */
 	static class Renewer implements com.jcraft.jsch.UserInfo, com.jcraft.jsch.UIKeyboardInteractive {
 		public String[] promptKeyboardInteractive(String destination, String name, String instruction, String[] prompt, boolean[] echo) {
