@@ -87,6 +87,7 @@ public class RemoteAdminServerGet implements Runnable {
 		try {
 			if (System.getProperties().getProperty("branevik.home").endsWith("BraneVik_temp/")) {
 				Common.recurseDelete(System.getProperties().getProperty("branevik.home"), false);
+				ServerStatus.setupLocalization(new File(System.getProperties().getProperty("branevik.home")).getParent() + "/", "English");
 			}
 			if ((sessionid == null || sessionid.equals("")) && the_pass.equals("")) {
 				JPasswordField passField = new JPasswordField();

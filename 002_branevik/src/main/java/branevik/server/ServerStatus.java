@@ -185,6 +185,19 @@ public class ServerStatus implements Runnable {
 		last_bytes_received = received;
 	}
 
+	/**
+	 * Copies the localization name of the folder from (Localization/name.XML) to the home's
+	 * Localization/current.xml, which LOC reads.
+	 */
+	public static void setupLocalization(String from, String name) throws Exception {
+		File f = new File(from + "Localization/" + name + ".XML");
+		if (!f.exists())
+			return;
+		new File(System.getProperty("branevik.home") + "Localization/").mkdirs();
+		java.nio.file.Files.copy(f.toPath(), new File(System.getProperty("branevik.home") + "Localization/current.xml").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		LOC.reset();
+	}
+
 	void runCommand(String name, Object data, Properties command) throws Exception {
 		Common.debug(2, "Command:" + name);
 		if (name.equals("setSettings")) {
@@ -226,10 +239,7 @@ public class ServerStatus implements Runnable {
 			Properties p = (Properties) data;
 			p.put("results", Common.send_mail(SG("discovered_ip"), p.getProperty("to", ""), p.getProperty("cc", ""), p.getProperty("bcc", ""), p.getProperty("from", ""), p.getProperty("subject", ""), p.getProperty("body", ""), p.getProperty("server", ""), p.getProperty("user", ""), p.getProperty("pass", ""), p.getProperty("ssl", "").equals("true"), p.getProperty("html", "").equals("true"), null));
 		} else if (name.equals("setupLocalization")) {
-			File f = new File(System.getProperty("branevik.home") + "Localization/" + ((Properties) data).getProperty("localization", "") + ".XML");
-			if (f.exists())
-				java.nio.file.Files.copy(f.toPath(), new File(System.getProperty("branevik.home") + "Localization/current.xml").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			LOC.reset();
+			setupLocalization(System.getProperty("branevik.home"), ((Properties) data).getProperty("localization", ""));
 		} else if (name.equals("close_remote_admin")) {
 			System.getProperties().put("branevik.remote_admin_id", "");
 		} else if (name.equals("reset_server_login_counts")) {
