@@ -297,7 +297,9 @@ public class ServerSession implements Runnable {
 			}
 			add_log_formatted(LOC.G("Remote admin connection accepted."), "CONNECT");
 			t.start();
+			stop_idle_timer();
 			t.join();
+			start_idle_timer();
 		} catch (Exception e) {
 			Common.debug(1, e);
 		}
@@ -320,7 +322,9 @@ public class ServerSession implements Runnable {
 				remoteAdmin = null;
 				t = remoteAdminThread;
 			}
+			stop_idle_timer();
 			t.join();
+			start_idle_timer();
 		} catch (Exception e) {
 			Common.debug(1, e);
 		}

@@ -115,6 +115,7 @@ public class ServerSessionTunnel {
         }
         Common.debug(3, "Waiting for reverse connection...POST");
         thisSession.uiVG("user_log").addElement("Waiting for reverse connection...POST");
+        thisSession.stop_idle_timer();
         streamOut = ss.accept();
         session.put("streamOut_"+userProxyInfo.getProperty("tunnelGuid"), streamOut);
       }else if(session.containsKey("streamOut_"+userProxyInfo.getProperty("tunnelGuid"))){

@@ -6,12 +6,18 @@ import branevik.TestHome;
 import branevik.handlers.Common;
 import branevik.server.ServerStatus;
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
 import org.apache.commons.net.ftp.FTPClient;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/** The remote window ends this JVM once its server stops: its test runs last. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RemoteAdminTest {
 	/** Gives the user the (CONNECT) site right remote admin asks for. */
 	static void allowConnect(String name) throws Exception {
@@ -23,6 +29,53 @@ public class RemoteAdminTest {
 	@Test
 	public void remoteWindowOverFtpShowsTheServerAndAppliesAPortChange() throws Exception {
 		remoteAdmin("FTP");
+	}
+
+	/** A server with one FTP port, where admin may connect and idles out after maxIdle minutes. */
+	static Process adminServer(int ftp, String maxIdle) throws Exception {
+		String home = TestHome.make(TestHome.item("FTP", ftp));
+		TestHome.addUser("admin", "pw", Files.createTempDirectory("files").toString(), "(read)(view)", "ftp");
+		allowConnect("admin");
+		Properties user = Common.read_user_no_cache("MainUsers", "admin");
+		user.put("max_idle_time", maxIdle);
+		new Common().write_user("MainUsers", "admin", user);
+		Process server = TestHome.java(home, "branevik.BraneVik", "-d");
+		TestHome.waitFor(() -> TestHome.listening(ftp));
+		return server;
+	}
+
+	static FTPClient admin(int ftp) throws Exception {
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("admin", "pw") && c.setFileType(FTPClient.BINARY_FILE_TYPE));
+		c.enterLocalPassiveMode();
+		return c;
+	}
+
+	@Test
+	public void aLinkOutlastsItsUsersMaxIdleTime() throws Exception {
+		int ftp = TestHome.freePort();
+		Process server = adminServer(ftp, "0.05");
+		try {
+			// the window's stream to the server (STOR), then the server's to it (RETR)
+			FTPClient stor = admin(ftp), retr = admin(ftp);
+			ObjectOutputStream toServer = new ObjectOutputStream(stor.storeFileStream("/StartBraneVikAdminSession.bin"));
+			toServer.flush();
+			ObjectInputStream fromServer = new ObjectInputStream(retr.retrieveFileStream("/StartBraneVikAdminSession.bin"));
+			Thread.sleep(6000); // twice the max idle time
+			Properties info = new Properties();
+			info.put("idle_test", "after");
+			Properties p = new Properties();
+			p.put("type", "server_info");
+			p.put("data", info);
+			toServer.writeObject(p);
+			toServer.flush();
+			// the server's info comes back with it
+			for (Object data = null; !(data instanceof Properties && ((Properties) data).getProperty("idle_test", "").equals("after"));)
+				data = ((Properties) fromServer.readObject()).get("data");
+		} finally {
+			server.destroy();
+		}
 	}
 
 	/** A server with one port of the protocol; the remote window connects to it, shows it, moves it. */
