@@ -277,8 +277,8 @@ public class ServerSession implements Runnable {
 		return v.MACBlength();
 	}
 
-	static RemoteAdminServerPut remoteAdmin = null;
-	static Thread remoteAdminThread = null;
+	// the remote admin links still waiting for their stream to the client, oldest first
+	static Vector remoteAdmins = new Vector();
 
 	/**
 	 * The remote admin client's stream to the server: starts the server side of the link, which
@@ -291,14 +291,13 @@ public class ServerSession implements Runnable {
 			RemoteAdminServerPut rasp = new RemoteAdminServerPut(ServerStatus.server_settings, ServerStatus.server_info);
 			rasp.is = in;
 			Thread t = new Thread(rasp, "RemoteAdmin:" + uiSG("user_name"));
-			synchronized (ServerSession.class) {
-				remoteAdmin = rasp;
-				remoteAdminThread = t;
-			}
+			Object[] link = { rasp, t };
+			remoteAdmins.addElement(link);
 			add_log_formatted(LOC.G("Remote admin connection accepted."), "CONNECT");
 			t.start();
 			stop_idle_timer();
 			t.join();
+			remoteAdmins.removeElement(link);
 			start_idle_timer();
 		} catch (Exception e) {
 			Common.debug(1, e);
@@ -314,16 +313,12 @@ public class ServerSession implements Runnable {
 		try {
 			if (out == null)
 				out = ((Socket) data_socks.lastElement()).getOutputStream();
-			for (int x = 0; x < 300 && remoteAdmin == null; x++)
+			for (int x = 0; x < 300 && remoteAdmins.size() == 0; x++)
 				Thread.sleep(100);
-			Thread t;
-			synchronized (ServerSession.class) {
-				remoteAdmin.os = out;
-				remoteAdmin = null;
-				t = remoteAdminThread;
-			}
+			Object[] link = (Object[]) remoteAdmins.remove(0);
+			((RemoteAdminServerPut) link[0]).os = out;
 			stop_idle_timer();
-			t.join();
+			((Thread) link[1]).join();
 			start_idle_timer();
 		} catch (Exception e) {
 			Common.debug(1, e);

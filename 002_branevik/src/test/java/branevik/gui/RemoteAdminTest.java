@@ -78,6 +78,22 @@ public class RemoteAdminTest {
 		}
 	}
 
+	@Test
+	public void linksOpenedAtOnceEachGetTheirOwnServerSide() throws Exception {
+		int ftp = TestHome.freePort();
+		Process server = adminServer(ftp, "0");
+		try {
+			FTPClient[] c = { admin(ftp), admin(ftp), admin(ftp), admin(ftp) };
+			new ObjectOutputStream(c[0].storeFileStream("/StartBraneVikAdminSession.bin")).flush();
+			new ObjectOutputStream(c[1].storeFileStream("/StartBraneVikAdminSession.bin")).flush();
+			// each server side starts its stream with a header
+			new ObjectInputStream(c[2].retrieveFileStream("/StartBraneVikAdminSession.bin"));
+			new ObjectInputStream(c[3].retrieveFileStream("/StartBraneVikAdminSession.bin"));
+		} finally {
+			server.destroy();
+		}
+	}
+
 	/** A server with one port of the protocol; the remote window connects to it, shows it, moves it. */
 	public static void remoteAdmin(String protocol) throws Exception {
 		int ftp = TestHome.freePort(), moved = TestHome.freePort();
