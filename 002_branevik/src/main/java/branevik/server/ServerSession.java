@@ -277,21 +277,12 @@ public class ServerSession implements Runnable {
 	}
 
 	/**
-	 * The bytes a download of v sends: its MacBinary length when the user gets MacBinary, the plain
-	 * length its header keeps when it is encrypted.
+	 * The bytes a download of v sends: its MacBinary length when the user gets MacBinary, else its
+	 * item's size (for an encrypted file, the plain length: VFS_File.length).
 	 */
 	public long downloadLength(VFS_URL v) {
-		if (!uiBG("macbinary_enabled") || !v.doMacBinary()) {
-			if (ServerStatus.BG("fileEncryption") && v.getFile() != null)
-				try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(v.getFile()))) {
-					byte[] b = new byte[VFS_URL.encryptedNote.length() + VFS_URL.encryptedDefaultSize.length()];
-					in.readFully(b);
-					if (new String(b).startsWith(VFS_URL.encryptedNote))
-						return Long.parseLong(new String(b).substring(VFS_URL.encryptedNote.length()).trim());
-				} catch (Exception e) {
-				}
+		if (!uiBG("macbinary_enabled") || !v.doMacBinary())
 			return v.length();
-		}
 		v.close();
 		return v.MACBlength();
 	}

@@ -84,10 +84,26 @@ public class VFS_File {
 		} catch (Exception e) {
 		}
 		p.put("num_items", "1");
-		p.put("size", "" + (f.isDirectory() ? 0 : f.length()));
+		p.put("size", "" + (f.isDirectory() ? 0 : length(f)));
 		p.put("name", f.getName());
 		setDate(p, f.lastModified());
 		return p;
+	}
+
+	/**
+	 * The bytes a download of f sends: the plain length its header keeps when it is encrypted and
+	 * Encryption > Files is on.
+	 */
+	static long length(File f) {
+		if (ServerStatus.BG("fileEncryption"))
+			try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(f))) {
+				byte[] b = new byte[VFS_URL.encryptedNote.length() + VFS_URL.encryptedDefaultSize.length()];
+				in.readFully(b);
+				if (new String(b).startsWith(VFS_URL.encryptedNote))
+					return Long.parseLong(new String(b).substring(VFS_URL.encryptedNote.length()).trim());
+			} catch (Exception e) {
+			}
+		return f.length();
 	}
 
 	static void setDate(Properties p, long time) {
