@@ -170,6 +170,8 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		else if (write && pos == 0)
 			new VFS_URL(item, s.uVFS).delete();
 		VFS_URL v = new VFS_URL(item, s.uVFS);
+		if (ServerStatus.BG("fileEncryption"))
+			v.setEncryption(true, ServerStatus.SG("fileEncryptionKey"));
 		v.seek(pos);
 		if (write) {
 			v.getOutputStream(true, false);

@@ -344,6 +344,35 @@ public class SFTPTest {
 		mail.stop();
 	}
 
+	/** With Encryption > Files on, SFTP stores a file encrypted as FTP does, and lists and sends it plain. */
+	@Test
+	public void sftpEncryptsAtRest() throws Exception {
+		int port = TestHome.freePort();
+		String home = TestHome.make(TestHome.item("SFTP", port));
+		File files = new File(home + "files/");
+		files.mkdirs();
+		user("sealed", "sftp", files);
+		new ServerStatus(true);
+		ServerStatus.server_settings.put("fileEncryption", "true");
+		TestHome.waitFor(() -> TestHome.listening(port));
+		try {
+			byte[] b = new byte[61];
+			new Random(3).nextBytes(b);
+			Session s = login(port, "sealed", "secret");
+			ChannelSftp sftp = (ChannelSftp) s.openChannel("sftp");
+			sftp.connect();
+			sftp.put(new ByteArrayInputStream(b), "/home/s.bin");
+			assertTrue(new String(Files.readAllBytes(new File(files, "s.bin").toPath()), 0, 60).startsWith(VFS_URL.encryptedNote + "61 "));
+			assertEquals(61, sftp.lstat("/home/s.bin").getSize());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			sftp.get("/home/s.bin", out);
+			assertArrayEquals(b, out.toByteArray());
+			s.disconnect();
+		} finally {
+			ServerStatus.server_settings.put("fileEncryption", "false");
+		}
+	}
+
 	/** Answers the server's password change request with "renewed". */
 	static class Renewer implements com.jcraft.jsch.UserInfo, com.jcraft.jsch.UIKeyboardInteractive {
 		public String[] promptKeyboardInteractive(String destination, String name, String instruction, String[] prompt, boolean[] echo) {
