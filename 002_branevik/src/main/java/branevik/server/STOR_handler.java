@@ -90,18 +90,21 @@ public class STOR_handler implements Runnable {
 				v.renameTo(dest);
 				v = dest;
 			}
-			if (!inError) {
-				uploaded(session, path, received, v);
-			}
+			uploaded(session, path, received, v, !inError);
 			active = false;
 		}
 	}
 
 	/**
-	 * The steps of a finished upload (FTP, HTTP, SFTP, scp): counted, logged, recorded in the stats,
-	 * its events, thumbnails and alerts.
+	 * The steps of an upload's end (FTP, HTTP, SFTP, scp): a finished one is counted, logged,
+	 * recorded in the stats, raises its events, thumbnails and alerts; one refused or cut off counts
+	 * the bytes it wrote in the user's monthly amount.
 	 */
-	static void uploaded(ServerSession session, String path, long received, VFS_URL v) {
+	static void uploaded(ServerSession session, String path, long received, VFS_URL v, boolean finished) {
+		if (!finished) {
+			ServerStatus.st.month(session.uiSG("user_name"), "upload", received);
+			return;
+		}
 		ServerStatus.siPPUT("uploaded_files", 1);
 		session.add_log_formatted("STOR " + path + " (" + received + " bytes)", "PUT");
 		session.uiPUT("lastUploadStat", session.addTransferStat("upload", path, received));

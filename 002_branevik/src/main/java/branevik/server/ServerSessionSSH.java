@@ -154,9 +154,9 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		long done = Long.parseLong(h.getProperty("done", "0"));
 		if (h.getProperty("kind").equals("download"))
 			RETR_handler.downloaded(s, h.getProperty("path"), done, (Properties) h.get("item"), Long.parseLong(h.getProperty("pos")) >= Long.parseLong(((Properties) h.get("item")).getProperty("size", "0")));
-		else if (h.get("error") == null) {
+		else {
 			s.uVFS.reset();
-			STOR_handler.uploaded(s, h.getProperty("path"), done, v);
+			STOR_handler.uploaded(s, h.getProperty("path"), done, v, h.get("error") == null);
 		}
 	}
 

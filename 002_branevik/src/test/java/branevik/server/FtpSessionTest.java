@@ -296,4 +296,30 @@ public class FtpSessionTest {
 		assertFalse(c.retrieveFile("/files/small.bin", new ByteArrayOutputStream()));
 		c.disconnect();
 	}
+
+	/** An upload refused part way counts the bytes it wrote in the monthly amount, so the next one is held to what is left. */
+	@Test
+	public void uploadsRefusedPartWayCountInTheMonthlyAmount() throws Exception {
+		File dir = new File(readOnly.getParentFile(), "erin");
+		dir.mkdirs();
+		TestHome.addUser("erin", "pw", dir.getPath(), "(read)(write)(view)", "ftp");
+		Properties u = Common.read_user_no_cache("MainUsers", "erin");
+		u.put("max_upload_amount_month", "300");
+		new Common().write_user("MainUsers", "erin", u);
+		for (String name : new String[] { "a.bin", "b.bin" }) {
+			FTPClient c = new FTPClient();
+			c.connect("127.0.0.1", ftp);
+			assertTrue(c.login("erin", "pw"));
+			c.enterLocalPassiveMode();
+			c.setFileType(FTP.BINARY_FILE_TYPE);
+			try {
+				assertFalse(c.storeFile("/files/" + name, new ByteArrayInputStream(new byte[1000000])));
+			} catch (java.io.IOException e) {
+				// the server closed the data connection on bytes it had not read
+			}
+			c.disconnect();
+		}
+		assertTrue(new File(dir, "a.bin").length() > 0);
+		assertTrue(new File(dir, "a.bin").length() + new File(dir, "b.bin").length() <= 300 * 1024);
+	}
 }

@@ -339,6 +339,7 @@ public class SFTPTest {
 		}
 		assertTrue(ServerStatus.st.month("counted", "download", 0) > 300000);
 		assertThrows(Throwable.class, () -> scpTo(s, "/home/big.bin", new byte[400000]));
+		assertEquals(300000 + new File(files, "big.bin").length(), ServerStatus.st.month("counted", "upload", 0));
 		assertEquals(uploaded + 1, count("uploaded_files"));
 		s.disconnect();
 		mail.stop();
