@@ -1388,6 +1388,9 @@ public class ServerSession implements Runnable {
 		String certPass = server_item.getProperty("customKeystoreCertPass", "").equals("") ? ServerStatus.SG("filter1") : server_item.getProperty("customKeystoreCertPass");
 		String keystorePass = server_item.getProperty("customKeystorePass", "").equals("") ? ServerStatus.SG("filter2") : server_item.getProperty("customKeystorePass");
 		SSLContext ssl = common_code.getSSLContext(keystore, certPass, keystorePass, ServerStatus.SG("disabled_ciphers"), false, true);
+		// data connections get no TLS 1.3 session ticket (a timeout over a ticket's 7 days): an uploading client leaves it unread and its close would reset the upload
+		if (s != sock)
+			ssl.getServerSessionContext().setSessionTimeout(7 * 24 * 3600 + 1);
 		SSLSocket ss = (SSLSocket) ssl.getSocketFactory().createSocket(s, s.getInetAddress().getHostAddress(), s.getPort(), true);
 		ss.setUseClientMode(false);
 		ss.startHandshake();

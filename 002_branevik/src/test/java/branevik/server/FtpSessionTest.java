@@ -118,6 +118,28 @@ public class FtpSessionTest {
 		f.disconnect();
 	}
 
+	/** A TLS 1.3 upload whose client closes without reading anything (as curl and lftp do; the raw socket here, as an SSLSocket's close reads what waits) is stored whole. */
+	@Test
+	public void aTls13UploadClosedUnreadEndsWhole() throws Exception {
+		FTPSClient c = new FTPSClient(false);
+		login(c, ftp);
+		c.execPBSZ(0);
+		c.execPROT("P");
+		c.pasv();
+		String[] pasv = c.getReplyString().trim().replaceAll(".*\\((.*)\\)", "$1").split(",");
+		java.net.Socket plain = new java.net.Socket("127.0.0.1", Integer.parseInt(pasv[4]) * 256 + Integer.parseInt(pasv[5]));
+		c.sendCommand("STOR /files/tls13.bin");
+		String pass = new Common().encode_pass("branevik", "DES");
+		javax.net.ssl.SSLSocket data = (javax.net.ssl.SSLSocket) new Common().getSSLContext("builtin", pass, pass, "", false, false).getSocketFactory().createSocket(plain, "127.0.0.1", plain.getPort(), false);
+		data.setEnabledProtocols(new String[] { "TLSv1.3" });
+		data.startHandshake();
+		data.getOutputStream().write(new byte[300000]);
+		plain.close();
+		assertEquals(226, c.getReply());
+		assertEquals(300000, new File(folder, "tls13.bin").length());
+		c.disconnect();
+	}
+
 	@Test
 	public void mfmtAndMdtmWithADateSetTheFilesDate() throws Exception {
 		java.text.SimpleDateFormat mdtm = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
