@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import branevik.TestHome;
 import branevik.handlers.Common;
+import branevik.handlers.IdlerKiller;
+import branevik.server.ServerSession;
 import branevik.server.ServerStatus;
 import java.io.File;
 import java.io.InputStream;
@@ -12,6 +14,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Properties;
+import java.util.Vector;
+import java.util.function.Supplier;
 import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,21 +79,37 @@ public class TunnelTest {
 
 	/** Opens the client window for the tunnels given as dorvavio.tunnels, logged in with its own form. */
 	static GUI client(String tunnels) throws Exception {
+		GUIFrame[] frame = new GUIFrame[1];
+		GUI gui = client(tunnels, () -> (GUI) (frame[0] = new GUIFrame()).getContentPane().getComponent(0));
+		assertTrue(frame[0].isVisible());
+		return gui;
+	}
+
+	/** The same with the client panel that make builds. */
+	static GUI client(String tunnels, Supplier<GUI> make) throws Exception {
 		System.setProperty("dorvavio.remote.protocol", "http");
 		System.setProperty("dorvavio.remote.ip", "127.0.0.1");
 		System.setProperty("dorvavio.remote.port", "" + http);
 		System.setProperty("dorvavio.remote.crushauth", "");
 		System.setProperty("dorvavio.tunnels", tunnels);
-		GUIFrame[] frame = new GUIFrame[1];
-		SwingUtilities.invokeAndWait(() -> frame[0] = new GUIFrame());
-		GUI gui = (GUI) frame[0].getContentPane().getComponent(0);
-		assertTrue(frame[0].isVisible());
+		GUI[] gui = new GUI[1];
+		SwingUtilities.invokeAndWait(() -> gui[0] = make.get());
 		SwingUtilities.invokeAndWait(() -> {
-			gui.username.setText("alice");
-			gui.password.setText("pw");
-			gui.loginButton.doClick();
+			gui[0].username.setText("alice");
+			gui[0].password.setText("pw");
+			gui[0].loginButton.doClick();
 		});
-		return gui;
+		return gui[0];
+	}
+
+	/** The server's session of the client's connection from port, once it has its idle timer. */
+	static ServerSession session(int port) {
+		for (Object o : ((Vector) ServerStatus.server_info.get("user_list")).toArray()) {
+			ServerSession s = (ServerSession) ((Properties) o).get("session");
+			if (((Properties) o).getProperty("user_port").equals("" + port) && s.thread_killer_item != null)
+				return s;
+		}
+		return null;
 	}
 
 	static String state(GUI gui, int row) throws Exception {
@@ -100,11 +120,15 @@ public class TunnelTest {
 
 	static void talk(int port, String text) throws Exception {
 		Socket s = new Socket("127.0.0.1", port);
+		talk(s, text);
+		s.close();
+	}
+
+	static void talk(Socket s, String text) throws Exception {
 		s.getOutputStream().write(text.getBytes());
 		byte[] b = new byte[text.length()];
 		new java.io.DataInputStream(s.getInputStream()).readFully(b);
 		assertEquals(text, new String(b));
-		s.close();
 	}
 
 	@Test
@@ -122,6 +146,34 @@ public class TunnelTest {
 		talk(local, "hello through the tunnel");
 		talk(local, "and again");
 		assertTrue(state(gui, 0).startsWith("Listening"));
+	}
+
+	@Test
+	public void aConnectionOutlastsItsSessionsMaxIdleTime() throws Exception {
+		int local = TestHome.freePort();
+		GUI gui = client("id=T1,name=Echo,localPort=" + local, () -> new GUI() {
+			// the server's session of each connection idles out after 3 seconds (instead of 2 minutes)
+			Socket connect() throws Exception {
+				Socket sock = super.connect();
+				TestHome.waitFor(() -> session(sock.getLocalPort()) != null);
+				ServerSession s = session(sock.getLocalPort());
+				s.thread_killer_item.enabled = false;
+				s.thread_killer_item = new IdlerKiller(s, System.currentTimeMillis(), 0.05, s.this_thread);
+				return sock;
+			}
+		});
+		TestHome.waitFor(() -> {
+			try {
+				return state(gui, 0).startsWith("Listening");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		Socket s = new Socket("127.0.0.1", local);
+		talk(s, "before");
+		Thread.sleep(6000); // twice the max idle time
+		talk(s, "after");
+		s.close();
 	}
 
 	@Test

@@ -180,6 +180,7 @@ public class ServerSessionTunnel {
       write_command_http("Pragma: no-cache");
       write_command_http("Content-type: application/binary");
       write_command_http("");
+      thisSession.stop_idle_timer();
       try{
         HTTPUtils.receiveData(null, null, os, serverSessionHTTP.original_is, serverSessionHTTP.original_os, new Properties(), null, true, tunnel.getProperty("chunked", "true").equals("true"));
       }catch(Exception e){Common.debug(1,e);}
@@ -283,6 +284,7 @@ public class ServerSessionTunnel {
 
         Common.debug(3, "Starting tunnel...Sending Data");
         thisSession.uiVG("user_log").addElement("Starting tunnel...Sending Data");
+        thisSession.stop_idle_timer();
         try{
           HTTPUtils.sendData(null, null, is, new BufferedOutputStream(serverSessionHTTP.original_os), serverSessionHTTP.original_is, new Properties(), null, true, tunnel.getProperty("chunked", "true").equals("true"));
         }catch(Exception e){
@@ -304,6 +306,7 @@ public class ServerSessionTunnel {
           bis = new BufferedInputStream(streamOut.getInputStream());
           session.put("streamOut_bis_"+userProxyInfo.getProperty("tunnelGuid"), bis);
         }
+        thisSession.stop_idle_timer();
         int bytes_read = bis.read(b);
         if (bytes_read < 0) {
           write_command_http("HTTP/1.1 404  Tunnel connection closed.");
