@@ -1,5 +1,6 @@
 package dorvavio;
 
+import branevik.handlers.Common;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,12 +10,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.Vector;
 
-import javax.net.ssl.SSLSocketFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -413,9 +414,7 @@ public class GUI extends JPanel {
 	}
 
 	Socket connect() throws Exception {
-		if (protocol.equalsIgnoreCase("https"))
-			return SSLSocketFactory.getDefault().createSocket(ip, Integer.parseInt(port));
-		return new Socket(ip, Integer.parseInt(port));
+		return new Common().getSock(new URL(protocol + "://" + ip + ":" + port + "/"));
 	}
 
 	//len -1: no Content-Length and no body (a chunked POST body follows through HTTPUtils.sendData)
