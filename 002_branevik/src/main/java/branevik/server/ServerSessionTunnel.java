@@ -169,6 +169,7 @@ public class ServerSessionTunnel {
         write_command_http("Content-type: application/binary");
         write_command_http("Content-Length: 0");
         write_command_http("");
+        thisSession.stop_idle_timer();
         return;
       }
 
