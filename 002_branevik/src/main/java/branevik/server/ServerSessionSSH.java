@@ -120,12 +120,12 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 	 */
 	Properties transfer(ServerSession s, String path, String kind, long pos) throws Exception {
 		Properties h = new Properties();
-		Properties item = s.uVFS.get_item(path);
+		VFS_URL v = open(s, path, pos, kind.equals("upload"));
 		h.put("path", path);
 		h.put("session", s);
 		h.put("kind", kind);
-		h.put("item", item == null ? new Properties() : item);
-		h.put("vfs", open(s, path, pos, kind.equals("upload")));
+		h.put("item", v.item);
+		h.put("vfs", v);
 		h.put("pos", "" + pos);
 		return h;
 	}
