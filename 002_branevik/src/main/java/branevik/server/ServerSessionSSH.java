@@ -379,8 +379,9 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 		Properties h = handle(handle);
 		VFS_URL v = stream(h, offset.longValue(), false);
 		byte[] b = new byte[len.intValue()];
-		int bytesRead = v.read(b);
-		if (bytesRead < 0)
+		// a full block (an encrypted file's stream reads a few hundred bytes at a time): a short reply makes the client ask for the rest out of order
+		int bytesRead = v.inObject == null ? 0 : v.inObject.readNBytes(b, 0, b.length);
+		if (bytesRead == 0)
 			throw new EOFException(LOC.G("End of file"));
 		moved(h, bytesRead, offset.longValue() + bytesRead);
 		if (bytesRead == b.length)

@@ -345,7 +345,7 @@ public class SFTPTest {
 		mail.stop();
 	}
 
-	/** With Encryption > Files on, SFTP stores a file encrypted as FTP does, and lists and sends it plain. */
+	/** With Encryption > Files on, SFTP stores a file encrypted as FTP does, and lists and sends it plain, a finished download. */
 	@Test
 	public void sftpEncryptsAtRest() throws Exception {
 		int port = TestHome.freePort();
@@ -357,17 +357,19 @@ public class SFTPTest {
 		ServerStatus.server_settings.put("fileEncryption", "true");
 		TestHome.waitFor(() -> TestHome.listening(port));
 		try {
-			byte[] b = new byte[61];
+			byte[] b = new byte[70000];
 			new Random(3).nextBytes(b);
 			Session s = login(port, "sealed", "secret");
 			ChannelSftp sftp = (ChannelSftp) s.openChannel("sftp");
 			sftp.connect();
 			sftp.put(new ByteArrayInputStream(b), "/home/s.bin");
-			assertTrue(new String(Files.readAllBytes(new File(files, "s.bin").toPath()), 0, 60).startsWith(VFS_URL.encryptedNote + "61 "));
-			assertEquals(61, sftp.lstat("/home/s.bin").getSize());
+			assertTrue(new String(Files.readAllBytes(new File(files, "s.bin").toPath()), 0, 60).startsWith(VFS_URL.encryptedNote + "70000 "));
+			assertEquals(70000, sftp.lstat("/home/s.bin").getSize());
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			long downloaded = count("downloaded_files");
 			sftp.get("/home/s.bin", out);
 			assertArrayEquals(b, out.toByteArray());
+			assertEquals(downloaded + 1, count("downloaded_files"));
 			s.disconnect();
 		} finally {
 			ServerStatus.server_settings.put("fileEncryption", "false");
