@@ -29,6 +29,7 @@ public class HttpSessionTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		System.setProperty("http.keepAlive", "false");
 		http = TestHome.freePort();
 		https = TestHome.freePort();
 		redirect = TestHome.freePort();
@@ -116,7 +117,6 @@ public class HttpSessionTest {
 		assertNull(login(base, "alice", "wrong"));
 		HttpURLConnection c = open(base + "/files/a.txt", null);
 		c.setRequestProperty("Authorization", basic("alice:pw"));
-		c.setRequestProperty("Connection", "close");
 		assertEquals("hello http", new String(body(c)));
 		c = open(base + "/files/a.txt", null);
 		c.setRequestProperty("Authorization", basic("alice:wrong"));
