@@ -42,6 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -513,6 +514,8 @@ public class LocationPicker extends JPanel implements DropTargetListener{
 			}
 		} catch (Exception ee) {
 			Common.debug(1,ee);
+			cancelDirectoryButton_actionPerformed(null);
+			JOptionPane.showMessageDialog(this,ee.getMessage());
 		}
 	}
 	Vector nodesToExpand = new Vector();
@@ -543,13 +546,19 @@ public class LocationPicker extends JPanel implements DropTargetListener{
 			cbt.setVisible(false);
 			String path = nodesToExpand.remove(0).toString();
 			Common.debug(3,"Firing expand:"+path);
-			cbt.expandPath(new TreePath(findChild(root, path)));
+			DefaultMutableTreeNode node = findChild(root, path);
+			if (node == null) {
+				expandNodes();
+				return;
+			}
+			cbt.expandPath(new TreePath(node.getPath()));
 			loadingLabel.setText(path);
 		} else {
 			if (nodesToCheck.size() > 0) {
 				while (nodesToCheck.size() > 0) {
 					String path = nodesToCheck.remove(0).toString();
 					DefaultMutableTreeNode node = findChild(root, path);
+					if (node == null) continue;
 					// Assumes every node reached by a queued path holds a CheckBoxNode.
 					CheckBoxNode cbnode = (CheckBoxNode)node.getUserObject();
 					cbnode.setSelected(true);
@@ -668,18 +677,31 @@ public class LocationPicker extends JPanel implements DropTargetListener{
 			((DefaultTreeModel)cbt.getModel()).reload(node);
 		} catch (Exception ee) {
 			Common.debug(1,ee);
+			okExpand = true;
 		}
-		// When okExpand is set, expandNodes runs on a new thread after a 100 ms pause and takes
-		// the next queued path. The flag is then cleared.
+		// When okExpand is set, expandNodes runs on the event thread after a 100 ms pause and
+		// takes the next queued path. The flag is then cleared.
 		if (okExpand) {
+			final CheckboxNodeTree tree = cbt;
 			new Thread(new Runnable(){
 				public void run() {
 					try {
 						Thread.sleep(100);
-						expandNodes();		
 					} catch (Exception ee2) {
-						
+						Common.debug(1,ee2);
 					}
+					SwingUtilities.invokeLater(new Runnable(){
+						public void run() {
+							if (cbt != tree) return;
+							try {
+								expandNodes();
+							} catch (Exception ee3) {
+								Common.debug(1,ee3);
+								cancelDirectoryButton_actionPerformed(null);
+								JOptionPane.showMessageDialog(LocationPicker.this,ee3.getMessage());
+							}
+						}
+					});
 				}
 			}).start();			
 		}
@@ -771,6 +793,7 @@ public class LocationPicker extends JPanel implements DropTargetListener{
 		event.acceptDrop(DnDConstants.ACTION_COPY);
 		Transferable data = event.getTransferable();
 		processFlavors(data);
+		event.dropComplete(true);
 	 	setBorder(null);
 	}
 	public void processFlavors(Transferable data) {
