@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -33,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -50,6 +52,7 @@ public class SyncSchedule extends JPanel {
 
 	Vector schedules = new Vector();
 	boolean noScheduleUpdate = false;
+	int lastRunRefreshId = 0;
 
 	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 	SimpleDateFormat sdf_normal = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
@@ -839,6 +842,7 @@ public class SyncSchedule extends JPanel {
 		// it fills the label only while the label is still empty.
 		lastRunLabel.setVisible(false);
 		lastRunLabel.setText("");
+		final int refreshId = ++lastRunRefreshId;
 
 		class lastRunUpdater implements Runnable {
 			// NOTE NOTE NOTE NOTE if you add private data, make sure you use a
@@ -850,14 +854,19 @@ public class SyncSchedule extends JPanel {
 				if (date != null && date.getTime() < (new Date().getTime()))
 					date = new Date();
 
-				if (lastRunLabel.getText().equals("")) {
-					if (date != null)
-						lastRunLabel.setText("<html><body>" + "Scheduled to next run at:<br>" + sdf_normal.format(date) + "</body></html>");
-					else
-						lastRunLabel.setText("<html><body><br>Not Scheduled.</body></html>");
+				final Date nextRun = date;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (refreshId == lastRunRefreshId && lastRunLabel.getText().equals("")) {
+							if (nextRun != null)
+								lastRunLabel.setText("<html><body>" + "Scheduled to next run at:<br>" + sdf_normal.format(nextRun) + "</body></html>");
+							else
+								lastRunLabel.setText("<html><body><br>Not Scheduled.</body></html>");
 
-					lastRunLabel.setVisible(true);
-				}
+							lastRunLabel.setVisible(true);
+						}
+					}
+				});
 			}
 		}
 
@@ -907,7 +916,13 @@ public class SyncSchedule extends JPanel {
 			return;
 
 		if (scheduleList.getSelectedIndex() >= 0 && schedules.size() > 0) {
+			int index = scheduleList.getSelectedIndex();
 			updateScheduleList();
+			if (scheduleList.getSelectedIndex() < 0) {
+				noScheduleUpdate = true;
+				scheduleList.setSelectedIndex(Math.min(index, schedules.size() - 1));
+				noScheduleUpdate = false;
+			}
 			refresh((Properties) schedules.elementAt(scheduleList.getSelectedIndex()));
 			scheduleDetailsPanel.setVisible(true);
 		} else {
@@ -968,7 +983,7 @@ public class SyncSchedule extends JPanel {
 	public boolean verifyParams(Properties p) {
 		String msg = "";
 
-		SimpleDateFormat timeOld = new SimpleDateFormat("hh:mm aa");
+		SimpleDateFormat timeOld = new SimpleDateFormat("hh:mm aa", Locale.US);
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm");
 		// Each comma-separated time is normalized to 24-hour HH:mm. An entry containing "M" is
 		// read as hh:mm aa, any other entry as HH:mm. Example: "8:05,1:30 PM" is stored back as
@@ -998,7 +1013,7 @@ public class SyncSchedule extends JPanel {
 		if (p.getProperty("scheduleType", "").equals(""))
 			msg += LOC.G("Please choose Daily, Weekly, or Monthly") + "\r\n";
 
-		// For minutely, daily, weekly and monthly schedules, the amount must parse as an int above
+		// For minutely, hourly, daily, weekly and monthly schedules, the amount must parse as an int above
 		// 0; "0", "-1" and "" all give the same message.
 		if (p.getProperty("scheduleType", "").equals("minutely")) {
 			try {
@@ -1006,6 +1021,15 @@ public class SyncSchedule extends JPanel {
 					throw new Exception("0 is invalid");
 			} catch (Exception e) {
 				msg += LOC.G("Invalid amount '$0'.", p.getProperty("minutelyAmount", "")) + "\r\n";
+			}
+		}
+
+		if (p.getProperty("scheduleType", "").equals("hourly")) {
+			try {
+				if (Integer.parseInt(p.getProperty("hourlyAmount", "")) <= 0)
+					throw new Exception("0 is invalid");
+			} catch (Exception e) {
+				msg += LOC.G("Invalid amount '$0'.", p.getProperty("hourlyAmount", "")) + "\r\n";
 			}
 		}
 
