@@ -23,9 +23,11 @@ public class SyncCopier {
 	 */
 	public static String runSync(Properties sync, boolean scheduled, boolean append, boolean preview) {
 		String id = sync.getProperty("id", sync.getProperty("name", ""));
-		if (Sync.runningSyncs.containsKey(id))
-			return "Sync ignored since it was already running.";
-		Sync.runningSyncs.put(id, new Date());
+		synchronized (Sync.runningSyncs) {
+			if (Sync.runningSyncs.containsKey(id))
+				return "Sync ignored since it was already running.";
+			Sync.runningSyncs.put(id, new Date());
+		}
 		Properties status = new Properties();
 		status.put("status_id", id);
 		status.put("status_name", sync.getProperty("name", ""));
@@ -134,7 +136,13 @@ public class SyncCopier {
 						}
 						try {
 							InputStream in = srcObj.getInputStream(item.get("url").toString(), 0);
-							OutputStream out = dstObj.getOutputStream(dstUrl + rel, size, modified, false);
+							OutputStream out = null;
+							try {
+								out = dstObj.getOutputStream(dstUrl + rel, size, modified, false);
+							} catch (Exception ex) {
+								srcObj.closeTransfer(in);
+								throw ex;
+							}
 							byte[] b = new byte[32768];
 							int len = 0;
 							long total = 0;

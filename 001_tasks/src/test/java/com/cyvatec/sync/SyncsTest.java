@@ -124,6 +124,32 @@ public class SyncsTest {
 	}
 
 	@Test
+	public void aFileTheDestinationRefusesLeavesTheNextCopied() throws Exception {
+		File src = new File(tmp.getRoot(), "ftpsrc");
+		write(new File(src, "a.txt"), "one");
+		write(new File(src, "b.txt"), "two");
+		File dst = new File(tmp.getRoot(), "dst3");
+		new File(dst, "a.txt/x").mkdirs();
+		int ftp = branevik.TestHome.freePort();
+		branevik.TestHome.make(branevik.TestHome.item("FTP", ftp));
+		branevik.TestHome.addUser("syn", "pw", src.getPath(), "(read)(view)", "ftp");
+		new branevik.server.ServerStatus(true);
+		branevik.TestHome.waitFor(() -> branevik.TestHome.listening(ftp));
+		Properties remote = location(new File("/files"));
+		remote.put("protocol", "ftp");
+		remote.put("serverIP", "127.0.0.1");
+		remote.put("serverPort", "" + ftp);
+		remote.put("username", "syn");
+		remote.put("password", Common.encode_pass("pw"));
+		Properties sync = new Properties();
+		sync.put("source", remote);
+		sync.put("destination", location(dst));
+		// a.txt is a folder there and fails; b.txt, listed after it, is still read
+		assertTrue(SyncCopier.runSync(sync, false, true, false).startsWith("a.txt: "));
+		assertEquals("two", read(new File(dst, "b.txt")));
+	}
+
+	@Test
 	public void loggerWritesTheLogToDisk() throws Exception {
 		Thread t = new Thread(new SyncsLogger(true));
 		t.setDaemon(true);
