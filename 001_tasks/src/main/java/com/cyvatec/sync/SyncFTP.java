@@ -57,6 +57,7 @@ public class SyncFTP implements SyncObj
                 ((FTPSClient) c).execPBSZ(0);
                 ((FTPSClient) c).execPROT("P");
             }
+            if (userInfo.indexOf(":") < 0) userInfo += ":";
             if (!c.login(Common.url_decode(userInfo.substring(0, userInfo.indexOf(":"))), Common.url_decode(userInfo.substring(userInfo.indexOf(":") + 1))))
             {
                 String reply = c.getReplyString();
