@@ -86,6 +86,11 @@ public class SyncHTTP implements SyncObj
         if (r.statusCode() == 404) return null;
         if (r.statusCode() != 207) throw new Exception("HTTP " + r.statusCode() + " for " + path);
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        f.setXIncludeAware(false);
+        f.setExpandEntityReferences(false);
         f.setNamespaceAware(true);
         NodeList responses = f.newDocumentBuilder().parse(new ByteArrayInputStream((byte[]) r.body())).getElementsByTagNameNS("DAV:", "response");
         Vector v = new Vector();
