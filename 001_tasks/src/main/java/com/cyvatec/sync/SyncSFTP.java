@@ -33,7 +33,7 @@ public class SyncSFTP implements SyncObj
     java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
     public void reset()
     {
-        try{ sftp.disconnect(); } catch(Exception e) {}
+        try{ sftp.disconnect(); sftp.getSession().disconnect(); } catch(Exception e) {}
         sftp = null;
     }
     public static class MyUserInfo implements UserInfo, UIKeyboardInteractive
@@ -83,6 +83,7 @@ public class SyncSFTP implements SyncObj
             VRL u = new VRL(url);
             String userInfo = u.getUserInfo();
             if (userInfo == null) userInfo = "anonymous:a@a.com";
+            if (userInfo.indexOf(":") < 0) userInfo += ":";
             JSch jsch = new JSch();
             Session session = jsch.getSession(Common.url_decode(userInfo.substring(0, userInfo.indexOf(":"))), u.getHost(), u.getPort() == -1 ? 22 : u.getPort());
             UserInfo ui = new MyUserInfo();
@@ -107,11 +108,11 @@ public class SyncSFTP implements SyncObj
         boolean fullpaths = (depth == 999 && fullPathsSupported);
 
         Vector ftpList = new Vector();
-        if (u.getPath().endsWith("/")) sftp.cd(u.getPath());
-        else sftp.cd(all_but_last(u.getPath()));
         Vector v = null;
         try
         {
+            if (u.getPath().endsWith("/")) sftp.cd(u.getPath());
+            else sftp.cd(all_but_last(u.getPath()));
             if (u.getPath().endsWith("/")) v = sftp.ls(u.getPath());
             else v = sftp.ls(all_but_last(u.getPath()));
         } catch (Exception e)
@@ -241,14 +242,14 @@ public class SyncSFTP implements SyncObj
         String dir = all_but_last(u.getPath());
         for (int pos = 1; pos >= 1; pos = dir.indexOf("/", pos + 1))
         {
-            if (!createdDirs.containsKey(dir.substring(0, pos).toUpperCase()))
+            if (!createdDirs.containsKey(dir.substring(0, pos)))
             {
                 try
                 {
                     sftp.mkdir(dir.substring(0, pos));
                 }
                 catch (Exception e) {} //ignore errors
-                createdDirs.put(dir.substring(0, pos).toUpperCase(), "created");
+                createdDirs.put(dir.substring(0, pos), "created");
             } //end if - contianer key exists
         } //end for - position loop
 
@@ -342,7 +343,11 @@ public class SyncSFTP implements SyncObj
     {
         try
         {
-            if (sftp != null) sftp.disconnect();
+            if (sftp != null)
+            {
+                sftp.disconnect();
+                sftp.getSession().disconnect();
+            }
         }
         catch (Exception e) {}
     }
