@@ -73,12 +73,18 @@ public class SyncsLogger implements Runnable
                                 try
                                 {
                                     out = new RandomAccessFile(logName, "rw");
+                                    out.seek(out.length());
                                 }
                                 catch (Exception e)
                                 {
                                     Common.debug(1,e);
                                 }
-                                out.seek(out.length());
+                            }
+                            if (out == null)
+                            {
+                                // kept until the file opens
+                                log.insertElementAt(txt, 0);
+                                break;
                             }
                             out.write((txt.trim() + "\r\n").getBytes());
                         }
@@ -105,9 +111,10 @@ public class SyncsLogger implements Runnable
         Vector initialLog = new Vector();
         String logName = PrefsMonitor.getPrefs().getProperty("logName", "CyvaTec.log").replace('\\', '/');
         if (logName.indexOf("/") < 0) logName = Common.getLogDir() + logName;
+        RandomAccessFile out = null;
         try
         {
-            RandomAccessFile out = new RandomAccessFile(logName, "r");
+            out = new RandomAccessFile(logName, "r");
             byte[] b = new byte[100000];
             if (out.length() > 100000) out.seek(out.length() - 100000);
             else
@@ -117,7 +124,7 @@ public class SyncsLogger implements Runnable
             }
             out.readFully(b);
             String logTxt = new String(b);
-            if (logTxt.indexOf("\r") >= 0) logTxt = logTxt.substring(logTxt.indexOf("\r") + 1); //strip possibly partial line
+            if (out.length() > 100000 && logTxt.indexOf("\r") >= 0) logTxt = logTxt.substring(logTxt.indexOf("\r") + 1); //strip possibly partial line
             BufferedReader br = new BufferedReader(new java.io.StringReader(logTxt));
             String data = "";
             while ((data = br.readLine()) != null)
@@ -129,6 +136,14 @@ public class SyncsLogger implements Runnable
         catch (Exception e)
         {
             Common.debug(1,e);
+        }
+        finally
+        {
+            try
+            {
+                if (out != null) out.close();
+            }
+            catch (Exception e) {}
         }
         return initialLog;
     }
