@@ -7,6 +7,7 @@ import com.cyvatec.gui.MonitorSync;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Locale;
@@ -86,7 +87,8 @@ public class SyncsScheduler implements Runnable
 											return;
 										}
 										Sync.runningSyncs.put( group.getProperty( "id" ), new Date( ) );
-
+										try
+										{
 										// Runs member syncs one after another on this thread,
 										// picking those whose group property equals the group id.
 										for( int x = 0; x < syncs.size( ); x++ )
@@ -107,7 +109,11 @@ public class SyncsScheduler implements Runnable
 											}
 										}
 
-										Sync.runningSyncs.remove( group.getProperty( "id" ) );
+										}
+										finally
+										{
+											Sync.runningSyncs.remove( group.getProperty( "id" ) );
+										}
 									}
 								}
 								Thread t = new Thread( new groupSyncher( p ) );
@@ -427,7 +433,7 @@ public class SyncsScheduler implements Runnable
 			{
 				// a specific time on given days
 				SimpleDateFormat time = new SimpleDateFormat( "HH:mm" );
-				SimpleDateFormat timeOld = new SimpleDateFormat( "hh:mm aa" );
+				SimpleDateFormat timeOld = new SimpleDateFormat( "hh:mm aa", Locale.US );
 				String times[] = p.getProperty( "scheduleTime", "" ).toUpperCase( ).split(",");
 				boolean timesMatch = false;
 				boolean weekDaysOK = false;
@@ -478,6 +484,15 @@ public class SyncsScheduler implements Runnable
 					{
 						// check each minute since the last run against the scheduled time
 						timesMatch = time.format( new Date( timeLoc ) ).equals( time.format( time.parse( times[ x ] ) ) );
+						if( timesMatch && !p.getProperty( "scheduleType", "" ).equals( "daily" ) )
+						{
+							// a weekly or monthly slot only counts on a listed day of that same minute
+							Calendar cal = Calendar.getInstance( );
+							cal.setTimeInMillis( timeLoc );
+							weekDaysOK = p.getProperty( "weekDays", "" ).indexOf( "(" + cal.get( Calendar.DAY_OF_WEEK ) + ")" ) >= 0;
+							monthDaysOK = p.getProperty( "monthDays", "" ).indexOf( "(" + cal.get( Calendar.DAY_OF_MONTH ) + ")" ) >= 0;
+							timesMatch = p.getProperty( "scheduleType", "" ).equals( "weekly" ) ? weekDaysOK : monthDaysOK;
+						}
 					}
 
 					if( p.getProperty( "scheduleType", "" ).equals( "daily" ) && timesMatch )
