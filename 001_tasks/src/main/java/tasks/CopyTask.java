@@ -102,8 +102,19 @@ public class CopyTask extends Task {
 			msg("attempting copy " + url + " to " + destUrl);
 			SyncObj syncObjDest = com.cyvatec.Common.getSyncObj(destUrl);
 			InputStream in = syncObj.getInputStream(url, 0);
-			OutputStream out = syncObjDest.getOutputStream(destUrl, 0, 0, false);
-			Common.copyStreams(in, out, false, false);
+			OutputStream out = null;
+			try{
+				out = syncObjDest.getOutputStream(destUrl, 0, 0, false);
+				Common.copyStreams(in, out, false, false);
+			}catch(Exception e){
+				try{ syncObj.closeTransfer(in); }catch(Exception e2){}
+				if( out != null ){
+					try{ out.close(); }catch(Exception e2){}
+				}
+				try{ syncObjDest.close(); }catch(Exception e2){}
+				try{ syncObj.close(); }catch(Exception e2){}
+				throw e;
+			}
 
 			syncObj.closeTransfer(in);
 			syncObjDest.closeTransfer(out, destUrl);
