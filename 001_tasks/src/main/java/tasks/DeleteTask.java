@@ -32,6 +32,7 @@ public class DeleteTask extends Task {
 
 					// This makes retry+1 attempts. With retry=2 there are 3 attempts, 1 s apart,
 					// with no pause after the last.
+					try{
 					while(retry-->=0 && !success){
 						msg("deleting " + url);
 						success = syncObj.delete(url);
@@ -40,7 +41,9 @@ public class DeleteTask extends Task {
 							Thread.sleep(1000);
 						}
 					}
-					syncObj.close();
+					}finally{
+						syncObj.close();
+					}
 					
 					// Matched items are never passed on, whether or not the delete succeeded.
 					log(success, success +"", item);
