@@ -179,15 +179,22 @@ public class UnzipTask extends Task
 					byte[] buffer = new byte[32768];
 					int bytes_read = 0;
 					RandomAccessFile out = new RandomAccessFile(outputDir + entry_name, "rw");
-					while (bytes_read >= 0)
+					try
 					{
-						bytes_read = zin.read(buffer);
-						if (bytes_read > 0)
+						out.setLength(0);
+						while (bytes_read >= 0)
 						{
-							out.write(buffer, 0, bytes_read);
+							bytes_read = zin.read(buffer);
+							if (bytes_read > 0)
+							{
+								out.write(buffer, 0, bytes_read);
+							}
 						}
 					}
-					out.close();
+					finally
+					{
+						out.close();
+					}
 					// Set after close so that writing the data cannot overwrite the entry's time.
 					new File(outputDir + entry_name).setLastModified(entry.getTime());
 				}

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import branevik.server.ServerStatus;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -145,6 +148,18 @@ public class StartTest {
 		assertNull(zip.getEntry("c.log"));
 		zip.close();
 		assertEquals("B", new String(Files.readAllBytes(new File(dir, "all/b.txt").toPath())));
+	}
+
+	@Test
+	public void unzipOverALongerFileLeavesJustTheEntry() throws Exception {
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, "new.zip")));
+		z.putNextEntry(new ZipEntry("a.txt"));
+		z.write("new".getBytes("UTF8"));
+		z.close();
+		new File(dir, "new").mkdirs();
+		file("new/a.txt", "older text");
+		run(new String[] { "new.zip" }, task("type", "Unzip", "sourceFilter", "*.zip", "internal_zip", "true", "unzip_in_folder", "true"));
+		assertEquals("new", new String(Files.readAllBytes(new File(dir, "new/a.txt").toPath())));
 	}
 
 	@Test
