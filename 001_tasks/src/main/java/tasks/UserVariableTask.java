@@ -35,6 +35,7 @@ public class UserVariableTask extends Task
         			 Properties user_info = (Properties)info.get("user_info");
         	            if(user_info==null)
         	                user_info = new Properties();	
+        	            info.put("user_info", user_info);
             		 String key = replace_vars_line(prefs.getProperty("varName"), item, info);
             		 String val = replace_vars_line(prefs.getProperty("varValue"), item, info);
         	            msg(key+"="+val);
