@@ -64,6 +64,8 @@ public class WriteFileTask extends Task
 
                 VRL u = new VRL(filePath);
                 SyncObj syncObjDest = com.cyvatec.Common.getSyncObj(u.toString());
+                try
+                {
                 msg("Writing contents to:" + u.toString());
                 long len = syncObjDest.getLength(u.toString());
                 // A zero-length file is first seeded with fileContents, while a non-empty file
@@ -72,13 +74,27 @@ public class WriteFileTask extends Task
                 if(len==0)
                 {
                     OutputStream out = syncObjDest.getOutputStream(u.toString(), 0, 0, false);
-                    out.write(fileContents.getBytes("UTF8"));
+                    try
+                    {
+                        out.write(fileContents.getBytes("UTF8"));
+                    }
+                    catch(Exception e)
+                    {
+                        out.close();
+                        throw e;
+                    }
                     syncObjDest.closeTransfer(out, u.toString());
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 InputStream in = syncObjDest.getInputStream(u.toString(), 0);
-                Common.copyStreams(in,baos, false, true);
-                syncObjDest.closeTransfer(in);
+                try
+                {
+                    Common.copyStreams(in,baos, false, true);
+                }
+                finally
+                {
+                    syncObjDest.closeTransfer(in);
+                }
                 
                 fileContents = new String(baos.toByteArray(), "UTF8");
                 // Inserts beforeContent ahead of the marker. For example, "a<X>b" with findBefore
@@ -100,9 +116,21 @@ public class WriteFileTask extends Task
 
                 // Rewrites the whole file from offset 0 as UTF-8.
                 OutputStream out = syncObjDest.getOutputStream(u.toString(), 0, 0, false);
-                out.write(fileContents.getBytes("UTF8"));
+                try
+                {
+                    out.write(fileContents.getBytes("UTF8"));
+                }
+                catch(Exception e)
+                {
+                    out.close();
+                    throw e;
+                }
                 syncObjDest.closeTransfer(out, u.toString());
-                syncObjDest.close();
+                }
+                finally
+                {
+                    syncObjDest.close();
+                }
         		
         		
         		log(true,"true", itemsFound);
