@@ -125,8 +125,13 @@ public class ZipTask extends Task
 	           		 // Both streams are drained so zip cannot block on a full pipe; waitFor then
 	           		 // blocks until zip exits.
 	           		 new Thread(new Discarder(proc.getInputStream(), new StringBuffer())).start();
-	           		 new Thread(new Discarder(proc.getErrorStream(), errors)).start();
-	           		 proc.waitFor();
+	           		 Thread errThread = new Thread(new Discarder(proc.getErrorStream(), errors));
+	           		 errThread.start();
+	           		 if(proc.waitFor() != 0)
+	           		 {
+	           			 errThread.join();
+	           			 throw new Exception("zip failed: " + errors.toString());
+	           		 }
 	        	}
 	        	
 	        	// Items are passed on only when something matched.
@@ -149,6 +154,8 @@ public class ZipTask extends Task
     public boolean zip(String root_dir, Vector zipFiles, String outputPath) throws Exception
 	{
 		ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(outputPath));
+		try
+		{
 		// Smallest archive at the cost of speed.
 		zout.setLevel(Deflater.BEST_COMPRESSION);
 		for(int xx=0; xx<zipFiles.size(); xx++)
@@ -173,6 +180,8 @@ public class ZipTask extends Task
 
 				
 	             RandomAccessFile in = new RandomAccessFile(file.getCanonicalPath(), "r");
+	            try
+	            {
 	        	byte[] b = new byte[65535];
 	            int bytesRead = 0;
 	            // Copies until read returns -1; zero-length reads write nothing.
@@ -182,7 +191,11 @@ public class ZipTask extends Task
 	                if(bytesRead>0)
 	                zout.write(b, 0, bytesRead);
 	            }
-	            in.close();
+	            }
+	            finally
+	            {
+	                in.close();
+	            }
 			}
 			// Items that are neither a file nor a folder, such as missing paths, open no entry, so
 			// nothing is added for them.
@@ -191,7 +204,11 @@ public class ZipTask extends Task
 		// finish writes the zip's central directory, which the archive needs to be readable.
 		zout.finish();
 		zout.flush();
-		zout.close();
+		}
+		finally
+		{
+			zout.close();
+		}
 		return true;
 	}
 }
