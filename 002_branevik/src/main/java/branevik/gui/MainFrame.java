@@ -51,6 +51,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -780,7 +781,7 @@ server_list_pane.setOpaque(false);
 		menu.add(item);
 		if (System.getProperty("branevik.version", "").equals("5")) {
 			item = new MenuItem(LOC.G("Temp Accounts...") + "");
-			item.setShortcut(new MenuShortcut(KeyEvent.VK_U, true));
+			item.setShortcut(new MenuShortcut(KeyEvent.VK_T, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					show_temp_accounts();
@@ -855,8 +856,10 @@ server_list_pane.setOpaque(false);
 			menu.add(item);
 			// The daemon items copy the enabled state of the panel buttons, but only when the menu
 			// is built.
-			installDaemon.setEnabled(OSXConfigPanel.install_service_btn.isEnabled());
-			removeDaemon.setEnabled(OSXConfigPanel.remove_service_btn.isEnabled());
+			if (OSXConfigPanel != null) {
+				installDaemon.setEnabled(OSXConfigPanel.install_service_btn.isEnabled());
+				removeDaemon.setEnabled(OSXConfigPanel.remove_service_btn.isEnabled());
+			}
 		}
 		item = new MenuItem("-");
 		item.setEnabled(false);
@@ -900,7 +903,7 @@ server_list_pane.setOpaque(false);
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_X, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					JOptionPane.showMessageDialog(mainTabs, LOC.G("$CUT_COPY_PASTE_TEXT") + "", "Alert", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(mainTabs, LOC.G("$CUT_COPY_PASTE_TEXT") + "", "Alert", JOptionPane.INFORMATION_MESSAGE);
 				}
 			});
 			menu.add(item);
@@ -908,7 +911,7 @@ server_list_pane.setOpaque(false);
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_C, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					JOptionPane.showMessageDialog(mainTabs, LOC.G("$CUT_COPY_PASTE_TEXT") + "", "Alert", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(mainTabs, LOC.G("$CUT_COPY_PASTE_TEXT") + "", "Alert", JOptionPane.INFORMATION_MESSAGE);
 				}
 			});
 			menu.add(item);
@@ -916,7 +919,7 @@ server_list_pane.setOpaque(false);
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_V, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					JOptionPane.showMessageDialog(mainTabs, LOC.G("$CUT_COPY_PASTE_TEXT") + "", "Alert", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(mainTabs, LOC.G("$CUT_COPY_PASTE_TEXT") + "", "Alert", JOptionPane.INFORMATION_MESSAGE);
 				}
 			});
 			menu.add(item);
@@ -997,7 +1000,7 @@ server_list_pane.setOpaque(false);
 					LOC.G("It appears you are running this from a locked disk.") + "\r\n" +
 							LOC.G("Please copy the BraneVik4 folder to your hard drive and run BraneVik4 again.") + "\r\n\r\n";
 		if (msg.length() > 0) {
-			JOptionPane.showMessageDialog(this, msg, LOC.G("Alert") + "", JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(this, msg, LOC.G("Alert") + "", JOptionPane.INFORMATION_MESSAGE);
 		}
 
 		try {
@@ -1337,14 +1340,22 @@ server_list_pane.setOpaque(false);
 		gui_settings.put(key, val);
 	}
 	/**
-	 * Refreshes once a second, forever, on a plain thread rather than the Swing event thread.
+	 * Refreshes once a second, forever. A plain thread times the loop, and each refresh runs on
+	 * the Swing event thread.
 	 * update_gui catches its own errors, so the loop keeps running.
 	 */
 	public void start_gui_updater() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
-					update_gui();
+					try {
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								update_gui();
+							}
+						});
+					} catch (Exception e) {
+					}
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
@@ -2381,7 +2392,7 @@ server_list_pane.setOpaque(false);
 						ServerStatus.st.stop();
 					}
 					common_code.install_windows_service();
-					JOptionPane.showMessageDialog(this, LOC.G("$INSTALL_SERVICE_WINDOWS_TEXT") + "", LOC.G("Alert") + "", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(this, LOC.G("$INSTALL_SERVICE_WINDOWS_TEXT") + "", LOC.G("Alert") + "", JOptionPane.INFORMATION_MESSAGE);
 					this.setVisible(false);
 					class pauseAndDie implements Runnable {
 						public void run() {
@@ -2402,7 +2413,7 @@ server_list_pane.setOpaque(false);
 	public void remove_service() {
 		if (Common.machine_is_windows()) {
 			Common.remove_windows_service();
-			JOptionPane.showMessageDialog(this, LOC.G("Service stopped and removed.") + "\r\n\r\n" + LOC.G("You should restart this copy of BraneVik.") + "", LOC.G("Alert") + "", JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(this, LOC.G("Service stopped and removed.") + "\r\n\r\n" + LOC.G("You should restart this copy of BraneVik.") + "", LOC.G("Alert") + "", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	public void reset_stats() {
@@ -2491,8 +2502,10 @@ server_list_pane.setOpaque(false);
 	}
 	void edituser_btn_actionPerformed(ActionEvent e) {
 		show_user_manager();
-		user_manager.selectNamedItem(user_info.getProperty("user_name"));
-		user_manager.do_selection(false);
+		if (user_manager != null) {
+			user_manager.selectNamedItem(user_info.getProperty("user_name"));
+			user_manager.do_selection(false);
+		}
 	}
 	/**
 	 * Bans the session held in user_info for the entered number of minutes, sent as typed. Cancel
@@ -2500,6 +2513,8 @@ server_list_pane.setOpaque(false);
 	 */
 	void tempbankick_btn_actionPerformed(ActionEvent e) {
 		Properties info = new Properties();
+		if (user_info.getProperty("id") == null)
+			return;
 		info.put("id", user_info.getProperty("id"));
 		String inputValue1 =
 				(String) JOptionPane.showInputDialog(this,
@@ -2601,6 +2616,9 @@ server_list_pane.setOpaque(false);
 					}
 
 					while (true) {
+						try {
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
 						String s = quick_filter_field.getText().toUpperCase();
 						// Filtering needs at least two characters and runs only when the text has
 						// changed since the last poll. Matching ignores case and checks the whole
@@ -2637,6 +2655,10 @@ server_list_pane.setOpaque(false);
 							si_user_list = null;
 						}
 						lastFilter = s;
+								}
+							});
+						} catch (Exception e) {
+						}
 						try {
 							Thread.sleep(3000);
 						} catch (Exception e) {
