@@ -194,6 +194,7 @@ public class OSXConfig extends JPanel
 		}
 		catch (Exception e1)
 		{
+			JOptionPane.showMessageDialog(this, "Error removing OS X integration.\r\n" + e1.toString(), "Alert", JOptionPane.ERROR_MESSAGE);
 		}
 		refreshButtons();
 	}
@@ -228,7 +229,7 @@ public class OSXConfig extends JPanel
 						{
 							ok = true;
 							common_code.installOSXIntegration(server_item.getProperty("port", "2121"));
-							JOptionPane.showMessageDialog(this, "Be sure to enable the FTP Service in the sharing control panel now.\r\nClick OK to launch the sharing control panel.", "Alert", JOptionPane.OK_OPTION);
+							JOptionPane.showMessageDialog(this, "Be sure to enable the FTP Service in the sharing control panel now.\r\nClick OK to launch the sharing control panel.", "Alert", JOptionPane.INFORMATION_MESSAGE);
 							try
 							{
 								Runtime.getRuntime().exec("open /System/Library/PreferencePanes/SharingPref.prefPane");
@@ -270,7 +271,7 @@ public class OSXConfig extends JPanel
 				String error = common_code.install_osx_service();
 				if (error.equals(""))
 				{
-					JOptionPane.showMessageDialog(this, "Service installed, and started.\r\nIt will start before you log into the computer for the first time.\r\n" + "It will be listed as 'java' if you look for it in running processes.\r\n" + "If you move the location of the BraneVik folder, you must reinstall the service.\r\n\r\n" + "BraneVik will now quit.  Please re-open it.", "Alert", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(this, "Service installed, and started.\r\nIt will start before you log into the computer for the first time.\r\n" + "It will be listed as 'java' if you look for it in running processes.\r\n" + "If you move the location of the BraneVik folder, you must reinstall the service.\r\n\r\n" + "BraneVik will now quit.  Please re-open it.", "Alert", JOptionPane.INFORMATION_MESSAGE);
 					mainframe.setVisible(false);
 					// Runs on its own thread so the modal dialog has already closed. After 12
 					// seconds it relaunches the app and ends this process.
@@ -291,7 +292,7 @@ public class OSXConfig extends JPanel
 							{
 								// branevik.home must end with a separator because the relative
 								// path is appended to it directly.
-								Runtime.getRuntime().exec(System.getProperty("branevik.home") + "../../MacOS/BraneVik");
+								Runtime.getRuntime().exec(new String[] { System.getProperty("branevik.home") + "../../MacOS/BraneVik" });
 							}
 							catch (Exception ee)
 							{
@@ -326,7 +327,7 @@ public class OSXConfig extends JPanel
 		// is removed.
 		System.getProperties().put("branevik.immunityToDieString", sdf.format(new Date()));
 		Common.remove_osx_service();
-		JOptionPane.showMessageDialog(this, "Service stopped and removed.\r\n\r\nYou need to restart this copy of BraneVik now.", "Alert", JOptionPane.OK_OPTION);
+		JOptionPane.showMessageDialog(this, "Service stopped and removed.\r\n\r\nYou need to restart this copy of BraneVik now.", "Alert", JOptionPane.INFORMATION_MESSAGE);
 		refreshButtons();
 		// Runs after refreshButtons so that remote admin mode overrides any buttons it enabled.
 		if(System.getProperties().get("branevik.remoteadmin_url")!=null){
@@ -478,9 +479,9 @@ public class OSXConfig extends JPanel
 				}
 				try
 				{
-					// Opening in "rw" mode needs write access. If the open fails, the integration
+					// Opening in "r" mode needs read access. If the open fails, the integration
 					// panel stays visible with its button disabled.
-					RandomAccessFile o = new RandomAccessFile("/System/Library/LaunchDaemons/ftp.plist", "rw");
+					RandomAccessFile o = new RandomAccessFile("/System/Library/LaunchDaemons/ftp.plist", "r");
 					byte[] b = new byte[(int) o.length()];
 					o.readFully(b);
 					String plist = new String(b);

@@ -1215,17 +1215,13 @@ public class Common {
 		}
 	}
 
-	public void removeOSXIntegration() {
+	public void removeOSXIntegration() throws Exception {
 		String path = "/System/Library/LaunchDaemons/ftp.plist";
-		try {
-			if (!new File(path + ".original").exists())
-				return;
-			Files.move(Paths.get(path + ".original"), Paths.get(path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			exec(new String[] { "launchctl", "unload", path });
-			exec(new String[] { "launchctl", "load", path });
-		} catch (Exception e) {
-			debug(0, e);
-		}
+		if (!new File(path + ".original").exists())
+			return;
+		Files.move(Paths.get(path + ".original"), Paths.get(path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		exec(new String[] { "launchctl", "unload", path });
+		exec(new String[] { "launchctl", "load", path });
 	}
 
 	public static String replace_str(String master, String find, String replace) {
