@@ -1265,20 +1265,20 @@ public class Preferences2 extends JDialog {
 										"</body></html>");
 		miniURLLabelDescription.setBounds(new Rectangle(3, 3, 597, 71));
 		miniURLKey_field.setBounds(new Rectangle(263, 288, 154, 22));
-		miniURLKey_field.addKeyListener(new java.awt.event.KeyAdapter() {});
+		miniURLKey_field.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { miniURLKey_field_keyReleased(e); } });
 		miniURLLabel31.setBounds(new Rectangle(10, 290, 91, 16));
 		miniURLLabel31.setText(LOC.G("MiniURL Key:"));
 		miniURLLabel31.setFont(new java.awt.Font("Arial", 0, 12));
 		miniURLRedirect_field.setFont(new java.awt.Font("Arial", 0, 12));
 		miniURLRedirect_field.setBounds(new Rectangle(116, 316, 301, 22));
-		miniURLRedirect_field.addKeyListener(new java.awt.event.KeyAdapter() {});
+		miniURLRedirect_field.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { miniURLRedirect_field_keyReleased(e); } });
 		miniURLLabel33.setFont(new java.awt.Font("Arial", 0, 12));
 		miniURLLabel33.setText(LOC.G("MiniURL Points To:"));
 		miniURLLabel33.setBounds(new Rectangle(10, 318, 112, 16));
 		miniURLExpire_field.setToolTipText(LOC.G(
 			"Format is: MM/dd/yyyy hh:mm aa.  Leave blank for no expiration."));
 		miniURLExpire_field.setBounds(new Rectangle(116, 343, 181, 22));
-		miniURLExpire_field.addKeyListener(new java.awt.event.KeyAdapter() {});
+		miniURLExpire_field.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { miniURLExpire_field_keyReleased(e); } });
 		miniURLLabel34.setBounds(new Rectangle(10, 345, 100, 16));
 		miniURLLabel34.setText(LOC.G("Expiration Date:"));
 		miniURLLabel34.setFont(new java.awt.Font("Arial", 0, 12));
@@ -1289,12 +1289,12 @@ public class Preferences2 extends JDialog {
 		miniURLLabel36.setText(LOC.G("Login Username:"));
 		miniURLLabel36.setFont(new java.awt.Font("Arial", 0, 12));
 		miniURLUser_field.setBounds(new Rectangle(116, 370, 181, 22));
-		miniURLUser_field.addKeyListener(new java.awt.event.KeyAdapter() {});
+		miniURLUser_field.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { miniURLUser_field_keyReleased(e); } });
 		miniURLLabel37.setFont(new java.awt.Font("Arial", 0, 12));
 		miniURLLabel37.setText(LOC.G("Login Password:"));
 		miniURLLabel37.setBounds(new Rectangle(10, 399, 107, 16));
 		miniURLPass_field.setBounds(new Rectangle(116, 395, 181, 22));
-		miniURLPass_field.addKeyListener(new java.awt.event.KeyAdapter() {});
+		miniURLPass_field.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { miniURLPass_field_keyReleased(e); } });
 		miniURLCopyClipboard.setBounds(new Rectangle(421, 285, 176, 31));
 		miniURLCopyClipboard.setText(LOC.G("Copy To Clipboard"));
 		miniURLCopyClipboard.addActionListener(new java.awt.event.ActionListener() {
@@ -1828,13 +1828,13 @@ public class Preferences2 extends JDialog {
 		jLabel315.setFont(new java.awt.Font("Arial", 0, 12));
 		jLabel315.setHorizontalAlignment(SwingConstants.TRAILING);
 		alert_from.setBounds(new Rectangle(62, 122, 230, 22));
-		alert_from.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_from.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_from_keyReleased(e); } });
 		alert_to.setBounds(new Rectangle(347, 122, 211, 22));
-		alert_to.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_to.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_to_keyReleased(e); } });
 		alert_cc.setBounds(new Rectangle(62, 147, 230, 22));
-		alert_cc.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_cc.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_cc_keyReleased(e); } });
 		alert_bcc.setBounds(new Rectangle(347, 147, 211, 22));
-		alert_bcc.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_bcc.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_bcc_keyReleased(e); } });
 		jScrollPane5.setBounds(new Rectangle(62, 196, 496, 64));
 		jLabel316.setBounds(new Rectangle(6, 196, 55, 16));
 		jLabel316.setText("Body:");
@@ -1855,7 +1855,7 @@ public class Preferences2 extends JDialog {
 		jLabel317.setText("Subject:");
 		jLabel317.setBounds(new Rectangle(6, 174, 55, 16));
 		alert_subject.setBounds(new Rectangle(62, 171, 496, 22));
-		alert_subject.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_subject.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_subject_keyReleased(e); } });
 		alert_disk_space_panel.setBorder(BorderFactory.createEtchedBorder());
 		alert_disk_space_panel.setBounds(new Rectangle(62, 39, 496, 40));
 		alert_disk_space_panel.setLayout(flowLayout1);
@@ -1865,16 +1865,16 @@ public class Preferences2 extends JDialog {
 		// preferred sizes such as this 88 x 22.
 		alert_drive.setPreferredSize(new Dimension(88, 22));
 		alert_drive.setToolTipText("OS X Notation is \"/\", or \"/Volumes/disk/\".  Windows notation is \"C:\"");
-		alert_drive.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_drive.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_drive_keyReleased(e); } });
 		alert_threshold_mb.setMinimumSize(new Dimension(88, 22));
 		alert_threshold_mb.setPreferredSize(new Dimension(88, 22));
 		alert_threshold_mb.setToolTipText("Alert will be triggered when space below this many megabytes.");
-		alert_threshold_mb.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_threshold_mb.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_threshold_mb_keyReleased(e); } });
 		jLabel319.setFont(new java.awt.Font("Arial", 0, 12));
 		jLabel319.setText("Threshold in MB:");
 		alert_list.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 		proxy_rule_list.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
-		alert_body.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_body.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_body_keyReleased(e); } });
 		jScrollPane6.setBounds(new Rectangle(119, 215, 299, 142));
 		keypwLabel2.setForeground(Color.black);
 		keypwLabel2.setFont(new java.awt.Font("Arial", 0, 12));
@@ -1987,9 +1987,9 @@ public class Preferences2 extends JDialog {
 		jLabel42.setFont(new java.awt.Font("Arial", 0, 12));
 		monitored_path_text.setFont(new java.awt.Font("Arial", 0, 12));
 		monitored_path_text.setBounds(new Rectangle(119, 228, 258, 22));
-		monitored_path_text.addFocusListener(new java.awt.event.FocusAdapter() {});
+		monitored_path_text.addFocusListener(new java.awt.event.FocusAdapter() { public void focusLost(FocusEvent e) { monitored_path_text_focusLost(e); } });
 		monitored_zipPath_text.setBounds(new Rectangle(107, 28, 258, 22));
-		monitored_zipPath_text.addFocusListener(new java.awt.event.FocusAdapter() {});
+		monitored_zipPath_text.addFocusListener(new java.awt.event.FocusAdapter() { public void focusLost(FocusEvent e) { monitored_zipPath_text_focusLost(e); } });
 		monitored_zipPath_text.setFont(new java.awt.Font("Arial", 0, 12));
 		Monitored_ZipPath_lb.setFont(new java.awt.Font("Arial", 0, 12));
 		Monitored_ZipPath_lb.setAlignmentX( (float) 0.5);
@@ -2027,7 +2027,7 @@ public class Preferences2 extends JDialog {
 		monitored_timeunits_cmbox.addItem("Days");
 		monitored_timeunits_text.setFont(new java.awt.Font("Arial", 0, 12));
 		monitored_timeunits_text.setBounds(new Rectangle(224, 322, 102, 22));
-		monitored_timeunits_text.addKeyListener(new java.awt.event.KeyAdapter() {});
+		monitored_timeunits_text.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { monitored_timeunits_text_keyReleased(e); } });
 		jLabel410.setBounds(new Rectangle(14, 325, 101, 16));
 		jLabel410.setText("Expires when:");
 		jLabel410.setAlignmentX( (float) 0.5);
@@ -2126,7 +2126,7 @@ public class Preferences2 extends JDialog {
 		alert_quota_lb.setText("Percentage of quota to be reached for this alert:");
 		alert_quota_lb.setHorizontalAlignment(SwingConstants.TRAILING);
 		alert_quota_lb.setFont(new java.awt.Font("Arial", 0, 12));
-		alert_quota_perc.addKeyListener(new java.awt.event.KeyAdapter() {});
+		alert_quota_perc.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { alert_quota_perc_keyReleased(e); } });
 		alert_quota_perc.setBounds(new Rectangle(346, 71, 59, 22));
 		// needClientAuth_checkbox, on the per-server Advanced tab, and need_client_auth_checkbox,
 		// on the global SSL tab, show the same text. Only the per-server one reports changes
@@ -2176,7 +2176,7 @@ public class Preferences2 extends JDialog {
 		jLabel411.setAlignmentX( (float) 0.5);
 		jLabel411.setText("And path to item matches:");
 		jLabel411.setBounds(new Rectangle(14, 261, 156, 16));
-		monitored_path_match_text.addKeyListener(new java.awt.event.KeyAdapter() {});
+		monitored_path_match_text.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { monitored_path_match_text_keyReleased(e); } });
 		monitored_path_match_text.setBounds(new Rectangle(165, 258, 349, 22));
 		monitored_path_match_text.setFont(new java.awt.Font("Arial", 0, 12));
 		monitored_path_match_text.setToolTipText("* means any characters, and ? means any single character.");
@@ -2393,7 +2393,7 @@ public class Preferences2 extends JDialog {
 		jLabel413.setText("Tunnel Name:");
 		jLabel413.setBounds(new Rectangle(5, 55, 109, 16));
 		tunnelName.setBounds(new Rectangle(116, 52, 186, 22));
-		tunnelName.addKeyListener(new java.awt.event.KeyAdapter() {});
+		tunnelName.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { tunnelName_keyReleased(e); } });
 		tunnelName.addFocusListener(new java.awt.event.FocusAdapter() {});
 		tunnelName.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelName.setToolTipText(
@@ -2409,7 +2409,7 @@ public class Preferences2 extends JDialog {
 		tunnelDestinationHost.setToolTipText(
 			"Destination for where this tunnel connects to.  The server makes an outgoing connection to this location.");
 		tunnelDestinationHost.setBounds(new Rectangle(114, 19, 186, 22));
-		tunnelDestinationHost.addKeyListener(new java.awt.event.KeyAdapter() {});
+		tunnelDestinationHost.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { tunnelDestinationHost_keyReleased(e); } });
 		tunnelDestinationHost.addFocusListener(new java.awt.event.FocusAdapter() {});
 		jLabel415.setFont(new java.awt.Font("Arial", 0, 12));
 		jLabel415.setAlignmentX( (float) 0.5);
@@ -2417,7 +2417,7 @@ public class Preferences2 extends JDialog {
 		jLabel415.setText("Destination Port:");
 		jLabel415.setBounds(new Rectangle(3, 50, 107, 16));
 		tunnelDestinationPort.setBounds(new Rectangle(114, 47, 68, 22));
-		tunnelDestinationPort.addKeyListener(new java.awt.event.KeyAdapter() {});
+		tunnelDestinationPort.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { tunnelDestinationPort_keyReleased(e); } });
 		tunnelDestinationPort.addFocusListener(new java.awt.event.FocusAdapter() {});
 		tunnelDestinationPort.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelDestinationPort.setToolTipText(
@@ -2427,7 +2427,7 @@ public class Preferences2 extends JDialog {
 		jLabel416.setText("Local Client Port:");
 		jLabel416.setBounds(new Rectangle(5, 22, 117, 16));
 		tunnelLocalServerPort.setBounds(new Rectangle(115, 19, 105, 22));
-		tunnelLocalServerPort.addKeyListener(new java.awt.event.KeyAdapter() {});
+		tunnelLocalServerPort.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { tunnelLocalServerPort_keyReleased(e); } });
 		tunnelLocalServerPort.addFocusListener(new java.awt.event.FocusAdapter() {});
 		tunnelLocalServerPort.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelLocalServerPort.setToolTipText(
@@ -2464,10 +2464,10 @@ public class Preferences2 extends JDialog {
 		tunnelConnectButton.setToolTipText("");
 		tunnelConnectButton.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelConnectButton.setBounds(new Rectangle(155, 18, 186, 22));
-		tunnelConnectButton.addKeyListener(new java.awt.event.KeyAdapter() {});
+		tunnelConnectButton.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { tunnelConnectButton_keyReleased(e); } });
 		tunnelConnectButton.addFocusListener(new java.awt.event.FocusAdapter() {});
 		tunnelDisconnectButton.setBounds(new Rectangle(155, 46, 186, 22));
-		tunnelDisconnectButton.addKeyListener(new java.awt.event.KeyAdapter() {});
+		tunnelDisconnectButton.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { tunnelDisconnectButton_keyReleased(e); } });
 		tunnelDisconnectButton.addFocusListener(new java.awt.event.FocusAdapter() {});
 		tunnelDisconnectButton.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelDisconnectButton.setToolTipText("");
@@ -2514,7 +2514,7 @@ public class Preferences2 extends JDialog {
 		jLabel8113.setHorizontalTextPosition(SwingConstants.RIGHT);
 		jLabel8113.setHorizontalAlignment(SwingConstants.LEFT);
 		jLabel8113.setFont(new java.awt.Font("Arial", 0, 12));
-		max_alert_emails.addKeyListener(new java.awt.event.KeyAdapter() {});
+		max_alert_emails.addKeyListener(new java.awt.event.KeyAdapter() { public void keyReleased(KeyEvent e) { max_alert_emails_keyReleased(e); } });
 		max_alert_emails.setBounds(new Rectangle(228, 98, 54, 22));
 		jLabel320.setFont(new java.awt.Font("Arial", 0, 12));
 		jLabel320.setText("Max of");
@@ -4254,6 +4254,10 @@ public class Preferences2 extends JDialog {
 		// Passing true makes the dialog modal, so the parent MainFrame is blocked while
 		// preferences are open.
 		super(parent, true);
+		this.server_settings = server_settings_orig;
+		this.server_settings_copy = (Properties) server_settings_orig.clone();
+		this.default_settings = default_settings;
+		this.server_info = server_info;
 	}
 	  
 
@@ -4861,18 +4865,24 @@ public class Preferences2 extends JDialog {
 		p.put("name", name);
 
 		String value = "";
-		// The count is stored in p before parsing, so a non-numeric answer leaves it in p and then
-		// Integer.parseInt throws NumberFormatException. Zero or a negative count skips the item
-		// prompts.
-		String size = (String) javax.swing.JOptionPane.showInputDialog(this, LOC.G("How many items in this list:"), LOC.G("Value"), javax.swing.JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "3"));
-		if (size == null)
-			return;
+		// A non-numeric count is asked for again until a number is given or the prompt is
+		// cancelled. Zero or a negative count skips the item prompts.
+		String size = null;
+		int i = 0;
+		while (true) {
+			size = (String) javax.swing.JOptionPane.showInputDialog(this, LOC.G("How many items in this list:"), LOC.G("Value"), javax.swing.JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "3"));
+			if (size == null)
+				return;
+			try {
+				i = Integer.parseInt(size);
+				break;
+			} catch (NumberFormatException ex) {
+			}
+		}
 		p.put("size", size);
-		int i = Integer.parseInt(size);
 
-		// Existing options are offered as defaults and overwritten in place. Lowering the count
-		// does not trim the vector, so options past the new count stay stored; for example, 4
-		// items edited down to 2 still hold 4.
+		// Existing options are offered as defaults and overwritten in place. Options past the new
+		// count are dropped once all items have been entered.
 		if (!p.containsKey("options"))
 			p.put("options", new Vector());
 		Vector options = (Vector) p.get("options");
@@ -4888,6 +4898,8 @@ public class Preferences2 extends JDialog {
 			} else
 				options.addElement(value);
 		}
+		while (options.size() > Math.max(i, 0))
+			options.removeElementAt(options.size() - 1);
 
 		makeRequired(p);
 
@@ -4970,6 +4982,10 @@ public class Preferences2 extends JDialog {
 			if (name.indexOf("?") >= 0)
 				name = "";
 			if (name.indexOf("|") >= 0)
+				name = "";
+			if (name.indexOf(" ") >= 0)
+				name = "";
+			if (name.indexOf("/") >= 0)
 				name = "";
 			if (name.equals("")) {
 				JOptionPane.showMessageDialog(Preferences2.this, "Name cannot be empty or contain:\r\n!@#$%^&*()-+={}|[]\\:\";'<>?,./~`");
