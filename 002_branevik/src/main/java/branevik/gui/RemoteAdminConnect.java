@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 public class RemoteAdminConnect extends JApplet {
 	MainFrame admin_frame = null;
 	public void start() {
-		startIt(this.getParameter("sessionid"), this.getParameter("user_protocol"),this.getParameter("user_server_ip"), this.getParameter("user_server_port"),this.getParameter("web_path"),this.getParameter("user_name"),url_decode(this.getParameter("user_pass")), null);
+		startIt(this.getParameter("sessionid"), this.getParameter("user_protocol"),this.getParameter("user_server_ip"), this.getParameter("user_server_port"),this.getParameter("web_path"),this.getParameter("user_name"),this.getParameter("user_pass"), null);
 	}
 	public void init() {
 	}	
@@ -45,7 +45,7 @@ public class RemoteAdminConnect extends JApplet {
 		
 	}
 	boolean chooseTempDir(){
-		JOptionPane.showMessageDialog(this,LOC.G("$REMOTE_ADMIN_LOCATION_TEXT"),LOC.G("Please note!"),JOptionPane.OK_OPTION);
+		JOptionPane.showMessageDialog(this,LOC.G("$REMOTE_ADMIN_LOCATION_TEXT"),LOC.G("Please note!"),JOptionPane.INFORMATION_MESSAGE);
 		String path = "";
 		JFileChooser chooser = new JFileChooser(path);
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -59,7 +59,7 @@ public class RemoteAdminConnect extends JApplet {
 			// branevik.home.
 			selected = new File(selected.getAbsolutePath()+"/BraneVik_temp/");
 			selected.mkdirs();
-			Common.updateOSXInfo(selected.getAbsolutePath()+"/BraneVik_temp/");
+			Common.updateOSXInfo(selected.getAbsolutePath()+"/");
 			Common.killSystemProperties();
 			// Set after killSystemProperties, with a trailing separator that relative paths built
 			// from branevik.home rely on.
@@ -128,6 +128,7 @@ public class RemoteAdminConnect extends JApplet {
 				if(start_loc < 0){break;}
 				end_loc = start_loc + search_data.length();
 				master_string = master_string.substring(0,start_loc) + replace_data + master_string.substring(end_loc);
+				start_loc = start_loc + replace_data.length();
 			}
 		}
 		catch (Exception e) { }

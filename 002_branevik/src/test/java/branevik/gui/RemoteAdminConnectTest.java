@@ -89,4 +89,35 @@ public class RemoteAdminConnectTest {
 			server.destroy();
 		}
 	}
+
+	@Test
+	public void aPasswordWithAPercentSignIsDecodedOnce() throws Exception {
+		// the notice, then the folder chooser, cancelled
+		Thread answer = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+						TestHome.answer((JDialog) w, null, Integer.valueOf(0));
+					else if (w instanceof JDialog && w.isVisible() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+						SwingUtilities.invokeLater(((JFileChooser) ((JDialog) w).getContentPane().getComponent(0))::cancelSelection);
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		Map<String, String> params = Map.of("user_protocol", "HTTP", "user_server_ip", "127.0.0.1", "user_server_port", "8080", "web_path", "/", "user_name", "admin", "user_pass", "100%25sure", "sessionid", "");
+		RemoteAdminConnect applet = new RemoteAdminConnect() {
+			public String getParameter(String name) {
+				return params.get(name);
+			}
+		};
+		applet.init();
+		applet.start();
+		answer.interrupt();
+		assertEquals("100%sure", System.getProperty("branevik.remote.pass"));
+	}
 }
