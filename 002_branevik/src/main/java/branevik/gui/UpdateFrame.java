@@ -9,6 +9,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -70,16 +71,20 @@ public class UpdateFrame extends JFrame {
 		status_label.setText(LOC.G("Checking for a new version..."));
 		Thread t = new Thread(new Runnable() {
 			public void run() {
-				Properties p = new Properties();
+				final Properties p = new Properties();
 				Common.checkForUpdate(p);
-				if (p.get("error") != null)
-					status_label.setText(LOC.G("Unable to check for update.") + " " + p.getProperty("error"));
-				else if (p.getProperty("version", "").equals(current_version))
-					status_label.setText(LOC.G("BraneVik is up to date."));
-				else {
-					status_label.setText(LOC.G("BraneVik $0 is available.", p.getProperty("version", "")));
-					notice.setText(p.getProperty("html", ""));
-				}
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (p.get("error") != null)
+							status_label.setText(LOC.G("Unable to check for update.") + " " + p.getProperty("error"));
+						else if (p.getProperty("version", "").equals(current_version))
+							status_label.setText(LOC.G("BraneVik is up to date."));
+						else {
+							status_label.setText(LOC.G("BraneVik $0 is available.", p.getProperty("version", "")));
+							notice.setText(p.getProperty("html", ""));
+						}
+					}
+				});
 			}
 		});
 		t.setName("UpdateFrame:check");
