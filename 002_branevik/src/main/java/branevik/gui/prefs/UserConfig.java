@@ -408,10 +408,14 @@ public class UserConfig extends JPanel {
 
     void applySql_actionPerformed(ActionEvent e) {
         // Stores the text area under the selected key, replacing any earlier value for that key.
+        if (sqlList.getSelectedValue() == null)
+            return;
         sqlItems.put(sqlList.getSelectedValue().toString(), sqlText.getText());
     }
 
     void sqlList_valueChanged(ListSelectionEvent e) {
+        if (sqlList.getSelectedValue() == null)
+            return;
         sqlText.setText(sqlItems.getProperty(sqlList.getSelectedValue().toString()));
     }
 
@@ -419,6 +423,8 @@ public class UserConfig extends JPanel {
         SQLTools sqt = new SQLTools();
         // Puts the default for the selected key into the text area, then applies it. Both the text
         // and sqlItems change.
+        if (sqlList.getSelectedValue() == null)
+            return;
         sqlText.setText(sqt.settings.getProperty(sqlList.getSelectedValue().toString()));
         applySql_actionPerformed(e);
     }
