@@ -139,6 +139,7 @@ public class UserManager5 extends UserManager {
     FilesFolders filesFolders = null;
     Properties previousUser = null;
     boolean guiBuilt = false;
+    private boolean updatingGroupCombo = false;
     private JScrollPane userListPane = new JScrollPane();
     public JList userList = new JList();
     private JButton newUserButton = new JButton();
@@ -952,6 +953,7 @@ public class UserManager5 extends UserManager {
             // Groups containing this user are shown with a leading "*". Membership is stored in
             // uppercase. Inserting and then removing at x + 1 replaces the item in place, which
             // keeps the combo indexes unchanged.
+            updatingGroupCombo = true;
             for (int x = 0; x < groupCombo.getItemCount(); x++)
             {
                 String groupName = groupCombo.getItemAt(x).toString();
@@ -970,6 +972,7 @@ public class UserManager5 extends UserManager {
                     groupCombo.removeItemAt(x + 1);
                 }
             }
+            updatingGroupCombo = false;
         }
         else
         {
@@ -1033,7 +1036,7 @@ public class UserManager5 extends UserManager {
             // is read, so existing default values win and only missing keys come from the asset.
             if (defaults.getProperty("defaultsVersion", "").equals(new StringBuffer(String.valueOf(ServerStatus.version_info_str)).append(ServerStatus.sub_version_info_str).toString()) == false)
             {
-                Properties p = (Properties) Common.readXMLObject(uVFS.getClass().getResource("/assets/default_user.xml"));
+                Properties p = (Properties) Common.readXMLObject(VFS.class.getResource("/assets/default_user.xml"));
                 p.putAll(defaults);
                 p.put("defaultsVersion", new StringBuffer(String.valueOf(ServerStatus.version_info_str)).append(ServerStatus.sub_version_info_str).toString());
                 writeUser(dbMode, serverGroup, "default", p, new Vector(), ut.getVFS("default", serverGroup));
@@ -1128,7 +1131,7 @@ public class UserManager5 extends UserManager {
                         tempUser.put("userVersion", "5");
                         try
                         {
-                            ut.common_code.write_user(serverGroup, username, tempUser);
+                            writeUser(dbMode, serverGroup, username, tempUser, (Vector) inheritance.get(username.toUpperCase()), dbMode.equalsIgnoreCase("SQL") ? ut.getVFS(username, serverGroup) : null);
                         }
                         catch (Exception ee)
                         {
@@ -1144,6 +1147,8 @@ public class UserManager5 extends UserManager {
         // The single-user path goes through do_selection and Save, so the normal save prompt and
         // inheritance write apply.
         do_selection();
+        if (user == null)
+            return;
         if (!user.getProperty("userVersion", "1").equals("5") || reconvert)
         {
             boolean inheritVFS = user.getProperty("root_dir", "").indexOf("@") >= 0;
@@ -1381,6 +1386,8 @@ public class UserManager5 extends UserManager {
      * A user cannot be added as its own parent. Names are stored uppercase.
      */
     void addUserInheritanceButton_actionPerformed(ActionEvent e) {
+        if (inheritanceUsers.getSelectedItem() == null)
+            return;
         if (!inheritanceUsers.getSelectedItem().toString().toUpperCase().equalsIgnoreCase(user.getProperty("username").toUpperCase()))
         {
             JCheckBox cb = new JCheckBox(inheritanceUsers.getSelectedItem().toString().toUpperCase());
@@ -1689,6 +1696,8 @@ public class UserManager5 extends UserManager {
      * counts as a rename.
      */
     void saveButton_actionPerformed(ActionEvent e) {
+        if (user == null)
+            return;
         Properties newUser = buildUserProp();
         if (!user.getProperty("username").equals(newUser.getProperty("username")) && user.getProperty("username").equalsIgnoreCase("default"))
         {
@@ -1751,7 +1760,7 @@ public class UserManager5 extends UserManager {
         int newIndex = refreshUserList(dbMode, serverGroup, dlm, current_user_group_listing);
         if (newIndex >= 0)
         {
-            userList.setSelectedIndex(Math.abs((dlm.size() - 1) - newIndex));
+            userList.setSelectedIndex(dbMode.equalsIgnoreCase("SQL") ? newIndex : Math.abs((dlm.size() - 1) - newIndex));
         }
         if (checkSelectedIndex)
         {
@@ -1789,14 +1798,17 @@ public class UserManager5 extends UserManager {
         {
             for (int x = current_user_group_listing.size() - 1; x >= 0; x--)
             {
-                String s = current_user_group_listing.elementAt(x).toString().toUpperCase();
-                if (inheritance.get(s) != null)
+                String s = current_user_group_listing.elementAt(x).toString();
+                if (inheritance.get(s.toUpperCase()) != null)
                 {
                     Vector ichain = (Vector) inheritance.get(s.toUpperCase());
                     for (int xx = 0; xx < ichain.size(); xx++)
                     {
                         if (ichain.elementAt(xx).toString().toUpperCase().indexOf(filterGroups.getText().toUpperCase()) >= 0)
+                        {
                             ((DefaultListModel) userList.getModel()).addElement(s);
+                            break;
+                        }
                     }
                 }
             }
@@ -2180,6 +2192,8 @@ public class UserManager5 extends UserManager {
             }
             possibleValues[x - 1] = groupName;
         }
+        if (possibleValues.length == 0)
+            return;
         Object selectedValue = JOptionPane.showInputDialog(this, LOC.G("Which group?"), LOC.G("Pick A Group"), JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues[0]);
         if (selectedValue != null)
         {
@@ -2280,7 +2294,8 @@ public class UserManager5 extends UserManager {
         if (newGroup != null && newGroup.toString().equals("") == false)
         {
             groups.put(newGroup, groups.get(groupName));
-            groups.remove(groupName);
+            if (!newGroup.toString().equals(groupName))
+                groups.remove(groupName);
             writeGroups(dbMode, serverGroup, groups);
             this.load_user_tree(serverGroup);
             groupCombo.setSelectedItem(newGroup);
@@ -2292,6 +2307,8 @@ public class UserManager5 extends UserManager {
      * selection.
      */
     public void groupCombo_actionPerformed(ActionEvent e) {
+        if (updatingGroupCombo)
+            return;
         loadUserOk = false;
         userList.setSelectedIndex(-1);
         ((DefaultListModel) userList.getModel()).removeAllElements();

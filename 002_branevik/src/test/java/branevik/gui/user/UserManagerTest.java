@@ -214,4 +214,17 @@ public class UserManagerTest {
 		um.saveButton_actionPerformed(null);
 		assertEquals("7", Common.loadUser("MainUsers", "gina", true).getProperty("max_idle_time"));
 	}
+
+	@Test
+	public void memberPickedInItsGroupAndGroupRenamedUnchanged() throws Exception {
+		newUser("hank", null);
+		select(um, "hank");
+		inputs.add("crew");
+		um.newGroupButton_actionPerformed(null);
+		select(um, "hank");
+		assertEquals("hank", um.userList.getSelectedValue());
+		inputs.add("crew");
+		um.renameGroupButton_actionPerformed(null);
+		assertEquals(Arrays.asList("HANK"), UserManager5.getGroups("XML", "MainUsers").get("crew"));
+	}
 }
