@@ -34,6 +34,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 
 public class EventAction extends GuiObj implements GuiInterface {
@@ -493,8 +494,9 @@ public class EventAction extends GuiObj implements GuiInterface {
             String val = this.email_body_data.getText();
             val = val.substring(0, loc) + ((menuItem) this.email_variables_list.getSelectedItem()).getVal() + val.substring(loc);
             this.email_body_data.setText(val);
-            // The subject is replaced with the picked entry's label text.
-            this.email_subject_data.setText(email_variables_list.getSelectedItem().toString());
+            // Only the two examples also set the subject, to their label.
+            if (this.email_variables_list.getSelectedIndex() < 3)
+                this.email_subject_data.setText(email_variables_list.getSelectedItem().toString());
             // Resetting to -1 lets the same entry be picked again. The action this fires fails the
             // > 0 test and does nothing.
             this.email_variables_list.setSelectedIndex(-1);
@@ -786,7 +788,7 @@ public class EventAction extends GuiObj implements GuiInterface {
             String pickedUsername = selectedValue.toString();
             Properties the_user = UserManager5.getUser(pickedUsername, UserManager5.serverGroup, false, false);
             // A picked user with no events ends the action with no message.
-            if (the_user.get("events") == null)
+            if (the_user.get("events") == null || ((Vector) the_user.get("events")).isEmpty())
                 return;
             else {
                 Vector copy_event_list = (Vector) the_user.get("events");
@@ -1011,6 +1013,7 @@ public class EventAction extends GuiObj implements GuiInterface {
             // The old panel is removed first so only one plugin panel is ever attached.
             if (pluginPanel != null)
                 event_plugin_panel.remove(pluginPanel);
+            thePlugin = null;
             if (event_plugin_list.getSelectedItem() == null)
                 return;
             String pluginName = event_plugin_list.getSelectedItem().toString();
@@ -1024,16 +1027,20 @@ public class EventAction extends GuiObj implements GuiInterface {
                             Thread.currentThread().setName("UserManagerEventsPluginUpdater");
                             while (true) {
                                 try {
-                                    if (event_list.getSelectedIndex() >= 0) {
-                                        Properties saver = (Properties) events.elementAt(event_list.getSelectedIndex());
-                                        if (thePlugin != null) {
-                                            try {
-                                                saver.putAll(ServerStatus.thisObj.common_code.getPluginSettings(thePlugin));
-                                            } catch (Exception ee) {
-                                                Common.debug(1, ee);
+                                    SwingUtilities.invokeAndWait(new Runnable() {
+                                        public void run() {
+                                            if (event_list.getSelectedIndex() >= 0) {
+                                                Properties saver = (Properties) events.elementAt(event_list.getSelectedIndex());
+                                                if (thePlugin != null) {
+                                                    try {
+                                                        saver.putAll(ServerStatus.thisObj.common_code.getPluginSettings(thePlugin));
+                                                    } catch (Exception ee) {
+                                                        Common.debug(1, ee);
+                                                    }
+                                                }
                                             }
                                         }
-                                    }
+                                    });
                                 } catch (Exception e) {
                                     updatePlugin = null;
                                     break;
@@ -1048,10 +1055,11 @@ public class EventAction extends GuiObj implements GuiInterface {
                     updatePlugin.start();
                 }
             }
-            // Plain plugin entries get no panel. Returning inside the try also skips the save at
-            // the end of this method.
-            if (!pluginName.endsWith(" (User Defined)"))
+            // Plain plugin entries get no panel; the choice is saved before returning.
+            if (!pluginName.endsWith(" (User Defined)")) {
+                save(null);
                 return;
+            }
             // "X (User Defined)" becomes "X".
             pluginName = pluginName.substring(0, pluginName.indexOf(" (User Defined)"));
             // Each load uses a fresh random subItem, so this panel's instance is separate from
