@@ -145,7 +145,10 @@ public class DownloadUploadRatio extends GuiObj implements GuiInterface
       bytes_down_label.setText("" + (user_bytes_sent / 1024) + "K");
     }
     catch(Exception e1)
-    {}
+    {
+      Common.debug(1, e1);
+      JOptionPane.showMessageDialog(this, LOC.G("Please enter a Kilobyte amount(just a number, no label):") + "\r\n" + e1.toString());
+    }
   }
 
   public void load(Vector chain)
@@ -156,6 +159,8 @@ public class DownloadUploadRatio extends GuiObj implements GuiInterface
     permanent.setSelected(Common.loadVal(chain, "ratio_field_permanent", this).toString().equals("true"));
     user_bytes_sent = Long.parseLong(Common.loadVal(chain, "user_bytes_sent", this).toString());
     user_bytes_received = Long.parseLong(Common.loadVal(chain, "user_bytes_received", this).toString());
+    bytes_up_label.setText("" + (user_bytes_received / 1024) + "K");
+    bytes_down_label.setText("" + (user_bytes_sent / 1024) + "K");
     ((JCheckBox) holder.getComponent(0)).setSelected(wasSelected);
     ratio.setText(Common.loadVal(chain, "ratio", this).toString());
   }
