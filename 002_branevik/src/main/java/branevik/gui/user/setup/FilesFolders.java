@@ -87,6 +87,8 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 
 	Thread load_thread = null;
 
+	boolean virtual_tree_pane_listeners_added = false;
+
 	/**
 	 * Placeholder child with a null user object. A clone is added under each folder node so the
 	 * tree shows an expand handle before its contents are listed.
@@ -254,30 +256,15 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 		jPanel6.setLayout(borderLayout5);
 		jPanel6.setPreferredSize(new Dimension(454, 600));
 		dir_split.setBorder(null);
-		share_c.addActionListener(new ActionListener(){
-			public void actionPerformed(ActionEvent e) {
-				make_changes_to_selection(false);
-			}
-		});
 		share_c.setBounds(new Rectangle(9, 191, 153, 20));
 		share_c.setText("Share / Publish");
 		share_c.setOpaque(false);
 		share_c.setEnabled(false);
-		slideshow_c.addActionListener(new ActionListener(){
-			public void actionPerformed(ActionEvent e) {
-				make_changes_to_selection(false);
-			}
-		});
 		slideshow_c.setEnabled(false);
 		slideshow_c.setOpaque(false);
 		slideshow_c.setToolTipText("");
 		slideshow_c.setText("Slideshow");
 		slideshow_c.setBounds(new Rectangle(9, 213, 153, 20));
-		slideshow_c.addActionListener(new ActionListener(){
-			public void actionPerformed(ActionEvent e) {
-				make_changes_to_selection(false);
-			}
-		});
 		jPanel1.add(reset_privs, null);
 		jPanel1.add(read_c, null);
 		jPanel1.add(rmd_c, null);
@@ -411,8 +398,10 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 		});
 		invisible_c.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (invisible_c.isSelected())
-					JOptionPane.showMessageDialog(UserManager5.thisObj, "This will make the item invisible...are you sure you want to do that?");
+				if (invisible_c.isSelected() && JOptionPane.showConfirmDialog(UserManager5.thisObj, "This will make the item invisible...are you sure you want to do that?", LOC.G("Make Invisible"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+					invisible_c.setSelected(false);
+					return;
+				}
 
 				make_changes_to_selection(false);
 			}
@@ -472,8 +461,11 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 		// right click works over empty space below the rows too.
 		virtual_tree.addMouseListener(new VirtualTreeReleaseAdapter(this));
 		virtual_tree.addMouseListener(new VirtualTreePressAdapter(this));
-		virtual_tree_pane.getViewport().addMouseListener(new VirtualTreeViewportAdapter(this));
-		virtual_tree_pane.addMouseListener(new VirtualTreePaneAdapter(this));
+		if (!virtual_tree_pane_listeners_added) {
+			virtual_tree_pane.getViewport().addMouseListener(new VirtualTreeViewportAdapter(this));
+			virtual_tree_pane.addMouseListener(new VirtualTreePaneAdapter(this));
+			virtual_tree_pane_listeners_added = true;
+		}
 
 		local_path.removeAllItems();
 		virtual_path.removeAllItems();
@@ -791,9 +783,10 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 			pop.addSeparator();
 			// The clicked row is selected only after the menu's enabled states were set, so those
 			// states reflect the selection before the click.
-			if (!virtual_tree.isRowSelected(virtual_tree.rowAtPoint(e.getPoint()))) {
+			int clickedRow = virtual_tree.rowAtPoint(e.getPoint());
+			if (clickedRow >= 0 && !virtual_tree.isRowSelected(clickedRow)) {
 				virtual_tree.clearSelection();
-				virtual_tree.addRowSelectionInterval(virtual_tree.rowAtPoint(e.getPoint()), virtual_tree.rowAtPoint(e.getPoint()));
+				virtual_tree.addRowSelectionInterval(clickedRow, clickedRow);
 			}
 			// The vertical scroll position, plus 10 pixels, is taken off the event y because the
 			// menu is shown on the pane, not on the table.
@@ -1268,6 +1261,7 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 				if (the_list == null)// try "/" if we get null
 				{
 					p.put("path", "/");
+					p.put("complete", "false");
 					Common.addCommand("getVirtualListing", p);
 					while (p.getProperty("complete", "false").equals("false")) {
 						Thread.sleep(100);
@@ -1404,9 +1398,9 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 	 */
 	public void make_changes_to_selection(boolean clear_it) {
 		this.dirty();
-		String privs = get_privs_from_checkboxes();
-		if (clear_it)
-			privs = "";
+		String privs = "";
+		if (!clear_it)
+			privs = get_privs_from_checkboxes();
 		String[] selectedPaths = virtual_tree.getSelectionPaths();
 		if (selectedPaths != null) {
 			String path = "";
