@@ -134,13 +134,15 @@ public class DirectoryTable extends JTable {
 			if (!canImport(comp, t.getTransferDataFlavors()))
 				return false;
 			final FilesFolders folders = table.folders;
+			final boolean local = t.isDataFlavorSupported(LocalDirectoryTree.localFlavor);
+			final Vector files = local ? null : folders.processFlavors(t);
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						if (t.isDataFlavorSupported(LocalDirectoryTree.localFlavor)) {
+						if (local) {
 							folders.do_add_local();
 						} else {
-							folders.addFilesFromClipboard(folders.processFlavors(t));
+							folders.addFilesFromClipboard(files);
 							folders.do_refresh_and_select();
 						}
 					} catch (Exception e) {
