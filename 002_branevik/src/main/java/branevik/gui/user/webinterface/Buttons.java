@@ -195,14 +195,14 @@ public class Buttons extends GuiObj implements GuiInterface{
         Properties p = (Properties)item.getVal();
         for(int x = 0; x < model.size(); x++){
             menuItem m = (menuItem)model.elementAt(x);
-            // Keys match case-insensitively. After the first match p's key is already the new
-            // label, so later entries are compared against the new label.
+            // Keys match case-insensitively. Only the first matching entry is replaced.
             if(((Properties)m.getVal()).getProperty("key").equalsIgnoreCase(p.getProperty("key"))){
                 p.put("key", p.getProperty("newKey", p.getProperty("key")));
                 p.remove("newKey");
 
                 model.setElementAt(item, x);
                 found = true;
+                break;
             }
         }
         // This covers the not-found case. When a match was found, "newKey" is already gone and the
