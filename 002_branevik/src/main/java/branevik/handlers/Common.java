@@ -28,6 +28,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -385,7 +386,7 @@ public class Common {
 	 * Log to Disk on, the log file; none for a line matching a pattern of filter_log_text.
 	 */
 	public static synchronized void log(String s, boolean window, boolean disk) {
-		Properties prefs = ServerStatus.server_settings;
+		Properties prefs = ServerStatus.server_settings == null ? new Properties() : ServerStatus.server_settings;
 		String line = logDateFormat.format(new Date()) + "|" + s;
 		String[] filters = prefs.getProperty("filter_log_text", "").split(",");
 		for (int x = 0; x < filters.length; x++)
@@ -507,8 +508,11 @@ public class Common {
 		// signs the jar with the key of the keystore p0 (its first key entry), by the JDK's jarsigner
 		KeyStore ks = KeyStore.getInstance(p0.toLowerCase().endsWith(".jks") ? "JKS" : "PKCS12");
 		InputStream in = new FileInputStream(p0);
-		ks.load(in, p1.toCharArray());
-		in.close();
+		try {
+			ks.load(in, p1.toCharArray());
+		} finally {
+			in.close();
+		}
 		String alias = "";
 		Enumeration aliases = ks.aliases();
 		while (alias.equals("") && aliases.hasMoreElements()) {
@@ -716,11 +720,15 @@ public class Common {
 		KeyStore ks = KeyStore.getInstance(keystore.toLowerCase().endsWith(".jks") ? "JKS" : "PKCS12");
 		InputStream in = keystore.equals("builtin") || keystore.equals("") ? getClass().getResourceAsStream("/assets/builtin.pfx") : new FileInputStream(keystore);
 		char[] storePass = decode_pass(keystorePass == null ? "" : keystorePass).toCharArray();
-		ks.load(in, storePass);
-		in.close();
+		try {
+			ks.load(in, storePass);
+		} finally {
+			in.close();
+		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, decode_pass(certPass == null ? "" : certPass).toCharArray());
-		TrustManager[] trustAll = new TrustManager[] { new X509TrustManager() {
+		// a client (getSock: the remote admin window, the tunnel client) meets the server's own self-signed certificate
+		TrustManager[] trust = new TrustManager[] { new X509TrustManager() {
 			public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
 			}
 
@@ -731,8 +739,13 @@ public class Common {
 				return new java.security.cert.X509Certificate[0];
 			}
 		} };
+		if (server) {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			trust = tmf.getTrustManagers();
+		}
 		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(server ? kmf.getKeyManagers() : null, trustAll, null);
+		ssl.init(server ? kmf.getKeyManagers() : null, trust, null);
 		return ssl;
 	}
 
@@ -1508,8 +1521,11 @@ public class Common {
 		new File(path).getAbsoluteFile().getParentFile().mkdirs();
 		Document doc = new Document(getObjectElement(obj, root));
 		OutputStream out = new FileOutputStream(path + ".tmp");
-		new XMLOutputter(Format.getPrettyFormat().setEncoding("UTF-8")).output(doc, out);
-		out.close();
+		try {
+			new XMLOutputter(Format.getPrettyFormat().setEncoding("UTF-8")).output(doc, out);
+		} finally {
+			out.close();
+		}
 		new File(path).delete();
 		new File(path + ".tmp").renameTo(new File(path));
 		updateOSXInfo(path);
