@@ -49,6 +49,10 @@ public class PreviewDaemon{
 				{
 					preview.convertCommandLine(srcFile,destFile);
 				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
 				finally
 				{
 					out.reset();
