@@ -70,7 +70,9 @@ public class QuickConnect implements Runnable {
 				sock.close();
 			} catch (Exception e) {
 			}
-			server.connected_users--;
+			synchronized (server) {
+				server.connected_users--;
+			}
 			server.updateStatus();
 		}
 	}
