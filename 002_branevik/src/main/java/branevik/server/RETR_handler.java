@@ -128,11 +128,14 @@ public class RETR_handler implements Runnable {
 			zout.putNextEntry(new ZipEntry(p.getProperty("zip_name")));
 			if (!p.getProperty("zip_name").endsWith("/")) {
 				VFS_URL f = new VFS_URL(p, session.uVFS);
-				f.getInputStream();
-				int bytes_read = 0;
-				while ((bytes_read = f.read(b)) >= 0)
-					zout.write(b, 0, bytes_read);
-				f.close();
+				try {
+					f.getInputStream();
+					int bytes_read = 0;
+					while ((bytes_read = f.read(b)) >= 0)
+						zout.write(b, 0, bytes_read);
+				} finally {
+					f.close();
+				}
 			}
 			zout.closeEntry();
 		}
