@@ -9,6 +9,7 @@ import branevik.user.UserTools;
 
 import java.awt.Toolkit;
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -117,14 +118,16 @@ public class RemoteAdminServerGet implements Runnable {
 
 				while( true )
 				{
+					Socket sockIn = null;
+					Socket sockOut = null;
 					try
 					{
 						if( protocol.equalsIgnoreCase("HTTP") || protocol.equalsIgnoreCase("HTTPS") )
 						{
 							URL url = new URL(url2.url);
 
-							Socket sockIn = common_code.getSock(url);
-							Socket sockOut = common_code.getSock(url);
+							sockIn = common_code.getSock(url);
+							sockOut = common_code.getSock(url);
 
 							os = sockOut.getOutputStream();
 							is = sockOut.getInputStream();
@@ -193,7 +196,7 @@ public class RemoteAdminServerGet implements Runnable {
 						}
 						else if( protocol.equalsIgnoreCase("SFTP") )
 						{
-							Socket s1 = new Socket(url2.getIP(), url2.getPort());
+							Socket s1 = sockOut = new Socket(url2.getIP(), url2.getPort());
 							s1.getOutputStream().write("CRUSH_REMOTE_ADMIN_I".getBytes());
 							SSLSocketFactory factory = common_code.getSSLContext("builtin","branevik","branevik", "TLS", false, true).getSocketFactory();
 							SSLSocket ss2 = (SSLSocket) factory.createSocket(s1, url2.getIP(), url2.getPort(), true);
@@ -204,7 +207,7 @@ public class RemoteAdminServerGet implements Runnable {
 							os = ss2.getOutputStream();
 							obj_writer = new ObjectOutputStream(os);
 
-							Socket s2 = new Socket(url2.getIP(), url2.getPort());
+							Socket s2 = sockIn = new Socket(url2.getIP(), url2.getPort());
 							s2.getOutputStream().write("CRUSH_REMOTE_ADMIN_O".getBytes());
 							ss2 = (SSLSocket) factory.createSocket(s2, url2.getIP(), url2.getPort(), true);
 							ss2.setUseClientMode( false );
@@ -220,6 +223,8 @@ public class RemoteAdminServerGet implements Runnable {
 							break;
 						}
 					}catch (Exception e) {
+						try{ if( sockIn != null ) sockIn.close(); }catch(Exception ee){}
+						try{ if( sockOut != null ) sockOut.close(); }catch(Exception ee){}
 						if( loops++ < 6 )
 						{
 							if( os != null )
@@ -572,12 +577,15 @@ public class RemoteAdminServerGet implements Runnable {
 
 			byte[] data = (byte[])receive_prop.get("data");
 			ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(data));
+			try {
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null)
 			{
 				String path2 = ((ZipEntry) entry).getName();
 				path2 = path2.replace('\\','/');
 				path1 = path1.replace('\\','/');
+				if( ("/"+path2+"/").indexOf("/../") >= 0 )
+					continue;
 				if (((ZipEntry) entry).isDirectory())
 				{
 
@@ -597,6 +605,7 @@ public class RemoteAdminServerGet implements Runnable {
 					byte[] b = new byte[32768];
 					int bytes_read = 0;
 					RandomAccessFile out = new RandomAccessFile(path1+path2,"rw");
+					try {
 					out.setLength(0);
 					if( doUpdates )
 						Common.updateOSXInfo(path1+path2);
@@ -609,10 +618,10 @@ public class RemoteAdminServerGet implements Runnable {
 							out.write(b, 0, bytes_read);
 						}
 					}
-					out.close();
+					}finally{ out.close(); }
 				}
 			}
-			zin.close();
+			} finally { zin.close(); }
 		}catch(Exception e) { Common.debug(0,e); throw e; }
 	}
 
@@ -670,7 +679,10 @@ public class RemoteAdminServerGet implements Runnable {
 		byte[] aByte = new byte[1];
 		String line = "";
 		while (line.indexOf("\r\n") < 0) {
-			if( in.read(aByte) > 0 )
+			int bytes_read = in.read(aByte);
+			if( bytes_read < 0 )
+				throw new EOFException();
+			if( bytes_read > 0 )
 				line += new String(aByte);
 		}
 		return line.trim();
