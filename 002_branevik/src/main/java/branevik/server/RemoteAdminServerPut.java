@@ -23,7 +23,17 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JLabel;
 
 public class RemoteAdminServerPut implements Runnable {
-	long id = (new Date().getTime() / 10000l);
+	long id = nextId();
+	private static long lastId = 0;
+
+	private static synchronized long nextId() {
+		long t = (new Date().getTime() / 10000l);
+		if (t <= lastId) {
+			t = lastId + 1;
+		}
+		lastId = t;
+		return t;
+	}
 	Properties server_settings = null;
 	Properties server_info = null;
 	public Vector server_queue = new Vector();
@@ -93,6 +103,7 @@ public class RemoteAdminServerPut implements Runnable {
 					}
 				};
 			} catch (Exception e1) {
+				throw e1;
 			}
 
 			if (server_info.get("server_queue") == null) {
