@@ -15,6 +15,7 @@ import branevik.gui.LOC;
 import branevik.handlers.Common;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -86,9 +87,11 @@ public class SSHConnector implements Runnable {
 			SSHConfiguration.init();
 			// copy the bundled host key if none exists yet...
 			if (!new File(System.getProperty("branevik.home") + "conf/server_host_key").exists()) {
+				InputStream in = null;
+				RandomAccessFile out = null;
 				try {
-					InputStream in = this.getClass().getResource("/assets/server_host_key").openStream();
-					RandomAccessFile out = new RandomAccessFile(System.getProperty("branevik.home") + "conf/server_host_key", "rw");
+					in = this.getClass().getResource("/assets/server_host_key").openStream();
+					out = new RandomAccessFile(System.getProperty("branevik.home") + "conf/server_host_key", "rw");
 					int c2 = 0;
 					byte[] b = new byte[32768];
 					while (c2 >= 0) {
@@ -99,7 +102,16 @@ public class SSHConnector implements Runnable {
 					in.close();
 					out.close();
 				} catch (Exception e1) {
-
+					Common.debug(1, e1);
+					if (out != null)
+						out.close();
+					new File(System.getProperty("branevik.home") + "conf/server_host_key").delete();
+					throw e1;
+				} finally {
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
 				}
 			}
 
@@ -200,8 +212,11 @@ public class SSHConnector implements Runnable {
 			BufferedInputStream bis = new BufferedInputStream(socket.getInputStream());
 			bis.mark(2000);
 			if (bis.available() > 0) { // only check for admin if we recieve data first...
-				if (checkRemoteAdmin(bis, thisSession) == true)
+				if (checkRemoteAdmin(bis, thisSession) == true) {
+					s1.close();
+					s2.close();
 					return;
+				}
 			}
 			bis.reset();
 
@@ -376,10 +391,11 @@ public class SSHConnector implements Runnable {
 				ss2.setUseClientMode(true);
 				ss2.startHandshake();
 				byte[] lenBytes = new byte[4];
-				ss2.getInputStream().read(lenBytes);
+				DataInputStream din = new DataInputStream(ss2.getInputStream());
+				din.readFully(lenBytes);
 				int len = Integer.parseInt(new String(lenBytes).trim());
 				byte[] b2 = new byte[len];
-				ss2.getInputStream().read(b2);
+				din.readFully(b2);
 				String user_pass = new String(b2);
 				String userName = user_pass.substring(0, user_pass.indexOf(":"));
 				String userPass = user_pass.substring(user_pass.indexOf(":") + 1);
