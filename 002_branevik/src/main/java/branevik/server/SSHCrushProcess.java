@@ -142,7 +142,7 @@ public class SSHCrushProcess extends NativeProcessProvider{
 						// The header is like "C0644 1234 a.txt": the second token gives maxLen
 						// 1234.
 						long maxLen = Long.parseLong(s.split(" ")[1]);
-						String commandParam = command.substring("scp -t".length()).trim();
+						String commandParam = command.substring(command.indexOf(" -t") + 3).trim();
 						if(commandParam.startsWith("\"") && commandParam.endsWith("\""))
 							commandParam = commandParam.substring(1, commandParam.length()-1);
 						commandParam = commandParam.replace('\\', '/');
@@ -162,6 +162,7 @@ public class SSHCrushProcess extends NativeProcessProvider{
 						path = ssh.fixPath(path);
 						if(ssh.thisSession.check_access_privs(path, "STOR")){
 							OutputStream storOut = ssh.getOutputStream(0, path);
+							try{
 							b = new byte[1024*1024*8];
 							// The extra acknowledgement before data is sent only for the first
 							// file.
@@ -182,7 +183,14 @@ public class SSHCrushProcess extends NativeProcessProvider{
 									break;
 								}
 							}
-							storOut.close();
+							}finally{
+								storOut.close();
+							}
+						}else{
+							sock1OutputStream.write(1);
+							sock1OutputStream.write("Permission denied.\n".getBytes());
+							sock1OutputStream.flush();
+							throw new IOException("Permission denied.");
 						}
 						// Consume the one status byte the client sends after the file data, then
 						// acknowledge it.
@@ -223,6 +231,7 @@ public class SSHCrushProcess extends NativeProcessProvider{
 							// Waits for the client's acknowledgement before sending data.
 							sock1InputStream.read();
 							InputStream retrIn = ssh.getInputStream(0, path);
+							try{
 							int bytesRead = 0;
 							// the library's buffer grows by at most 32768 bytes a write
 							byte[] b = new byte[32768];
@@ -233,7 +242,9 @@ public class SSHCrushProcess extends NativeProcessProvider{
 									sock1OutputStream.flush();
 								}
 							}
-							retrIn.close();
+							}finally{
+								retrIn.close();
+							}
 							// The trailing zero ends the file data; then read the client's final
 							// status byte.
 							sock1OutputStream.write(zero);
@@ -260,7 +271,9 @@ public class SSHCrushProcess extends NativeProcessProvider{
 					kill();
 				}catch(Exception e){
 					Common.debug(1, e);
-					// a refused or failed transfer ends the command at once
+					// a refused or failed transfer ends the command once its reply has had time to
+					// reach the client
+					try{Thread.sleep(1000);}catch(InterruptedException ee){}
 					dead = true;
 					kill();
 				}

@@ -203,6 +203,17 @@ public class SFTPTest {
 		scpTo(s, "/home/c.txt", text);
 		assertArrayEquals(text, Files.readAllBytes(new File(files, "c.txt").toPath()));
 		assertArrayEquals(text, scpFrom(s, "/home/c.txt"));
+		// without the write privilege scp answers the file's header with an error and ends
+		ChannelExec c = (ChannelExec) s.openChannel("exec");
+		c.setCommand("scp -t /home/ro/c.txt");
+		OutputStream out = c.getOutputStream();
+		InputStream in = c.getInputStream();
+		c.connect();
+		assertEquals(0, in.read());
+		out.write(("C0644 " + text.length + " c.txt\n").getBytes());
+		out.flush();
+		TestHome.waitFor(() -> c.isClosed());
+		assertEquals(1, in.read());
 		s.disconnect();
 
 		// a remote admin connection that fails leaves no session behind
