@@ -153,7 +153,7 @@ class Server
 							if (listen_ip.equals("manual")) {
 								server_sock = new ServerSocket(listen_port, 100, null);
 							} else {
-								server_sock = new ServerSocket(listen_port, listen_port, InetAddress.getByName(listen_ip));
+								server_sock = new ServerSocket(listen_port, 100, InetAddress.getByName(listen_ip));
 							}
 						}
 					}
@@ -210,8 +210,10 @@ class Server
 						// The local port is probed only when none of the known bind errors above
 						// matched.
 						if (busyMessage.equals("")) {
+							Socket testSock = null;
 							try {
-								Socket testSock = new Socket("127.0.0.1", listen_port);
+								testSock = new Socket("127.0.0.1", listen_port);
+								testSock.setSoTimeout(sleepAmount);
 								BufferedReader in = new BufferedReader(new InputStreamReader(testSock.getInputStream()));
 								data = " ";
 								// The probe reads lines until one contains "220 " (an FTP
@@ -225,6 +227,13 @@ class Server
 								testSock.close();
 							} catch (Exception eee) {
 								Thread.sleep(1000);
+							} finally {
+								if (testSock != null) {
+									try {
+										testSock.close();
+									} catch (Exception e) {
+									}
+								}
 							}
 							data = data.toUpperCase();
 							if (data.indexOf("LUKEMFTPD") >= 0 || data.indexOf("TNFTPD") >= 0) {
@@ -331,7 +340,9 @@ class Server
 							java.awt.Toolkit.getDefaultToolkit().beep();
 					}
 
-					connected_users++;
+					synchronized (this) {
+						connected_users++;
+					}
 					connection_number++;
 					// The discovered address is re-read on each connection because it can change
 					// while the port stays open.
@@ -350,7 +361,9 @@ class Server
 					if (!Worker.startWorker(quicky)) {
 						sock.close();
 						quicky = null;
-						connected_users--;
+						synchronized (this) {
+							connected_users--;
+						}
 					}
 					// The pool sizes are published after every accepted connection.
 					ServerStatus.siPUT("thread_pool_available", "" + availableWorkers.size());
