@@ -128,7 +128,7 @@ public class ServerSession implements Runnable {
 	public String SG(String key) {
 		if (user != null && user.get(key) != null)
 			return user.get(key).toString();
-		return key;
+		return "";
 	}
 
 	public int IG(String key) {
@@ -1200,7 +1200,7 @@ public class ServerSession implements Runnable {
 		} else if (command.equals("RETR")) {
 			String path = fullPath(data);
 			Properties item = uVFS.get_item(path);
-			if (item == null || item.getProperty("type", "").equalsIgnoreCase("DIR") || !check_access_privs(path, "RETR") || !Common.filter_check("D", Common.last(path), ServerStatus.SG("filename_filters_str") + "\r\n" + SG("file_filter"))) {
+			if (item == null || item.getProperty("type", "").equalsIgnoreCase("DIR") || !check_access_privs(path, "RETR") || (uiLG("start_resume_loc") > 0 && !check_access_privs(path, "REST")) || !Common.filter_check("D", Common.last(path), ServerStatus.SG("filename_filters_str") + "\r\n" + SG("file_filter"))) {
 				uiPUT("start_resume_loc", "0");
 				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("No such file or access denied."));
 				return;
@@ -1223,7 +1223,7 @@ public class ServerSession implements Runnable {
 				write_command("226", LOC.G("Download File Transferred"));
 		} else if (command.equals("STOR") || command.equals("APPE")) {
 			String path = fullPath(data);
-			if (!check_access_privs(path, "STOR") || !Common.filter_check("U", Common.last(path), ServerStatus.SG("filename_filters_str") + "\r\n" + SG("file_filter"))) {
+			if (!check_access_privs(path, "STOR") || (uiLG("start_resume_loc") > 0 && !check_access_privs(path, "REST")) || !Common.filter_check("U", Common.last(path), ServerStatus.SG("filename_filters_str") + "\r\n" + SG("file_filter"))) {
 				uiPUT("start_resume_loc", "0");
 				write_command("550", "\"" + displayPath(path) + "\": " + LOC.G("Access denied."));
 				return;

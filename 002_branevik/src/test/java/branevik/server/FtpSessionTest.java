@@ -203,6 +203,22 @@ public class FtpSessionTest {
 		ftpsOnly.disconnect();
 	}
 
+	@Test
+	public void aUserWithoutResumeIsRefusedARestartedDownload() throws Exception {
+		Files.write(new File(readOnly, "r.txt").toPath(), "resume me".getBytes());
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("bob", "pw"));
+		c.enterLocalPassiveMode();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		c.setRestartOffset(7);
+		assertFalse(c.retrieveFile("/files/r.txt", out));
+		c.setRestartOffset(0);
+		assertTrue(c.retrieveFile("/files/r.txt", out));
+		assertEquals("resume me", out.toString());
+		c.disconnect();
+	}
+
 	static long info(String key) {
 		return Long.parseLong(ServerStatus.siSG(key));
 	}

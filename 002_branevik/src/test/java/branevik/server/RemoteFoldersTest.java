@@ -38,7 +38,7 @@ public class RemoteFoldersTest {
 		Files.write(new File(data, "a.txt").toPath(), "remote hello".getBytes());
 		Files.write(new File(data, "sub/b.txt").toPath(), "in sub".getBytes());
 		new ServerStatus(true);
-		TestHome.addUser("remote", "pw", data.getPath(), "(read)(view)", "ftp,sftp");
+		TestHome.addUser("remote", "pw", data.getPath(), "(read)(view)(resume)", "ftp,sftp");
 		TestHome.waitFor(() -> TestHome.listening(ftp) && TestHome.listening(remote));
 	}
 
