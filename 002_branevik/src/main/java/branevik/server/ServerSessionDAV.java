@@ -17,6 +17,8 @@ import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * The WebDAV verbs of an HTTP session, through the user's VFS. Properties set by PROPPATCH are
@@ -84,28 +86,30 @@ public class ServerSessionDAV {
 			return;
 		}
 		String url = key(item);
-		Properties dead = (Properties) ServerSessionHTTP5.proppatches.get(url);
-		if (dead == null)
-			dead = new Properties();
 		Element done = new Element("prop", D);
-		List updates = body.getChildren();
-		for (int x = 0; x < updates.size(); x++) {
-			Element update = (Element) updates.get(x);
-			if (update.getChild("prop", D) == null)
-				continue;
-			List props = update.getChild("prop", D).getChildren();
-			for (int xx = 0; xx < props.size(); xx++) {
-				Element prop = (Element) props.get(xx);
-				String name = "{" + prop.getNamespaceURI() + "}" + prop.getName();
-				if (update.getName().equals("set"))
-					dead.put(name, new XMLOutputter().outputString(prop));
-				else
-					dead.remove(name);
-				done.addContent(new Element(prop.getName(), prop.getNamespace()));
+		synchronized (ServerSessionHTTP5.proppatches) {
+			Properties dead = (Properties) ServerSessionHTTP5.proppatches.get(url);
+			if (dead == null)
+				dead = new Properties();
+			List updates = body.getChildren();
+			for (int x = 0; x < updates.size(); x++) {
+				Element update = (Element) updates.get(x);
+				if (update.getChild("prop", D) == null)
+					continue;
+				List props = update.getChild("prop", D).getChildren();
+				for (int xx = 0; xx < props.size(); xx++) {
+					Element prop = (Element) props.get(xx);
+					String name = "{" + prop.getNamespaceURI() + "}" + prop.getName();
+					if (update.getName().equals("set"))
+						dead.put(name, new XMLOutputter().outputString(prop));
+					else
+						dead.remove(name);
+					done.addContent(new Element(prop.getName(), prop.getNamespace()));
+				}
 			}
+			ServerSessionHTTP5.proppatches.put(url, dead);
+			http.savePropPatches();
 		}
-		ServerSessionHTTP5.proppatches.put(url, dead);
-		http.savePropPatches();
 		Element response = new Element("response", D);
 		response.addContent(new Element("href", D).setText(href(path)));
 		response.addContent(propstat(done, "200 OK"));
@@ -157,6 +161,10 @@ public class ServerSessionDAV {
 			return;
 		}
 		Properties destItem = uVFS.get_item(dest);
+		if (destItem != null && key(destItem).equals(key(item))) {
+			reply("403 Access Denied.", null, null);
+			return;
+		}
 		if (!prepareDest(dest, destItem, overwrite))
 			return;
 		boolean ok = false;
@@ -289,6 +297,10 @@ public class ServerSessionDAV {
 			return error_message + LOC.G("Move failed") + ":" + path;
 		}
 		Properties destItem = uVFS.get_item(dest);
+		if (destItem != null && key(destItem).equals(key(item))) {
+			reply("403 Access Denied.", null, null);
+			return error_message + LOC.G("Move failed") + ":" + path;
+		}
 		if (!prepareDest(dest, destItem, overwrite))
 			return error_message;
 		String url = key(item);
@@ -494,7 +506,13 @@ public class ServerSessionDAV {
 		if (xml.trim().equals(""))
 			return new Element("propfind", D);
 		try {
-			return new SAXBuilder().build(new StringReader(xml)).getRootElement();
+			SAXBuilder builder = new SAXBuilder();
+			builder.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			return builder.build(new StringReader(xml)).getRootElement();
 		} catch (Exception e) {
 			Common.debug(2, e);
 			reply("400 Bad Request", null, null);
