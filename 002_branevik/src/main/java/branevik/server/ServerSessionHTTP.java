@@ -191,7 +191,8 @@ public class ServerSessionHTTP {
 			write_standard_headers();
 			write_command_http("Content-Length: " + html404.getBytes("UTF8").length);
 			write_command_http("");
-			original_os.write(html404.getBytes("UTF8"));
+			if (command.equals("GET"))
+				original_os.write(html404.getBytes("UTF8"));
 			original_os.flush();
 		}
 	}
