@@ -143,8 +143,9 @@ public class ServerSessionHTTP5 implements Runnable {
 					secureCookie = "";
 
 				handle_http_requests();
-				if( chunkThread!=null ){
-					try{chunkThread.interrupt();}catch(Exception e){};
+				Thread decoder = chunkThread;
+				if( decoder!=null ){
+					try{decoder.interrupt();decoder.join();}catch(Exception e){};
 				}
 				chunkThread = null;
 			}
@@ -285,7 +286,7 @@ public class ServerSessionHTTP5 implements Runnable {
 					}
 					if (data2.startsWith("User-Agent: "))
 						userAgent = data2.substring("User-Agent: ".length()).trim();
-					else if (data2.startsWith("X-Forwarded-For: "))
+					else if (data2.startsWith("X-Forwarded-For: ") && sock.getInetAddress().isLoopbackAddress())
 						thisSession.uiPUT("user_ip", data2.substring(data2.indexOf(":") + 1).trim());
 					else if (data2.toUpperCase().startsWith("ACCEPT:"))
 						sessionHTTP.acceptTypes = data2.substring("Accept: ".length()).trim();
@@ -514,6 +515,8 @@ public class ServerSessionHTTP5 implements Runnable {
 					String[] tokenStr = data.substring(data.indexOf("?")+1, data.lastIndexOf(" ")).split("&");
 					Properties tokens = new Properties();
 					for(int xx=0;xx<tokenStr.length;xx++){
+						if (tokenStr[xx].indexOf("=") < 0)
+							tokenStr[xx] += "=";
 						String key = tokenStr[xx].substring(0,tokenStr[xx].indexOf("=")).trim();
 						String val = tokenStr[xx].substring(tokenStr[xx].indexOf("=")+1).trim();
 						
@@ -869,9 +872,13 @@ public class ServerSessionHTTP5 implements Runnable {
 						amountStart = amountStart.substring(amountStart.toUpperCase().indexOf("=") + 1).trim();
 						String amountEnd = amountStart.substring(amountStart.indexOf("-") + 1).trim();
 						amountStart = amountStart.substring(0, amountStart.indexOf("-")).trim();
+						Properties p = new Properties();
+						if (amountStart.equals("") && !amountEnd.equals("")) {
+							p.put("suffix", amountEnd);
+							amountEnd = "";
+						}
 						if (amountStart.equals(""))
 							amountStart = "0";
-						Properties p = new Properties();
 						p.put("start",amountStart);
 						p.put("end",amountEnd);
 						byteRanges.addElement(p);
@@ -1021,7 +1028,8 @@ public class ServerSessionHTTP5 implements Runnable {
 						items = get_http_post_items(http_boundary, http_len_max, true);
 					} else {
 
-						if (thisSession.uiSG("current_dir").toUpperCase().endsWith(".PDF") || thisSession.uiSG("current_dir").toUpperCase().endsWith(".FDF")) {
+						if (thisSession.uiSG("current_dir").toUpperCase().endsWith(".PDF/") || thisSession.uiSG("current_dir").toUpperCase().endsWith(".FDF/")) {
+							thisSession.uiPUT("current_dir", thisSession.uiSG("current_dir").substring(0, thisSession.uiSG("current_dir").length() - 1));
 							boolean ok = doPutFile(http_len_max, done, headers, null);
 							String redirectPDF = thisSession.uiSG("current_dir");
 							if (redirectPDF.endsWith("/"))
@@ -1133,6 +1141,8 @@ public class ServerSessionHTTP5 implements Runnable {
 				p.put("type", "text");
 				for (int x = 0; x < postItems.length; x++) {
 					if (!postItems[x].equals("")) {
+						if (postItems[x].indexOf("=") < 0)
+							postItems[x] += "=";
 						p.put(postItems[x].substring(0, postItems[x].indexOf("=")), postItems[x].substring(postItems[x].indexOf("=") + 1));
 					}
 				}
@@ -1268,9 +1278,10 @@ public class ServerSessionHTTP5 implements Runnable {
 			}
 			String html404 = ServerStatus.SG("web404Text");
 
-			write_command_http("Content-Length: " + (html404.length() + 2));
+			write_command_http("Content-Length: " + (html404.getBytes("UTF8").length + 2));
 			write_command_http("");
-			write_command_http(html404);
+			if (!headersOnly)
+				write_command_http(html404);
 		} else {
 			updateMimes();
 			String ext = "";
@@ -1299,11 +1310,13 @@ public class ServerSessionHTTP5 implements Runnable {
 				byte[] b = new byte[bufferSize];
 				htmlData = "";
 				int bytesRead = 0;
+				ByteArrayOutputStream htmlBytes = new ByteArrayOutputStream();
 				while (bytesRead >= 0) {
 					bytesRead = url.read(b);
 					if (bytesRead > 0)
-						htmlData += new String(b, 0, bytesRead, "UTF8");
+						htmlBytes.write(b, 0, bytesRead);
 				}
+				htmlData = new String(htmlBytes.toByteArray(), "UTF8");
 				url.close();
 				if (otherFile.getName().equalsIgnoreCase("login.html") || otherFile.getName().equalsIgnoreCase("login5.html")) {
 					if (!ServerStatus.SG("default_logo").equals("") && !ServerStatus.SG("default_logo").equalsIgnoreCase("logo.gif"))
@@ -1405,11 +1418,13 @@ public class ServerSessionHTTP5 implements Runnable {
 							VFS_URL importUrl = new VFS_URL(importItem, thisSession.uVFS);
 							importUrl.getInputStream();
 							bytesRead = 0;
+							ByteArrayOutputStream importBytes = new ByteArrayOutputStream();
 							while (bytesRead >= 0) {
 								bytesRead = importUrl.read(b);
 								if (bytesRead > 0)
-									importHtml += new String(b, 0, bytesRead, "UTF8");
+									importBytes.write(b, 0, bytesRead);
 							}
+							importHtml = new String(importBytes.toByteArray(), "UTF8");
 							importUrl.close();
 						}
 						String replacer = htmlData.substring(loc,htmlData.indexOf("-->",loc)+3);
@@ -1490,6 +1505,12 @@ public class ServerSessionHTTP5 implements Runnable {
 					Properties p = (Properties)byteRanges.elementAt(x);
 					if( p.getProperty("end","").equals("") )
 						p.put("end", amountEnd);
+					if( p.containsKey("suffix") ){
+						long suffixStart = Long.parseLong(amountEnd) + 1 - Long.parseLong(p.getProperty("suffix"));
+						p.put("start", (suffixStart < 0 ? 0 : suffixStart) + "");
+						if( x==0 )
+							thisSession.uiPUT("start_resume_loc", p.getProperty("start"));
+					}
 				}
 				
 				
@@ -1509,10 +1530,10 @@ public class ServerSessionHTTP5 implements Runnable {
 						done = true;
 					} else if( byteRanges.size()==1 ){
 						Properties p = (Properties)byteRanges.elementAt(0);
-						write_command_http("Content-Range: "+p.getProperty("start")+"-"+p.getProperty("end")+"/"+content_length);
-						write_command_http("Content-Length: "+(htmlData.length()>0?htmlData.length()+2:(1+Long.parseLong(p.getProperty("end"))-Long.parseLong(p.getProperty("start")))+""));
+						write_command_http("Content-Range: bytes "+p.getProperty("start")+"-"+p.getProperty("end")+"/"+content_length);
+						write_command_http("Content-Length: "+(htmlData.length()>0?htmlData.getBytes("UTF8").length+2:(1+Long.parseLong(p.getProperty("end"))-Long.parseLong(p.getProperty("start")))+""));
 					} else if (byteRanges.size() <= 1) {
-						write_command_http("Content-Length: " + (htmlData.length() > 0 ? (htmlData.length() + 2) : content_length));
+						write_command_http("Content-Length: " + (htmlData.length() > 0 ? (htmlData.getBytes("UTF8").length + 2) : content_length));
 					} else if( byteRanges.size() > 1 ){
 						long calculatedContentLength = 2;
 						for(int x=0;x<byteRanges.size();x++){
@@ -1631,7 +1652,7 @@ public class ServerSessionHTTP5 implements Runnable {
 			}
 
 			thisSession.uVFS.reset();
-			if (content_length > 0 || connectionClose) {
+			if (content_length > 0 || connectionClose || chunkThread != null) {
 				if( content_length>0 )
 					connectionClose = false;
 				try{
@@ -1639,7 +1660,7 @@ public class ServerSessionHTTP5 implements Runnable {
 					int bytes_read = 0;
 					while ( (connectionClose || content_length > 0 || chunkThread!=null) && bytes_read >= 0) {
 						if( !connectionClose ){
-							if( content_length < b.length ){
+							if( content_length > 0 && content_length < b.length ){
 								b = new byte[(int) content_length];
 							}
 						}
@@ -2030,11 +2051,10 @@ public class ServerSessionHTTP5 implements Runnable {
 				original_is.reset();
 				original_is.skip(bytesRead); //move passed the header....
 				headerStr = headerStr.substring(0, bytesRead).trim();
-				headerStr = Common.url_decode(headerStr);
 				BufferedReader bsr = new BufferedReader(new StringReader(headerStr));
 				String data = "";
 				while ((data = bsr.readLine()) != null) {
-					data = data.trim();
+					data = Common.url_decode(data).trim();
 					boolean addCookie = false;
 					if( headers.size()==0 ){
 						try{
@@ -2198,14 +2218,14 @@ public class ServerSessionHTTP5 implements Runnable {
 		String data = "";
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		start_idle_thread();
-		while ((data.indexOf(CRLF) < 0 && amount < 0 && data.length() < bufferSize) || (amount > 0 && data.length() < amount)) {
+		while ((data.indexOf(CRLF) < 0 && amount < 0 && data.length() < bufferSize) || (amount > 0 && bout.size() < amount)) {
 			if( !wait_for_bytes() )
 				return "";
 			byte[] aByte = new byte[1];
-			if( amount>0 && (amount-data.length())>=aByte.length)
+			if( amount>0 && (amount-bout.size())>=aByte.length)
 				aByte = new byte[bufferSize];
-			if (amount > 0 && (amount - data.length()) < aByte.length)
-				aByte = new byte[amount];
+			if (amount > 0 && (amount - bout.size()) < aByte.length)
+				aByte = new byte[amount - bout.size()];
 			int bytesRead = 0;
 			if (amount < 0) {
 				aByte = headerBytes;
@@ -2235,7 +2255,8 @@ public class ServerSessionHTTP5 implements Runnable {
 			} else {
 				bout.write(aByte, 0, bytesRead);
 			}
-			data += new String(aByte, 0, bytesRead, "UTF8");
+			if (amount < 0)
+				data += new String(aByte, 0, bytesRead, "UTF8");
 		}
 		thisSession.thread_killer_item.last_activity = (new Date().getTime());
 		stop_idle_thread();

@@ -100,6 +100,19 @@ public class DavSessionTest {
 	}
 
 	@Test
+	public void aChunkedPutOnAKeptConnectionStoresTheBody() throws Exception {
+		Socket s = new Socket("127.0.0.1", port);
+		OutputStream out = s.getOutputStream();
+		out.write(("PUT /files/chunked.txt HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\nAuthorization: Basic " + Base64.getEncoder().encodeToString("alice:pw".getBytes()) + "\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n6\r\n chunk\r\n0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		String answer = "";
+		for (int c = 0; !answer.endsWith("\r\n\r\n") && (c = s.getInputStream().read()) >= 0;)
+			answer += (char) c;
+		s.close();
+		assertEquals("201", status(answer));
+		assertEquals("hello chunk", new String(Files.readAllBytes(new File(folder, "chunked.txt").toPath())));
+	}
+
+	@Test
 	public void lockUnlockAndProppatch() throws Exception {
 		String info = "<?xml version=\"1.0\"?><D:lockinfo xmlns:D=\"DAV:\"><D:lockscope><D:exclusive/></D:lockscope><D:locktype><D:write/></D:locktype></D:lockinfo>";
 		String lock = req("LOCK", "/files/a.txt", "alice:pw", info, "Timeout: Second-60");

@@ -153,6 +153,16 @@ public class HttpSessionTest {
 		assertArrayEquals(java.util.Arrays.copyOfRange(big, 299990, 300000), body(c));
 	}
 
+	@Test
+	public void aSuffixRangeSendsTheLastBytes() throws Exception {
+		HttpURLConnection c = open("http://127.0.0.1:" + http + "/files/big.bin", null);
+		c.setRequestProperty("Authorization", basic("alice:pw"));
+		c.setRequestProperty("Range", "bytes=-10");
+		assertEquals(206, c.getResponseCode());
+		assertEquals("bytes 299990-299999/300000", c.getHeaderField("Content-Range"));
+		assertArrayEquals(java.util.Arrays.copyOfRange(big, 299990, 300000), body(c));
+	}
+
 	static int upload(String url, String cookie, String name, byte[] data) throws Exception {
 		HttpURLConnection c = open(url, cookie);
 		c.setDoOutput(true);
