@@ -23,6 +23,10 @@ public class ServerSessionHTTPWI {
 		String header0 = headers.elementAt(0).toString();
 		String path = header0.substring(header0.indexOf(" ") + 1, header0.lastIndexOf(" "));
 		headersOnly = headersOnly || header0.toUpperCase().startsWith("HEAD ");
+		if (("/" + path.replace('\\', '/') + "/").indexOf("/../") >= 0) {
+			writeHtml(http, os, "404 Not Found", ServerStatus.SG("web404Text"), headersOnly);
+			return;
+		}
 		String web = System.getProperty("branevik.web") + "WebInterface/";
 		File f = new File(web + path.substring(1));
 		if (path.toUpperCase().startsWith("/WEBINTERFACE/"))
