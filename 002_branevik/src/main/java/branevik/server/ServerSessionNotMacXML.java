@@ -20,6 +20,8 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class ServerSessionNotMacXML{
 
@@ -38,6 +40,11 @@ public class ServerSessionNotMacXML{
 	String httpVersion = "1.1";
 	
 	public ServerSessionNotMacXML(){
+		sax.setEntityResolver(new EntityResolver(){
+			public InputSource resolveEntity(String publicId, String systemId){
+				return new InputSource(new StringReader(""));
+			}
+		});
 		
 		
 		
@@ -45,11 +52,13 @@ public class ServerSessionNotMacXML{
 	
 	public void process(Vector headers, ServerSessionHTTP httpSession)throws Exception{
 		
-		if(log==null){
-			try{
-				log=new RandomAccessFile("/Library/Application Support/NotMac/sync.log", "rw");
-				log.seek(log.length());
-			}catch(Exception e){e.printStackTrace();}
+		synchronized(ServerSessionNotMacXML.class){
+			if(log==null){
+				try{
+					log=new RandomAccessFile("/Library/Application Support/NotMac/sync.log", "rw");
+					log.seek(log.length());
+				}catch(Exception e){e.printStackTrace();}
+			}
 		}
 		this.httpSession=httpSession;
 		long http_len_max=0;
@@ -83,10 +92,10 @@ public class ServerSessionNotMacXML{
 			String fileLength=fileData.substring(fileData.indexOf("length=\"")+"length=\"".length(), fileData.indexOf("\"", fileData.indexOf("length=\"")+"length=\"".length()));
 			fileData=fileData.substring(fileData.indexOf("/>")+2);
 			fileData=fileData.substring(0, Integer.parseInt(fileLength));
-			xml=xml.substring(0, xml.indexOf(">", xml.indexOf("file fiop="))+1)+xml.substring(xml.indexOf(">", xml.indexOf("file fiop="))+1+Integer.parseInt(fileLength)+"< /file>".length());
+			xml=xml.substring(0, xml.indexOf(">", xml.indexOf("file fiop="))+1)+xml.substring(xml.indexOf(">", xml.indexOf("file fiop="))+1+Integer.parseInt(fileLength)+"</file>".length());
 		}
 		Document doc2 = sax.build(new StringReader(xml));
-		log.write(("REQUEST:"+xmlOut.outputString(doc2)+"\r\n\r\n").getBytes());
+		synchronized(ServerSessionNotMacXML.class){ if(log!=null) log.write(("REQUEST:"+xmlOut.outputString(doc2)+"\r\n\r\n").getBytes()); }
 		Element response = this.processXML(xml);
 		Document doc = new Document(response);
 		xml=xmlOut.outputString(doc);
@@ -98,7 +107,7 @@ public class ServerSessionNotMacXML{
 			
 			
 		xml=xml.substring(xml.indexOf("?>")+2);
-		log.write(("RESPONSE:"+xml+"\r\n\r\n").getBytes());
+		synchronized(ServerSessionNotMacXML.class){ if(log!=null) log.write(("RESPONSE:"+xml+"\r\n\r\n").getBytes()); }
 		
 		this.httpSession.write_command_http("HTTP/"+this.httpVersion+" 200 OK");
 		if(this.httpVersion.equals("1.0")){
@@ -132,6 +141,7 @@ public class ServerSessionNotMacXML{
 		StringBuffer locktoken=new StringBuffer();
 		for(int x=0;x<transactions.size();x++){
 			Element transaction = (Element)transactions.get(x);
+			int count=response.getChildren("transaction").size();
 			try{
 				Element transactionObject = transaction.getChild("object");
 				if(transactionObject!=null)
@@ -172,7 +182,8 @@ public class ServerSessionNotMacXML{
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				Element transaction2 = response.getChild("transaction");
+				List added=response.getChildren("transaction");
+				Element transaction2 = added.size()>count ? (Element)added.get(added.size()-1) : null;
 				if(transaction2==null){
 					transaction2 = new Element("transaction");
 					response.addContent(transaction2);
@@ -769,7 +780,7 @@ public class ServerSessionNotMacXML{
 		Properties prop=(Properties)Common.readXMLObject(home+"users/"+username+"/info.XML");
 		copyKeysToAttributes(prop, object, true);
 		if(newToken)
-			this.addAtribute(object, "token", new Date().getTime()+"", false);
+			this.addAtribute(object, "token", makeGuid("", 40), false);
 		return object;
 	}
 	
