@@ -345,7 +345,7 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 					throw new FileNotFoundException(LOC.G("No such file") + ": " + path);
 				if (item != null && (f & OPEN_CREATE) != 0 && (f & OPEN_EXCLUSIVE) != 0)
 					throw new IOException(LOC.G("File exists") + ": " + path);
-				long pos = item != null && (f & OPEN_APPEND) != 0 ? Long.parseLong(item.getProperty("size", "0")) : 0;
+				long pos = item != null && (f & OPEN_TRUNCATE) == 0 ? Long.parseLong(item.getProperty("size", "0")) : 0;
 				return newHandle(transfer(s, p, "upload", pos));
 			}
 			priv(s, p, "RETR");
