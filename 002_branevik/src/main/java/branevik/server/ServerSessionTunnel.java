@@ -7,6 +7,7 @@ import dorvavio.HTTPUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Properties;
@@ -28,7 +29,7 @@ public class ServerSessionTunnel {
     Properties userProxyInfo = new Properties();
     for (int x=0;x<tokens.length;x++){
       String key = tokens[x].split("=")[0];
-      String val = tokens[x].split("=")[1];
+      String val = tokens[x].split("=").length>1 ? tokens[x].split("=")[1] : "";
       userProxyInfo.put(key, val);
     }
     return userProxyInfo;
@@ -53,6 +54,14 @@ public class ServerSessionTunnel {
     if((userProxyInfo.getProperty("id").equals("remote_admin") || userProxyInfo.getProperty("id").equals("remote_admin_sql")) && thisSession.SG("site").indexOf("(CONNECT)")>=0){
       tunnel = userProxyInfo;
     }
+    if(tunnel==null){
+      write_command_http("HTTP/1.1 403  Access Denied.");
+      serverSessionHTTP.write_standard_headers();
+      write_command_http("Content-Length: 0");
+      write_command_http("");
+      serverSessionHTTP.done = true;
+      return;
+    }
     if(tunnel.getProperty("configurable", "false").equals("true"))
       tunnel.putAll(userProxyInfo);
     tunnel.put("disconnect", userProxyInfo.getProperty("disconnect",""));
@@ -69,7 +78,8 @@ public class ServerSessionTunnel {
       found = true;
     }
     if(tunnel.getProperty("id").equals("remote_admin") && thisSession.SG("site").indexOf("(CONNECT)")>=0){
-      remoteAdminProxy = new ServerSocket(0);
+      if(!session.containsKey("streamOut_"+userProxyInfo.getProperty("tunnelGuid"))){
+      remoteAdminProxy = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
       final ServerSocket listenSocket = remoteAdminProxy;
       new Thread(new Runnable() {
         public void run(){
@@ -87,6 +97,7 @@ public class ServerSessionTunnel {
           }
         }
       }).start();
+      }
 
       found = true;
     }
@@ -176,7 +187,6 @@ public class ServerSessionTunnel {
 
       write_command_http("HTTP/1.1 200 OK");
       write_command_http("Transfer-Encoding: chunked");
-      write_command_http("Content-Length: 0");
       write_command_http("Connection: close");
       write_command_http("Pragma: no-cache");
       write_command_http("Content-type: application/binary");
@@ -222,6 +232,14 @@ public class ServerSessionTunnel {
     }
     if((userProxyInfo.getProperty("id").equals("remote_admin") || userProxyInfo.getProperty("id").equals("remote_admin_sql")) && thisSession.SG("site").indexOf("(CONNECT)")>=0){
       tunnel = userProxyInfo;
+    }
+    if(tunnel==null){
+      write_command_http("HTTP/1.1 403  Access Denied.");
+      serverSessionHTTP.write_standard_headers();
+      write_command_http("Content-Length: 0");
+      write_command_http("");
+      serverSessionHTTP.done = true;
+      return;
     }
     if(tunnel.getProperty("configurable", "false").equals("true"))
       tunnel.putAll(userProxyInfo);
@@ -289,6 +307,7 @@ public class ServerSessionTunnel {
         try{
           HTTPUtils.sendData(null, null, is, new BufferedOutputStream(serverSessionHTTP.original_os), serverSessionHTTP.original_is, new Properties(), null, true, tunnel.getProperty("chunked", "true").equals("true"));
         }catch(Exception e){
+          Common.debug(1,e);
         }
 
         streamOut.close();
@@ -310,6 +329,10 @@ public class ServerSessionTunnel {
         thisSession.stop_idle_timer();
         int bytes_read = bis.read(b);
         if (bytes_read < 0) {
+          Socket closedSock = (Socket)session.get("streamOut_"+userProxyInfo.getProperty("tunnelGuid"));
+          if(closedSock!=null) closedSock.close();
+          session.remove("streamOut_bis_"+userProxyInfo.getProperty("tunnelGuid"));
+          session.remove("streamOut_bos_"+userProxyInfo.getProperty("tunnelGuid"));
           write_command_http("HTTP/1.1 404  Tunnel connection closed.");
           serverSessionHTTP.write_standard_headers();
           write_command_http("Content-Length: 0");
