@@ -538,8 +538,11 @@ public class ServerStatus implements Runnable {
 	static void zip(File f, File zipFile) throws Exception {
 		zipFile.getParentFile().mkdirs();
 		java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zipFile));
-		addToZip(out, f, f.getName());
-		out.close();
+		try {
+			addToZip(out, f, f.getName());
+		} finally {
+			out.close();
+		}
 	}
 
 	static void addToZip(java.util.zip.ZipOutputStream out, File f, String name) throws Exception {
