@@ -104,10 +104,13 @@ public class VFS {
 		String u = url.toUpperCase();
 		if (u.startsWith("FTP:") || u.startsWith("FTPS:")) {
 			VFS_FTP ftp = new VFS_FTP(this, url, useCache);
-			String s = ftp.doCommand(command, item);
-			if (!useCache && ftp.ftp != null)
-				ftp.ftp.disconnect();
-			return s;
+			try {
+				String s = ftp.doCommand(command, item);
+				return s;
+			} finally {
+				if (!useCache && ftp.ftp != null)
+					ftp.ftp.disconnect();
+			}
 		} else if (u.startsWith("SFTP:")) {
 			return new VFS_SFTP(this, url).doCommand(command, item);
 		} else if (u.startsWith("CUSTOM_")) {
