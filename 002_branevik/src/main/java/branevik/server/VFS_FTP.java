@@ -252,6 +252,8 @@ public class VFS_FTP {
 						client = new FTPClient();
 					}
 					client.connect(u.getHost(), u.getPort() == -1 ? 21 : u.getPort());
+					if (userInfo.indexOf(":") < 0)
+						userInfo += ":";
 					if (!client.login(Common.url_decode(userInfo.substring(0, userInfo.indexOf(":"))), Common.url_decode(userInfo.substring(userInfo.indexOf(":") + 1)))) {
 						String reply = client.getReplyString().trim();
 						client.disconnect();
