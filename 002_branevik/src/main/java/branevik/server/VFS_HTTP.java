@@ -43,8 +43,10 @@ public class VFS_HTTP{
             path = path.substring(1);
         URL u = new URL(this.url + path);
         HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+        InputStream is = null;
+        try{
         conn.setDoInput(true);
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
 
         String data = "";
         byte b[] = new byte[32768];
@@ -125,7 +127,10 @@ public class VFS_HTTP{
             }
         }
 
-        conn.disconnect();
+        }finally{
+            if (is != null) is.close();
+            conn.disconnect();
+        }
         for (int x = 0; x < list.size(); x++){
             Properties properties = (Properties)list.elementAt(x);
         }
@@ -148,7 +153,9 @@ public class VFS_HTTP{
         while (loc >= 0){
             loc = Udata.indexOf(key, loc);
             if (loc >= 0){
-                items.addElement(data.substring((loc + key.length()), data.indexOf(endKey, (loc + key.length() + 1))).trim());
+                int end = data.indexOf(endKey, (loc + key.length() + 1));
+                if (end < 0) break;
+                items.addElement(data.substring((loc + key.length()), end).trim());
                 loc++;
             }
         }
