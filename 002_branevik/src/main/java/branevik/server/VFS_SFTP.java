@@ -128,7 +128,7 @@ public class VFS_SFTP{
         for (int x = 0; x < list.size(); x++){
             Properties dir_item = (Properties)list.elementAt(x);
             if (dir_item != null){
-                SimpleDateFormat mmddyyyy = new SimpleDateFormat("MMM dd yyyy hh:mm");
+                SimpleDateFormat mmddyyyy = new SimpleDateFormat("MMM dd yyyy HH:mm");
                 SimpleDateFormat yyyy = new SimpleDateFormat("yyyy");
                 java.util.Date modified = new java.util.Date();
                 String time_or_year = dir_item.getProperty("time_or_year","");
@@ -251,8 +251,10 @@ public class VFS_SFTP{
             Common.debug(1, e);
             VRL u = new VRL(url);
             synchronized (uVFS){
-                if (sftp != null)
+                if (sftp != null){
                     sftp.quit();
+                    try{ sftp.getSession().disconnect(); }catch(Exception ee){}
+                }
                 sftp = null;
                 uVFS.connectionCache.remove(url.substring(0, url.length() - u.getPath().length()));
             }
@@ -268,6 +270,8 @@ public class VFS_SFTP{
                     String userInfo = u.getUserInfo();
                     if (userInfo == null)
                         userInfo = "anonymous:a@a.com";
+                    if (userInfo.indexOf(":") < 0)
+                        userInfo += ":";
                     JSch jsch = new JSch();
                     Session session = jsch.getSession(Common.url_decode(userInfo.substring(0, userInfo.indexOf(":"))), u.getHost(), u.getPort() == -1 ? 22 : u.getPort());
                     UserInfo ui = new MyUserInfo();
