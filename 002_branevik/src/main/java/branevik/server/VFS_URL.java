@@ -491,6 +491,7 @@ public class VFS_URL {
 				} catch (Exception e) {
 					Common.debug(2, e);
 					close();
+					throw e;
 				}
 			}
 		} else if (isFTP || isFTPS || isSFTP || isCUSTOM || isHTTP || isHTTPS) {
@@ -531,7 +532,7 @@ public class VFS_URL {
 
 					if (streamPosition == 0) {
 						raf.close();
-						outObject = new FileOutputStream(getLocalPath(), true);
+						outObject = new FileOutputStream(getLocalPath(), !truncate);
 						if (encrypted){
 							outObject=getEncryptedStream((OutputStream)outObject,encryptionKeyLocation);
 						}	
@@ -711,7 +712,7 @@ public class VFS_URL {
 		bin.mark(this.encryptedNote.length() * 2);
 		byte[] b = new byte[this.encryptedNote.length()];
 		int bytesRead = bin.read(b);
-		String header = new String(b, 0, bytesRead);
+		String header = bytesRead > 0 ? new String(b, 0, bytesRead) : "";
 		if (header.equals(this.encryptedNoteChunked) && chunked) {
 			bin.skip(this.encryptedDefaultSize.length());
 			String val= getChunkedInputStreamMD5s(bin);
@@ -751,6 +752,8 @@ public class VFS_URL {
 		}
 		if (!chunked)
 			val = (new BigInteger(1, md5.digest()).toString(16).toLowerCase());
+		bin.close();
+		this.close();
 		return val;
 	}
 
@@ -783,6 +786,7 @@ public class VFS_URL {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			in.close();
 		}
@@ -818,6 +822,8 @@ public class VFS_URL {
 						if (packet_size > (streamPosition - amount_read))
 							temp_array = new byte[(int) (streamPosition - amount_read)];
 						data_read = mac_binary_in.read(temp_array);
+						if (data_read < 0)
+							break;
 						amount_read += data_read;
 					}
 				}
