@@ -4,8 +4,8 @@ import branevik.handlers.Common;
 
 public class Worker implements Runnable {
 
-    Runnable task = null;
-    boolean active = false;
+    volatile Runnable task = null;
+    volatile boolean active = false;
 
     public Worker(){
     }
