@@ -26,14 +26,21 @@ public class UserTools {
 		if (!new File(tmp + "VFS/").isDirectory())
 			return;
 		String dest = users(serverGroup) + folder(serverGroup, username) + "/";
-		Common.recurseDelete(dest + "VFS/", false);
-		new File(dest + "VFS.XML").delete();
+		Common.recurseDelete(dest + "VFS_new/", false);
+		new File(dest + "VFS_new.XML").delete();
 		try {
-			copy(new File(tmp + "VFS/"), new File(dest + "VFS/"));
-			copy(new File(tmp + "VFS.XML"), new File(dest + "VFS.XML"));
+			copy(new File(tmp + "VFS/"), new File(dest + "VFS_new/"));
+			copy(new File(tmp + "VFS.XML"), new File(dest + "VFS_new.XML"));
 		} catch (Exception e) {
 			Common.debug(0, e);
+			Common.recurseDelete(dest + "VFS_new/", false);
+			new File(dest + "VFS_new.XML").delete();
+			throw new RuntimeException(e);
 		}
+		Common.recurseDelete(dest + "VFS/", false);
+		new File(dest + "VFS.XML").delete();
+		new File(dest + "VFS_new/").renameTo(new File(dest + "VFS/"));
+		new File(dest + "VFS_new.XML").renameTo(new File(dest + "VFS.XML"));
 	}
 
 	public Properties getLinkedEvent(String serverGroup, Properties event, branevik.handlers.Common common_code) {
@@ -62,6 +69,8 @@ public class UserTools {
 			copy(new File(src + "VFS.XML"), new File(tmp + "VFS.XML"));
 		} catch (Exception e) {
 			Common.debug(0, e);
+			Common.recurseDelete(tmp, true);
+			throw new RuntimeException(e);
 		}
 		new File(tmp + "VFS/").mkdirs();
 		VFS uVFS = new VFS(tmp + "VFS/");
