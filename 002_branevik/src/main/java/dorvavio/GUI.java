@@ -243,13 +243,14 @@ public class GUI extends JPanel {
 		//the server closes its listening port for this tunnelGuid and ends the waiting POST
 		new Thread(new Runnable() {
 			public void run() {
+				Socket sock = null;
 				try {
-					Socket sock = connect();
+					sock = connect();
 					writeRequest(sock.getOutputStream(), "POST", path(t, t.getProperty("tunnelGuid"), true), "", null, 0);
 					readHead(new BufferedInputStream(sock.getInputStream()));
-					close(sock);
 				} catch (Exception e) {
 				}
+				close(sock);
 			}
 		}).start();
 	}
