@@ -325,6 +325,7 @@ public class Start implements Serializable {
 
 	public Properties lookupUser(String username) {
 		Properties info = null;
+		InitialDirContext ctxGC = null;
 		try {
 			Hashtable envGC = getEnvironment(settings.getProperty("adminUsername"), settings.getProperty("adminPassword"));
 
@@ -336,7 +337,7 @@ public class Start implements Serializable {
 
 			searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
-			InitialDirContext ctxGC = new InitialDirContext(envGC);
+			ctxGC = new InitialDirContext(envGC);
 
 			String safeUsername = escapeFilterValue(username);
 			String searchFilter = get("searchFilter");
@@ -382,6 +383,13 @@ public class Start implements Serializable {
 			ctxGC.close();
 		} catch (NamingException e) {
 			msg(e);
+		} finally {
+			if (ctxGC != null) {
+				try {
+					ctxGC.close();
+				} catch (NamingException e) {
+				}
+			}
 		}
 
 		return info;
@@ -420,6 +428,7 @@ public class Start implements Serializable {
 
 	public boolean roleCheck(String username, String ldap_roles) throws Exception {
 		boolean ok = false;
+		InitialDirContext ctxGC = null;
 		try {
 			Hashtable envGC = getEnvironment(settings.getProperty("adminUsername"), settings.getProperty("adminPassword"));
 
@@ -430,14 +439,14 @@ public class Start implements Serializable {
 			// OBJECT_SCOPE tests only the named entry, never its subtree.
 			searchCtls.setSearchScope(SearchControls.OBJECT_SCOPE);
 
-			InitialDirContext ctxGC = new InitialDirContext(envGC);
+			ctxGC = new InitialDirContext(envGC);
 			String searchingFor = null;
 			// A "?" in memberOf marks where the DN goes; otherwise the form is attr=DN, e.g.
 			// member=CN=jdoe,DC=domain,DC=com.
 			if (get("memberOf").indexOf("?") >= 0) {
-				searchingFor = Common.replace_str(get("memberOf"), "?", username);
+				searchingFor = Common.replace_str(get("memberOf"), "?", escapeFilterValue(username));
 			} else {
-				searchingFor = get("memberOf") + "=" + username;
+				searchingFor = get("memberOf") + "=" + escapeFilterValue(username);
 			}
 
 			// Each line of ldap_roles is one group DN; an empty list lets every user pass.
@@ -479,6 +488,13 @@ public class Start implements Serializable {
 			ctxGC.close();
 		} catch (NamingException e) {
 			msg(e);
+		} finally {
+			if (ctxGC != null) {
+				try {
+					ctxGC.close();
+				} catch (NamingException e) {
+				}
+			}
 		}
 
 		return ok;

@@ -45,6 +45,8 @@ public class LdapLoginTest {
 		Files.write(new File(carolHome, "ldap.txt").toPath(), "from ldap".getBytes());
 		ldap.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
 		ldap.add("dn: uid=carol,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: carol", "cn: Carol", "sn: C", "userPassword: secret", "homeDirectory: " + carolHome.getPath());
+		ldap.add("dn: cn=Smith\\, John,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: jsmith", "cn: Smith, John", "sn: Smith", "userPassword: secret", "homeDirectory: " + carolHome.getPath());
+		ldap.add("dn: cn=staff,dc=example,dc=com", "objectClass: groupOfNames", "cn: staff", "member: uid=carol,dc=example,dc=com", "member: cn=Smith\\, John,dc=example,dc=com");
 
 		TestHome.pluginJar(home, "PelnoNo");
 		Properties prefs = new Start().getDefaults();
@@ -54,6 +56,7 @@ public class LdapLoginTest {
 		prefs.put("searchBase", "dc=example,dc=com");
 		prefs.put("searchFilter", "uid");
 		prefs.put("adminUsername", "cn=search");
+		prefs.put("ldap_roles", "cn=staff,dc=example,dc=com");
 		prefs.put("adminPassword", new Common().encode_pass("searchpw", "DES"));
 		Properties settings = (Properties) Common.readXMLObject(home + "prefs.XML");
 		Vector instances = new Vector();
@@ -81,6 +84,14 @@ public class LdapLoginTest {
 		wrong.connect("127.0.0.1", ftp);
 		assertFalse(wrong.login("carol", "nope"));
 		wrong.disconnect();
+	}
+
+	@Test
+	public void aGroupMemberWhoseNameHasACommaLogsIn() throws Exception {
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", ftp);
+		assertTrue(c.login("jsmith", "secret"));
+		c.disconnect();
 	}
 
 	@Test
