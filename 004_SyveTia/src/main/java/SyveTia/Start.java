@@ -101,6 +101,7 @@ public class Start implements Serializable {
 								   if (pluginAction.equalsIgnoreCase("encrypt"))
 									   v2.setEncryption(true, server_settings.getProperty("fileEncryptionKey", ""));
 								   v2.getOutputStream(true, true);
+								   try {
 								   int bytes_read = 0;
 								   byte[] b = new byte[32768];
 								   msg("Converting...");
@@ -119,8 +120,9 @@ public class Start implements Serializable {
 										   v2.write(b, 0, bytes_read);
 								   }
 
-								   v.close();
-								   v2.close();
+								   } finally {
+									   try { v.close(); } finally { v2.close(); }
+								   }
 								   
 								   // recreate URLs with update settings
 								   v2 = new VFS_URL(the_user.uVFS.get_item(filePath), the_user.uVFS);
