@@ -44,6 +44,7 @@ public class RenameTask extends Task {
 						retry=Integer.parseInt(prefs.getProperty("retry"));
 					}catch(Exception e){}
 
+					try{
 					while(retry-->=0 && !rc){
 						msg("renaming " + url + " to " + destUrl);
 						rc = syncObj.rename(url, destUrl);
@@ -51,6 +52,9 @@ public class RenameTask extends Task {
 							msg("rename failed, trying again..." + destUrl);
 							Thread.sleep(1000);
 						}
+					}
+					}finally{
+						syncObj.close();
 					}
 
 					// On success the item is passed on as a copy pointing at destUrl. After every
@@ -61,7 +65,6 @@ public class RenameTask extends Task {
 						newItems.addElement(newItem);
 					}
 
-					syncObj.close();
 					// Logs the original item with the source url, not the renamed copy.
 					log(rc, rc +"", item);
 				}
