@@ -38,8 +38,11 @@ public class MakeDirectoryTask extends Task {
 					destUrl = new VRL(destUrl).toString();
 
 					SyncObj syncObjDest = com.cyvatec.Common.getSyncObj(destUrl);
-					syncObjDest.mkdir(destUrl, d.getTime());
-					syncObjDest.close();
+					try{
+						syncObjDest.mkdir(destUrl, d.getTime());
+					}finally{
+						syncObjDest.close();
+					}
 
 					log(true, true + "", item);
 				}
