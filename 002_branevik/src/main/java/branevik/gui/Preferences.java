@@ -7058,8 +7058,7 @@ public class Preferences extends JDialog {
     }
 
     /**
-     * Drop-down entry. "size" is the item count. Integer.parseInt throws on anything that is not a
-     * whole number.
+     * Drop-down entry. "size" is the item count, asked again until it is a whole number.
      */
     public void addCombo(Properties p) {
         if (p == null)
@@ -7076,7 +7075,7 @@ public class Preferences extends JDialog {
             String name = getFormInputItemName(p.getProperty("name", ""));
             if (name != null) {
                 p.put("name", name);
-                String value = (String) JOptionPane.showInputDialog(this, LOC.G("How many items in this list:"), LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "3"));
+                String value = getFormInputItemCount(LOC.G("How many items in this list:"), p.getProperty("size", "3"));
                 if (value != null) {
                     p.put("size", value);
                     int i = Integer.parseInt(value);
@@ -7111,6 +7110,21 @@ public class Preferences extends JDialog {
 
     void webCheckboxBtn_actionPerformed(ActionEvent e) {
         addCheckbox(null);
+    }
+
+    /**
+     * Asks for a count until a whole number is given. Returns null if the user cancels.
+     */
+    public String getFormInputItemCount(String prompt, String size) {
+        while (size != null) {
+            size = (String) JOptionPane.showInputDialog(this, prompt, LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, size);
+            try {
+                Integer.parseInt(size);
+                break;
+            } catch (Exception e) {
+            }
+        }
+        return size;
     }
 
     /**
@@ -7213,7 +7227,7 @@ public class Preferences extends JDialog {
             if (name != null) {
                 p.put("name", name);
 
-                String value = (String) JOptionPane.showInputDialog(this, LOC.G("How many checkboxes:"), LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "2"));
+                String value = getFormInputItemCount(LOC.G("How many checkboxes:"), p.getProperty("size", "2"));
                 if (value != null) {
                     p.put("size", value);
                     int i = Integer.parseInt(value);
@@ -7266,7 +7280,7 @@ public class Preferences extends JDialog {
             if (name != null) {
                 p.put("name", name);
 
-                String value = (String) JOptionPane.showInputDialog(this, LOC.G("How many radio options:"), LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "2"));
+                String value = getFormInputItemCount(LOC.G("How many radio options:"), p.getProperty("size", "2"));
                 if (value != null) {
                     p.put("size", value);
                     int i = Integer.parseInt(value);
