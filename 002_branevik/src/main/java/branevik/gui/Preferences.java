@@ -7083,8 +7083,7 @@ public class Preferences extends JDialog {
                         p.put("options", new Vector());
                     Vector options = (Vector) p.get("options");
                     // Existing options are offered as defaults and overwritten in place. When the
-                    // count shrinks, options past it stay in the Vector; for example, size 2 over
-                    // 3 stored options keeps all three.
+                    // count shrinks, options past it are dropped once all items are entered.
                     for (int x = 0; x < i; x++) {
                         value = "";
                         if (x < options.size())
@@ -7099,6 +7098,7 @@ public class Preferences extends JDialog {
                         else
                             options.addElement(item);
                     }
+                    options.setSize(Math.max(i, 0));
                     makeRequired(p);
                     if (entries.indexOf(p) < 0)
                         entries.addElement(p);
@@ -7246,6 +7246,7 @@ public class Preferences extends JDialog {
                         else
                             options.addElement(item);
                     }
+                    options.setSize(Math.max(i, 0));
 
                     makeRequired(p);
                     if (entries.indexOf(p) < 0)
@@ -7299,6 +7300,7 @@ public class Preferences extends JDialog {
                         else
                             options.addElement(item);
                     }
+                    options.setSize(Math.max(i, 0));
 
                     makeRequired(p);
                     if (entries.indexOf(p) < 0)
