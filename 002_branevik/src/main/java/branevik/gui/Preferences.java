@@ -7198,6 +7198,10 @@ public class Preferences extends JDialog {
                 name = "";
             if (name.indexOf("|") >= 0)
                 name = "";
+            if (name.indexOf(" ") >= 0)
+                name = "";
+            if (name.indexOf("/") >= 0)
+                name = "";
             // The name was cleared by one of the checks above or entered empty, so the user is
             // told why and asked again.
             if (name.equals(""))
