@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -143,7 +144,7 @@ public class Common {
 			if (type.equals("hourly"))
 				return new Date(lastRun + 3600000L * Integer.parseInt(p.getProperty("hourlyAmount")));
 			SimpleDateFormat time = new SimpleDateFormat("HH:mm");
-			SimpleDateFormat timeOld = new SimpleDateFormat("hh:mm aa");
+			SimpleDateFormat timeOld = new SimpleDateFormat("hh:mm aa", Locale.US);
 			String[] times = p.getProperty("scheduleTime", "").toUpperCase().split(",");
 			long start = lastRun - lastRun % 60000;
 			Calendar day = new GregorianCalendar();
