@@ -7058,8 +7058,7 @@ public class Preferences extends JDialog {
     }
 
     /**
-     * Drop-down entry. "size" is the item count. Integer.parseInt throws on anything that is not a
-     * whole number.
+     * Drop-down entry. "size" is the item count, asked again until it is a whole number.
      */
     public void addCombo(Properties p) {
         if (p == null)
@@ -7076,7 +7075,7 @@ public class Preferences extends JDialog {
             String name = getFormInputItemName(p.getProperty("name", ""));
             if (name != null) {
                 p.put("name", name);
-                String value = (String) JOptionPane.showInputDialog(this, LOC.G("How many items in this list:"), LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "3"));
+                String value = getFormInputItemCount(LOC.G("How many items in this list:"), p.getProperty("size", "3"));
                 if (value != null) {
                     p.put("size", value);
                     int i = Integer.parseInt(value);
@@ -7084,8 +7083,7 @@ public class Preferences extends JDialog {
                         p.put("options", new Vector());
                     Vector options = (Vector) p.get("options");
                     // Existing options are offered as defaults and overwritten in place. When the
-                    // count shrinks, options past it stay in the Vector; for example, size 2 over
-                    // 3 stored options keeps all three.
+                    // count shrinks, options past it are dropped once all items are entered.
                     for (int x = 0; x < i; x++) {
                         value = "";
                         if (x < options.size())
@@ -7100,6 +7098,7 @@ public class Preferences extends JDialog {
                         else
                             options.addElement(item);
                     }
+                    options.setSize(Math.max(i, 0));
                     makeRequired(p);
                     if (entries.indexOf(p) < 0)
                         entries.addElement(p);
@@ -7111,6 +7110,21 @@ public class Preferences extends JDialog {
 
     void webCheckboxBtn_actionPerformed(ActionEvent e) {
         addCheckbox(null);
+    }
+
+    /**
+     * Asks for a count until a whole number is given. Returns null if the user cancels.
+     */
+    public String getFormInputItemCount(String prompt, String size) {
+        while (size != null) {
+            size = (String) JOptionPane.showInputDialog(this, prompt, LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, size);
+            try {
+                Integer.parseInt(size);
+                break;
+            } catch (Exception e) {
+            }
+        }
+        return size;
     }
 
     /**
@@ -7184,6 +7198,10 @@ public class Preferences extends JDialog {
                 name = "";
             if (name.indexOf("|") >= 0)
                 name = "";
+            if (name.indexOf(" ") >= 0)
+                name = "";
+            if (name.indexOf("/") >= 0)
+                name = "";
             // The name was cleared by one of the checks above or entered empty, so the user is
             // told why and asked again.
             if (name.equals(""))
@@ -7213,7 +7231,7 @@ public class Preferences extends JDialog {
             if (name != null) {
                 p.put("name", name);
 
-                String value = (String) JOptionPane.showInputDialog(this, LOC.G("How many checkboxes:"), LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "2"));
+                String value = getFormInputItemCount(LOC.G("How many checkboxes:"), p.getProperty("size", "2"));
                 if (value != null) {
                     p.put("size", value);
                     int i = Integer.parseInt(value);
@@ -7232,6 +7250,7 @@ public class Preferences extends JDialog {
                         else
                             options.addElement(item);
                     }
+                    options.setSize(Math.max(i, 0));
 
                     makeRequired(p);
                     if (entries.indexOf(p) < 0)
@@ -7266,7 +7285,7 @@ public class Preferences extends JDialog {
             if (name != null) {
                 p.put("name", name);
 
-                String value = (String) JOptionPane.showInputDialog(this, LOC.G("How many radio options:"), LOC.G("Value"), JOptionPane.ERROR_MESSAGE, null, null, p.getProperty("size", "2"));
+                String value = getFormInputItemCount(LOC.G("How many radio options:"), p.getProperty("size", "2"));
                 if (value != null) {
                     p.put("size", value);
                     int i = Integer.parseInt(value);
@@ -7285,6 +7304,7 @@ public class Preferences extends JDialog {
                         else
                             options.addElement(item);
                     }
+                    options.setSize(Math.max(i, 0));
 
                     makeRequired(p);
                     if (entries.indexOf(p) < 0)
