@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards press and release events from the inheritance label to the owning UserManager5.
  */
-class UserManager5$32 extends MouseAdapter {
+class InheritanceLabelMouseAdapter extends MouseAdapter {
 	final UserManager5 userManager;
 
-	UserManager5$32(UserManager5 userManager5) {
+	InheritanceLabelMouseAdapter(UserManager5 userManager5) {
 		super();
 		this.userManager = userManager5;
 	}
