@@ -76,10 +76,10 @@ public class Common {
 		return path.substring(0, path.lastIndexOf("/") + 1);
 	}
 
-	public static void change_name(String p0, String p1, String p2) {
-		String users = System.getProperty("branevik.users") + p0 + "/";
-		if (!new File(users + p1).renameTo(new File(users + p2)))
-			debug(1, "Could not rename user " + p1 + " to " + p2);
+	public static void change_name(String serverGroup, String oldName, String newName) {
+		String users = System.getProperty("branevik.users") + serverGroup + "/";
+		if (!new File(users + oldName).renameTo(new File(users + newName)))
+			debug(1, "Could not rename user " + oldName + " to " + newName);
 	}
 
 	/**
@@ -126,19 +126,19 @@ public class Common {
 		return null;
 	}
 
-	public void ConvertBraneVik3Users(String p0, String p1, String p2, String p3) {
+	public void ConvertBraneVik3Users(String the_dir, String user_path, String password_encryption, String only_group) {
 		// a version 3 users folder: server group folders (or the user folders themselves) each user a
-		// folder with user.XML and its VFS; passwords are stored again in the scheme p2
-		String dir = p0.replace('\\', '/') + (p0.endsWith("/") ? "" : "/");
+		// folder with user.XML and its VFS; passwords are stored again in the scheme password_encryption
+		String dir = the_dir.replace('\\', '/') + (the_dir.endsWith("/") ? "" : "/");
 		if (new File(dir + "users/").isDirectory())
 			dir += "users/";
-		String group = p1.substring(0, p1.length() - 1);
+		String group = user_path.substring(0, user_path.length() - 1);
 		Vector folders = new Vector();
 		String[] names = new File(dir).list();
 		for (int x = 0; names != null && x < names.length; x++) {
 			if (new File(dir + names[x] + "/user.XML").exists())
 				folders.addElement(dir + names[x] + "/");
-			else if (new File(dir + names[x]).isDirectory() && (p3.equals("") || p3.equals(names[x]))) {
+			else if (new File(dir + names[x]).isDirectory() && (only_group.equals("") || only_group.equals(names[x]))) {
 				String[] users = new File(dir + names[x]).list();
 				for (int xx = 0; users != null && xx < users.length; xx++)
 					if (new File(dir + names[x] + "/" + users[xx] + "/user.XML").exists())
@@ -162,7 +162,7 @@ public class Common {
 			}
 			String pass = user.getProperty("password", "");
 			if (!pass.startsWith("SHA:") && !pass.startsWith("MD5:"))
-				user.put("password", encode_pass(decode_pass(pass), p2));
+				user.put("password", encode_pass(decode_pass(pass), password_encryption));
 			user.put("username", username);
 			user.put("userVersion", "5");
 			write_user(group, username, user);
@@ -170,15 +170,15 @@ public class Common {
 		}
 	}
 
-	public void ConvertFolderUsers(String p0, String p1) {
+	public void ConvertFolderUsers(String the_dir, String user_path) {
 		// each sub folder becomes a user of its name, with a random password
-		File[] list = new File(p0).listFiles();
+		File[] list = new File(the_dir).listFiles();
 		for (int x = 0; list != null && x < list.length; x++)
 			if (list[x].isDirectory() && !list[x].getName().startsWith("."))
-				importUser(p1, list[x].getName(), importPass(makeBoundary(Integer.parseInt(importSetting("random_password_length", "6")))), list[x].getPath());
+				importUser(user_path, list[x].getName(), importPass(makeBoundary(Integer.parseInt(importSetting("random_password_length", "6")))), list[x].getPath());
 	}
 
-	public void ConvertOSXUsers(String p0) {
+	public void ConvertOSXUsers(String user_path) {
 		// the local directory's users (not the system accounts below 500 or named "_..."); their
 		// passwords can't be read, so each gets an unknown one until it is set in the user manager
 		try {
@@ -189,21 +189,21 @@ public class Common {
 					continue;
 				String home = exec(new String[] { "dscl", ".", "-read", "/Users/" + parts[0], "NFSHomeDirectory" }).trim();
 				home = home.substring(home.indexOf(":") + 1).trim();
-				importUser(p0, parts[0], lockedPass(), home);
+				importUser(user_path, parts[0], lockedPass(), home);
 			}
 		} catch (Exception e) {
 			debug(1, e);
 		}
 	}
 
-	public void ConvertProFTPDGroups(String p0, String p1) {
+	public void ConvertProFTPDGroups(String group_file, String user_path) {
 		// AuthGroupFile lines: name:password:gid:member,member
-		String group = p1.substring(0, p1.length() - 1);
+		String group = user_path.substring(0, user_path.length() - 1);
 		String path = System.getProperty("branevik.users") + group + "/groups.XML";
 		Object o = readXMLObject(path);
 		Properties groups = o instanceof Properties ? (Properties) o : new Properties();
 		try {
-			String[] lines = readLines(p0);
+			String[] lines = readLines(group_file);
 			for (int x = 0; x < lines.length; x++) {
 				String[] parts = lines[x].split(":", -1);
 				if (lines[x].trim().startsWith("#") || parts.length < 4 || parts[0].trim().equals(""))
@@ -221,38 +221,38 @@ public class Common {
 		}
 	}
 
-	public void ConvertProFTPDUsers(String p0, String p1) {
+	public void ConvertProFTPDUsers(String path, String user_path) {
 		// AuthUserFile lines: name:hash:uid:gid:gecos:home:shell; the crypt(3) hash is kept as CRYPT3:
 		try {
-			String[] lines = readLines(p0);
+			String[] lines = readLines(path);
 			for (int x = 0; x < lines.length; x++) {
 				String[] parts = lines[x].split(":", -1);
 				if (lines[x].trim().startsWith("#") || parts.length < 7 || parts[0].trim().equals(""))
 					continue;
-				importUser(p1, parts[0].trim(), parts[1].equals("") ? lockedPass() : "CRYPT3:" + parts[1], parts[5]);
+				importUser(user_path, parts[0].trim(), parts[1].equals("") ? lockedPass() : "CRYPT3:" + parts[1], parts[5]);
 			}
 		} catch (Exception e) {
 			debug(1, e);
 		}
 	}
 
-	public void ConvertRumpusUsers(String p0, String p1) {
+	public void ConvertRumpusUsers(String path, String user_path) {
 		// one user a line, tab delimited: name, password, home folder, then its options
-		importDelimited(p0, p1);
+		importDelimited(path, user_path);
 	}
 
-	public void ConvertServUUsers(String p0, String p1) {
+	public void ConvertServUUsers(String path, String user_path) {
 		// [USER=name|n] sections with HomeDir=; Password= holds a salted hash that can't be read back,
 		// so each user gets an unknown password until it is set in the user manager
 		try {
-			String[] lines = readLines(p0);
+			String[] lines = readLines(path);
 			String username = null;
 			Properties user = new Properties();
 			for (int x = 0; x <= lines.length; x++) {
 				String line = x < lines.length ? lines[x].trim() : "[";
 				if (line.startsWith("[")) {
 					if (username != null)
-						importUser(p1, username, lockedPass(), user.getProperty("HomeDir", ""));
+						importUser(user_path, username, lockedPass(), user.getProperty("HomeDir", ""));
 					username = line.toUpperCase().startsWith("[USER=") ? line.substring(6, line.indexOf("|") > 0 ? line.indexOf("|") : line.length() - 1) : null;
 					user = new Properties();
 				} else if (line.indexOf("=") > 0)
@@ -263,9 +263,9 @@ public class Common {
 		}
 	}
 
-	public void ConvertWebStarUsers(String p0, String p1) {
+	public void ConvertWebStarUsers(String path, String user_path) {
 		// user<tab>pass<tab>/home/folder/
-		importDelimited(p0, p1);
+		importDelimited(path, user_path);
 	}
 
 	/**
@@ -478,8 +478,8 @@ public class Common {
 		return !a.equals(b);
 	}
 
-	public static void delete_user(String p0, String p1) {
-		recurseDelete(System.getProperty("branevik.users") + p0 + "/" + p1 + "/", false);
+	public static void delete_user(String serverGroup, String username) {
+		recurseDelete(System.getProperty("branevik.users") + serverGroup + "/" + username + "/", false);
 	}
 
 	public static boolean do_search(String pattern, String text, boolean partial, int depth) {
@@ -504,12 +504,12 @@ public class Common {
 		list.sort((a, b) -> ((Properties) a).getProperty(key, "").compareToIgnoreCase(((Properties) b).getProperty(key, "")));
 	}
 
-	public static void doSign(String p0, String p1, String p2) throws Exception {
-		// signs the jar with the key of the keystore p0 (its first key entry), by the JDK's jarsigner
-		KeyStore ks = KeyStore.getInstance(p0.toLowerCase().endsWith(".jks") ? "JKS" : "PKCS12");
-		InputStream in = new FileInputStream(p0);
+	public static void doSign(String keystore, String keystorePass, String jar) throws Exception {
+		// signs the jar with the key of the keystore (its first key entry), by the JDK's jarsigner
+		KeyStore ks = KeyStore.getInstance(keystore.toLowerCase().endsWith(".jks") ? "JKS" : "PKCS12");
+		InputStream in = new FileInputStream(keystore);
 		try {
-			ks.load(in, p1.toCharArray());
+			ks.load(in, keystorePass.toCharArray());
 		} finally {
 			in.close();
 		}
@@ -520,8 +520,8 @@ public class Common {
 			if (ks.isKeyEntry(a))
 				alias = a;
 		}
-		String[] cmd = { System.getProperty("java.home") + "/bin/jarsigner", "-keystore", p0, "-storetype", ks.getType(), "-storepass", p1, p2, alias };
-		debug(0, String.join(" ", cmd).replace(p1, "********"));
+		String[] cmd = { System.getProperty("java.home") + "/bin/jarsigner", "-keystore", keystore, "-storetype", ks.getType(), "-storepass", keystorePass, jar, alias };
+		debug(0, String.join(" ", cmd).replace(keystorePass, "********"));
 		Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		copyStreams(proc.getInputStream(), out, true, true);
@@ -591,36 +591,36 @@ public class Common {
 		return (secs / 3600) + ":" + (100 + (secs / 60) % 60 + "").substring(1) + ":" + (100 + secs % 60 + "").substring(1);
 	}
 
-	public void get_user_group_list(Vector p0, String p1) {
+	public void get_user_group_list(Vector listing, String path) {
 		Vector v = new Vector();
-		get_user_group_list_props(v, p1);
+		get_user_group_list_props(v, path);
 		for (int x = 0; x < v.size(); x++)
-			p0.addElement(((Properties) v.elementAt(x)).getProperty("name"));
+			listing.addElement(((Properties) v.elementAt(x)).getProperty("name"));
 	}
 
-	public void get_user_group_list_props(Vector p0, String p1) {
-		String[] names = new File(p1).list();
+	public void get_user_group_list_props(Vector listing, String path) {
+		String[] names = new File(path).list();
 		if (names == null)
 			return;
 		java.util.Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
 		for (int x = 0; x < names.length; x++) {
-			if (new File(p1 + "/" + names[x] + "/user.XML").isFile()) {
+			if (new File(path + "/" + names[x] + "/user.XML").isFile()) {
 				Properties p = new Properties();
 				p.put("name", names[x]);
-				p0.addElement(p);
+				listing.addElement(p);
 			}
 		}
 	}
 
-	/** Adds the File of every folder and file under p1, p2 levels deep (RemoteAdminServerPut.send_folder zips them). */
-	public static void getAllFileListing(Vector p0, String p1, int p2, boolean p3) throws Exception {
-		// the files and folders under p1, p2 levels deep; p3: files only
-		File[] list = new File(p1).listFiles();
+	/** Adds the File of every folder and file under path, depth levels deep (RemoteAdminServerPut.send_folder zips them). */
+	public static void getAllFileListing(Vector files, String path, int depth, boolean filesOnly) throws Exception {
+		// the files and folders under path, depth levels deep; filesOnly: files only
+		File[] list = new File(path).listFiles();
 		for (int x = 0; list != null && x < list.length; x++) {
-			if (!p3 || list[x].isFile())
-				p0.addElement(list[x]);
-			if (list[x].isDirectory() && p2 > 0 && !isSymbolicLink(list[x].getPath()))
-				getAllFileListing(p0, list[x].getPath(), p2 - 1, p3);
+			if (!filesOnly || list[x].isFile())
+				files.addElement(list[x]);
+			if (list[x].isDirectory() && depth > 0 && !isSymbolicLink(list[x].getPath()))
+				getAllFileListing(files, list[x].getPath(), depth - 1, filesOnly);
 		}
 	}
 
@@ -706,12 +706,12 @@ public class Common {
 		return ss;
 	}
 
-	public Socket getSock(URL p0) throws Exception {
-		int port = p0.getPort() < 0 ? p0.getDefaultPort() : p0.getPort();
-		if (!p0.getProtocol().equalsIgnoreCase("HTTPS"))
-			return new Socket(p0.getHost(), port);
+	public Socket getSock(URL url) throws Exception {
+		int port = url.getPort() < 0 ? url.getDefaultPort() : url.getPort();
+		if (!url.getProtocol().equalsIgnoreCase("HTTPS"))
+			return new Socket(url.getHost(), port);
 		String pass = encode_pass("branevik", "DES");
-		javax.net.ssl.SSLSocket sock = (javax.net.ssl.SSLSocket) getSSLContext("builtin", pass, pass, "", false, false).getSocketFactory().createSocket(p0.getHost(), port);
+		javax.net.ssl.SSLSocket sock = (javax.net.ssl.SSLSocket) getSSLContext("builtin", pass, pass, "", false, false).getSocketFactory().createSocket(url.getHost(), port);
 		sock.startHandshake();
 		return sock;
 	}
@@ -828,9 +828,9 @@ public class Common {
 		}
 	}
 
-	public void installOSXIntegration(String p0) {
-		// the system's FTP service (port 21) hands each connection to this server's port p0: its
-		// program becomes nc to 127.0.0.1:p0 (the original is kept beside it); the comment is the
+	public void installOSXIntegration(String port) {
+		// the system's FTP service (port 21) hands each connection to this server's port: its
+		// program becomes nc to 127.0.0.1:port (the original is kept beside it); the comment is the
 		// mark OSXConfig looks for
 		String path = "/System/Library/LaunchDaemons/ftp.plist";
 		try {
@@ -840,7 +840,7 @@ public class Common {
 			Files.copy(Paths.get(path), Paths.get(path + ".original"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			int start = plist.indexOf("<array>", plist.indexOf("<key>ProgramArguments</key>"));
 			int end = plist.indexOf("</array>", start) + 8;
-			plist = plist.substring(0, start) + "<array>\n\t\t<!-- CRUSHFTPDX -->\n\t\t<string>/usr/bin/nc</string>\n\t\t<string>127.0.0.1</string>\n\t\t<string>" + p0 + "</string>\n\t</array>" + plist.substring(end);
+			plist = plist.substring(0, start) + "<array>\n\t\t<!-- CRUSHFTPDX -->\n\t\t<string>/usr/bin/nc</string>\n\t\t<string>127.0.0.1</string>\n\t\t<string>" + port + "</string>\n\t</array>" + plist.substring(end);
 			FileOutputStream out = new FileOutputStream(path);
 			out.write(plist.getBytes("UTF8"));
 			out.close();
@@ -929,74 +929,74 @@ public class Common {
 		server_info.put("plugins", infoList);
 	}
 
-	public static Properties loadUser(String p0, String p1, boolean p2) {
+	public static Properties loadUser(String serverGroup, String username, boolean flattenUser) {
 		if (ServerStatus.server_settings.getProperty("externalSqlUsers", "").equals("true")) {
 			SQLTools sqt = new SQLTools();
 			sqt.setSettings((Properties) ServerStatus.server_settings.get("sqlItems"));
-			return sqt.loadUser(p0, p1, null, Boolean.valueOf(p2), null);
+			return sqt.loadUser(serverGroup, username, null, Boolean.valueOf(flattenUser), null);
 		}
-		return loadXMLUser(p0, p1, p2);
+		return loadXMLUser(serverGroup, username, flattenUser);
 	}
 
 	/** The user of the XML store, whatever store the server uses (the user manager's XML mode). */
-	public static Properties loadXMLUser(String p0, String p1, boolean p2) {
+	public static Properties loadXMLUser(String serverGroup, String username, boolean flattenUser) {
 		// flattened: default_user.xml, the default user, each parent in inheritance order, the user
-		String[] names = new File(System.getProperty("branevik.users") + p0 + "/").list();
+		String[] names = new File(System.getProperty("branevik.users") + serverGroup + "/").list();
 		for (int xx = 0; names != null && xx < names.length; xx++)
-			if (names[xx].equalsIgnoreCase(p1) && !new File(System.getProperty("branevik.users") + p0 + "/" + p1).exists())
-				p1 = names[xx];
-		Properties user = read_user_no_cache(p0, p1);
-		if (user == null || !p2)
+			if (names[xx].equalsIgnoreCase(username) && !new File(System.getProperty("branevik.users") + serverGroup + "/" + username).exists())
+				username = names[xx];
+		Properties user = read_user_no_cache(serverGroup, username);
+		if (user == null || !flattenUser)
 			return user;
 		Properties p = (Properties) readXMLObject(Common.class.getResource("/assets/default_user.xml"));
 		if (p == null)
 			p = new Properties();
 		Vector chain = new Vector();
 		chain.addElement("default");
-		Object inheritance = readXMLObject(System.getProperty("branevik.users") + p0 + "/inheritance.XML");
+		Object inheritance = readXMLObject(System.getProperty("branevik.users") + serverGroup + "/inheritance.XML");
 		if (inheritance instanceof Properties) {
 			makeInheritanceUpperCase((Properties) inheritance);
-			Object parents = ((Properties) inheritance).get(p1.toUpperCase());
+			Object parents = ((Properties) inheritance).get(username.toUpperCase());
 			if (parents instanceof Vector)
 				chain.addAll((Vector) parents);
 		}
 		for (int x = 0; x < chain.size(); x++) {
 			String name = chain.elementAt(x).toString();
 			for (int xx = 0; names != null && xx < names.length; xx++)
-				if (names[xx].equalsIgnoreCase(name) && !new File(System.getProperty("branevik.users") + p0 + "/" + name).exists())
+				if (names[xx].equalsIgnoreCase(name) && !new File(System.getProperty("branevik.users") + serverGroup + "/" + name).exists())
 					name = names[xx];
-			Properties parent = read_user_no_cache(p0, name);
-			if (parent != null && !name.equalsIgnoreCase(p1))
+			Properties parent = read_user_no_cache(serverGroup, name);
+			if (parent != null && !name.equalsIgnoreCase(username))
 				p.putAll(parent);
 		}
 		p.putAll(user);
-		p.put("username", user.getProperty("username", p1));
+		p.put("username", user.getProperty("username", username));
 		return p;
 	}
 
-	public static Object loadVal(Vector p0, String p1, Object p2) {
-		return loadVal(p0, p1, null, p2);
+	public static Object loadVal(Vector chain, String key, Object comp) {
+		return loadVal(chain, key, null, comp);
 	}
 
-	public static Object loadVal(Vector p0, String p1, String p2, Object p3) {
+	public static Object loadVal(Vector chain, String key, String defaultVal, Object comp) {
 		// The chain runs defaults, parents..., user: the last holder of the key wins. A value not
 		// found on the user (last entry) unchecks the panel's override checkbox (the first
 		// component of its holder) and names the entry it comes from in its action command.
-		Object val = p2;
+		Object val = defaultVal;
 		int found = -1;
-		for (int x = p0.size() - 1; x >= 0 && found < 0; x--) {
-			Properties p = (Properties) p0.elementAt(x);
-			if (p != null && p.get(p1) != null) {
-				val = p.get(p1);
+		for (int x = chain.size() - 1; x >= 0 && found < 0; x--) {
+			Properties p = (Properties) chain.elementAt(x);
+			if (p != null && p.get(key) != null) {
+				val = p.get(key);
 				found = x;
 			}
 		}
-		if (found < p0.size() - 1 && p3 instanceof Component && ((Component) p3).getParent() != null) {
-			java.awt.Container holder = ((Component) p3).getParent();
+		if (found < chain.size() - 1 && comp instanceof Component && ((Component) comp).getParent() != null) {
+			java.awt.Container holder = ((Component) comp).getParent();
 			if (holder.getComponentCount() > 0 && holder.getComponent(0) instanceof javax.swing.JCheckBox) {
 				javax.swing.JCheckBox cb = (javax.swing.JCheckBox) holder.getComponent(0);
 				cb.setSelected(false);
-				Properties source = (Properties) p0.elementAt(found < 0 ? 0 : found);
+				Properties source = (Properties) chain.elementAt(found < 0 ? 0 : found);
 				cb.setActionCommand(source == null ? "default" : source.getProperty("username", "default"));
 			}
 		}
@@ -1043,23 +1043,23 @@ public class Common {
 		return sb.toString();
 	}
 
-	public static void makeInheritanceUpperCase(Properties p0) {
-		Enumeration keys = ((Properties) p0.clone()).keys();
+	public static void makeInheritanceUpperCase(Properties inheritance) {
+		Enumeration keys = ((Properties) inheritance.clone()).keys();
 		while (keys.hasMoreElements()) {
 			String key = keys.nextElement().toString();
-			Object val = p0.remove(key);
+			Object val = inheritance.remove(key);
 			if (val instanceof Vector)
 				for (int x = 0; x < ((Vector) val).size(); x++)
 					((Vector) val).setElementAt(((Vector) val).elementAt(x).toString().toUpperCase(), x);
-			p0.put(key.toUpperCase(), val);
+			inheritance.put(key.toUpperCase(), val);
 		}
 	}
 
-	public String migrateUsersVFS(String p0, String p1, String p2) {
-		// every VFS item of the group's users whose url holds p1 gets p2 instead
+	public String migrateUsersVFS(String serverGroup, String from, String to) {
+		// every VFS item of the group's users whose url holds from gets to in its place
 		int items = 0;
 		int users = 0;
-		File[] list = new File(System.getProperty("branevik.users") + p0 + "/").listFiles();
+		File[] list = new File(System.getProperty("branevik.users") + serverGroup + "/").listFiles();
 		for (int x = 0; list != null && x < list.length; x++) {
 			Vector files = new Vector();
 			try {
@@ -1076,8 +1076,8 @@ public class Common {
 				boolean changed = false;
 				for (int xxx = 0; xxx < ((Vector) o).size(); xxx++) {
 					Properties item = (Properties) ((Vector) o).elementAt(xxx);
-					if (item.getProperty("url", "").indexOf(p1) >= 0) {
-						item.put("url", replace_str(item.getProperty("url"), p1, p2));
+					if (item.getProperty("url", "").indexOf(from) >= 0) {
+						item.put("url", replace_str(item.getProperty("url"), from, to));
 						changed = true;
 					}
 				}
@@ -1101,14 +1101,14 @@ public class Common {
 		return machine_is_x() && new File(System.getProperty("branevik.home", "./") + "../../MacOS/BraneVik").exists();
 	}
 
-	public static void OSXPermissionsDeny(Component p0) {
+	public static void OSXPermissionsDeny(Component parent) {
 		// the launcher no longer runs as root: it gets back its owner
 		try {
 			String launcher = new File(System.getProperty("branevik.home") + "../../MacOS/BraneVik").getCanonicalPath();
 			exec(new String[] { "osascript", "-e", "do shell script \"chmod u-s '" + launcher + "' && chown " + System.getProperty("user.name") + " '" + launcher + "'\" with administrator privileges" });
 		} catch (Exception e) {
 			debug(0, e);
-			javax.swing.JOptionPane.showMessageDialog(p0, LOC.G("Error") + ":" + e.getMessage(), LOC.G("Alert"), javax.swing.JOptionPane.ERROR_MESSAGE);
+			javax.swing.JOptionPane.showMessageDialog(parent, LOC.G("Error") + ":" + e.getMessage(), LOC.G("Alert"), javax.swing.JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -1123,27 +1123,27 @@ public class Common {
 		}
 	}
 
-	public Properties pickAServer(Vector p0, String p1, String p2, boolean p3, Component p4) {
-		// the items whose serverType is in the list p2; one alone is taken without asking unless p3
+	public Properties pickAServer(Vector server_list, String message, String serverTypes, boolean alwaysAsk, Component parent) {
+		// the items whose serverType is in serverTypes; one alone is taken without asking unless alwaysAsk
 		Vector items = new Vector();
 		Vector names = new Vector();
-		for (int x = 0; p0 != null && x < p0.size(); x++) {
-			Properties server_item = (Properties) p0.elementAt(x);
-			if (("," + p2.toUpperCase()).indexOf("," + server_item.getProperty("serverType", "FTP").toUpperCase() + ",") >= 0) {
+		for (int x = 0; server_list != null && x < server_list.size(); x++) {
+			Properties server_item = (Properties) server_list.elementAt(x);
+			if (("," + serverTypes.toUpperCase()).indexOf("," + server_item.getProperty("serverType", "FTP").toUpperCase() + ",") >= 0) {
 				items.addElement(server_item);
 				names.addElement(setServerStatus(server_item, server_item.getProperty("ip", "lookup")));
 			}
 		}
 		if (items.size() == 0)
 			return null;
-		if (items.size() == 1 && !p3)
+		if (items.size() == 1 && !alwaysAsk)
 			return (Properties) items.elementAt(0);
-		Object selected = javax.swing.JOptionPane.showInputDialog(p4, p1, LOC.G("Pick a server"), javax.swing.JOptionPane.INFORMATION_MESSAGE, null, names.toArray(), names.elementAt(0));
+		Object selected = javax.swing.JOptionPane.showInputDialog(parent, message, LOC.G("Pick a server"), javax.swing.JOptionPane.INFORMATION_MESSAGE, null, names.toArray(), names.elementAt(0));
 		return selected == null ? null : (Properties) items.elementAt(names.indexOf(selected));
 	}
 
-	public static Properties read_user_no_cache(String p0, String p1) {
-		Object o = readXMLObject(System.getProperty("branevik.users") + p0 + "/" + p1 + "/user.XML");
+	public static Properties read_user_no_cache(String serverGroup, String username) {
+		Object o = readXMLObject(System.getProperty("branevik.users") + serverGroup + "/" + username + "/user.XML");
 		return o instanceof Properties ? (Properties) o : null;
 	}
 
@@ -1362,17 +1362,17 @@ public class Common {
 		return server_item.getProperty("serverType", "FTP").toLowerCase() + "://" + ip + ":" + server_item.getProperty("port") + "/";
 	}
 
-	public boolean setup_admin_user(String p0, String p1, Properties p2, Vector p3) {
-		// the manage_servers entry that connects to this server as user p0 of group p1 at start; true
+	public boolean setup_admin_user(String username, String serverGroup, Properties server_item, Vector manage_servers) {
+		// the manage_servers entry that connects to this server as username of serverGroup at start; true
 		// when it is there and the only one that auto connects
-		Properties user = read_user_no_cache(p1, p0);
+		Properties user = read_user_no_cache(serverGroup, username);
 		if (user == null)
 			return false;
-		String ip = p2.getProperty("ip", "lookup").equals("lookup") ? "127.0.0.1" : p2.getProperty("ip");
-		String url = p2.getProperty("serverType", "FTP") + "://" + p0 + ":" + decode_pass(user.getProperty("password", "")) + "@" + ip + ":" + p2.getProperty("port") + "/";
+		String ip = server_item.getProperty("ip", "lookup").equals("lookup") ? "127.0.0.1" : server_item.getProperty("ip");
+		String url = server_item.getProperty("serverType", "FTP") + "://" + username + ":" + decode_pass(user.getProperty("password", "")) + "@" + ip + ":" + server_item.getProperty("port") + "/";
 		boolean found = false;
-		for (int x = 0; x < p3.size(); x++) {
-			Properties p = (Properties) p3.elementAt(x);
+		for (int x = 0; x < manage_servers.size(); x++) {
+			Properties p = (Properties) manage_servers.elementAt(x);
 			boolean same = decode_pass(p.getProperty("url", "")).equals(url);
 			p.put("auto_connect", "" + same);
 			found |= same;
@@ -1381,7 +1381,7 @@ public class Common {
 			Properties p = new Properties();
 			p.put("auto_connect", "true");
 			p.put("url", encode_pass(url, "DES"));
-			p3.addElement(p);
+			manage_servers.addElement(p);
 		}
 		Properties command = addCommand("save_server_settings", null);
 		try {
@@ -1446,8 +1446,8 @@ public class Common {
 		}
 	}
 
-	public static void updateOSXInfo(String p0) {
-		updateOSXInfo(p0, "");
+	public static void updateOSXInfo(String path) {
+		updateOSXInfo(path, "");
 	}
 
 	/**
@@ -1455,9 +1455,9 @@ public class Common {
 	 * (default_system_owner, default_system_group) on a Unix system; on OS X, with none set, the
 	 * owner of the home folder.
 	 */
-	public static void updateOSXInfo(String p0, String p1) {
+	public static void updateOSXInfo(String path, String chownOption) {
 		// a file made by the server (which may run as root) gets that owner, so the user who
-		// installed it can change it; p1 "-R" does a folder's contents too
+		// installed it can change it; chownOption "-R" does a folder's contents too
 		String group = ServerStatus.server_settings.getProperty("default_system_group", "");
 		String owner = ServerStatus.server_settings.getProperty("default_system_owner", "") + (group.equals("") ? "" : ":" + group);
 		if (machine_is_windows() || !machine_is_x() && owner.equals(""))
@@ -1465,7 +1465,7 @@ public class Common {
 		try {
 			if (owner.equals(""))
 				owner = Files.getOwner(Paths.get(System.getProperty("branevik.home", "./"))).getName();
-			exec(p1.equals("") ? new String[] { "chown", owner, p0 } : new String[] { "chown", p1, owner, p0 });
+			exec(chownOption.equals("") ? new String[] { "chown", owner, path } : new String[] { "chown", chownOption, owner, path });
 		} catch (Exception e) {
 			debug(2, e);
 		}
@@ -1488,24 +1488,24 @@ public class Common {
 		return url_encode(s, ".-_~");
 	}
 
-	public void write_user(String p0, String p1, Properties p2) {
+	public void write_user(String serverGroup, String username, Properties user) {
 		try {
-			writeXMLObject(System.getProperty("branevik.users") + p0 + "/" + p1 + "/user.XML", p2, "user");
+			writeXMLObject(System.getProperty("branevik.users") + serverGroup + "/" + username + "/user.XML", user, "user");
 		} catch (Exception e) {
 			debug(0, e);
 		}
 	}
 
-	public void writeAdminUser(String p0, String p1, String p2, boolean p3) {
-		// the user remote admin logs in as (site CONNECT), hidden in the user manager; p3: only from
+	public void writeAdminUser(String username, String password, String serverGroup, boolean localOnly) {
+		// the user remote admin logs in as (site CONNECT), hidden in the user manager; localOnly: only from
 		// this machine
 		Properties user = new Properties();
-		user.put("username", p0);
-		user.put("password", encode_pass(p1, "DES"));
+		user.put("username", username);
+		user.put("password", encode_pass(password, "DES"));
 		user.put("root_dir", "/");
 		user.put("site", "(CONNECT)");
 		user.put("ignore_max_logins", "true");
-		if (p3) {
+		if (localOnly) {
 			Properties ip = new Properties();
 			ip.put("type", "A");
 			ip.put("start_ip", "127.0.0.1");
@@ -1514,7 +1514,7 @@ public class Common {
 			ips.addElement(ip);
 			user.put("ip_restrictions", ips);
 		}
-		write_user(p2, p0, user);
+		write_user(serverGroup, username, user);
 	}
 
 	public void writeXMLObject(String path, Object obj, String root) throws Exception {
