@@ -8,33 +8,33 @@ import java.util.HashMap;
 public interface SyncObj {
 	public void close();
 
-	public void closeTransfer(InputStream p0) throws Exception;
+	public void closeTransfer(InputStream in) throws Exception;
 
-	public void closeTransfer(OutputStream p0, String p1) throws Exception;
+	public void closeTransfer(OutputStream out, String url) throws Exception;
 
-	public boolean delete(String p0) throws Exception;
+	public boolean delete(String url) throws Exception;
 
-	public InputStream getInputStream(String p0, long p1) throws Exception;
+	public InputStream getInputStream(String url, long startPos) throws Exception;
 
 	public String getLastMd5() throws Exception;
 
-	public long getLastModified(String p0) throws Exception;
+	public long getLastModified(String url) throws Exception;
 
-	public long getLength(String p0) throws Exception;
+	public long getLength(String url) throws Exception;
 
-	public void getList(String p0, String p1, ArrayList p2, Sync p3, int p4, boolean p5, boolean p6) throws Exception;
+	public void getList(String url, String rootPath, ArrayList list, Sync sync, int depth, boolean foldersOnly, boolean noLogic) throws Exception;
 
-	public String getMd5(String p0, boolean p1) throws Exception;
+	public String getMd5(String url, boolean chunked) throws Exception;
 
-	public OutputStream getOutputStream(String p0, long p1, long p2, boolean p3) throws Exception;
+	public OutputStream getOutputStream(String url, long size, long modified, boolean append) throws Exception;
 
-	public void ln(String p0, HashMap p1) throws Exception;
+	public void ln(String dstUrl, HashMap p) throws Exception;
 
-	public void mkdir(String p0, long p1) throws Exception;
+	public void mkdir(String url, long modified) throws Exception;
 
-	public boolean rename(String p0, String p1) throws Exception;
+	public boolean rename(String url1, String url2) throws Exception;
 
 	public void reset();
 
-	public boolean setLastModified(String p0, long p1) throws Exception;
+	public boolean setLastModified(String url, long modified) throws Exception;
 }
