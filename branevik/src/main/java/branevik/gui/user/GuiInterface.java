@@ -6,7 +6,7 @@ import java.util.Vector;
 public interface GuiInterface {
 	public String getKeywords();
 
-	public void load(Vector p0);
+	public void load(Vector chain);
 
-	public void save(Properties p0);
+	public void save(Properties user);
 }

@@ -10,12 +10,12 @@ import javax.swing.JPanel;
  * inside it; unzip opens a collapsed section.
  */
 public class GuiObj extends JPanel {
-	public static void lock(Object p0) {
-		setAllEnabled((Component) p0, false);
+	public static void lock(Object panel) {
+		setAllEnabled((Component) panel, false);
 	}
 
-	public static void unlock(Object p0) {
-		setAllEnabled((Component) p0, true);
+	public static void unlock(Object panel) {
+		setAllEnabled((Component) panel, true);
 	}
 
 	static void setAllEnabled(Component c, boolean enabled) {
@@ -31,7 +31,7 @@ public class GuiObj extends JPanel {
 	 * UserManager5.resize keeps a section named "zipped" at its title bar height; "unzipped" gives
 	 * it its full height again.
 	 */
-	public static void unzip(JComponent p0) {
-		p0.setName("unzipped");
+	public static void unzip(JComponent section) {
+		section.setName("unzipped");
 	}
 }
