@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 public abstract class TaskGUI extends JPanel {
 	public Properties prefs;
 
-	public abstract void load(Properties p0);
+	public abstract void load(Properties p);
 
 	public abstract void save();
 }
