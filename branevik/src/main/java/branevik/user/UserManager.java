@@ -39,9 +39,9 @@ public class UserManager extends JFrame {
 
 	public Common common_code = new Common();
 
-	public UserManager(Properties p0, Properties p1) {
-		server_settings = p0;
-		server_info = p1;
+	public UserManager(Properties server_settings, Properties server_info) {
+		this.server_settings = server_settings;
+		this.server_info = server_info;
 		System.getProperties().put("branevik.UserManager", this);
 	}
 
@@ -65,9 +65,9 @@ public class UserManager extends JFrame {
 		});
 	}
 
-	public void load_user_tree(String p0) throws Exception {
-		server_group = p0;
-		this.setTitle(LOC.G("User Manager") + " : " + p0);
+	public void load_user_tree(String serverGroup) throws Exception {
+		server_group = serverGroup;
+		this.setTitle(LOC.G("User Manager") + " : " + serverGroup);
 		refresh_user_group_list();
 	}
 
@@ -88,10 +88,10 @@ public class UserManager extends JFrame {
 		build_user_group_list(current_user_group_listing, current_user_group_listing_props);
 	}
 
-	public void build_user_group_list(Object p0, Object p1) {
+	public void build_user_group_list(Object listing, Object listing_props) {
 		DefaultListModel dlm = (DefaultListModel) user_list.getModel();
 		dlm.removeAllElements();
-		Vector names = (Vector) p0;
+		Vector names = (Vector) listing;
 		for (int x = 0; x < names.size(); x++)
 			dlm.addElement(names.elementAt(x));
 	}
@@ -99,13 +99,13 @@ public class UserManager extends JFrame {
 	/**
 	 * Selects the user in the window's user list (case-insensitive).
 	 */
-	public void selectNamedItem(String p0) {
+	public void selectNamedItem(String username) {
 		JList list = findList(this.getContentPane());
 		if (list == null)
 			return;
 		ListModel model = list.getModel();
 		for (int x = 0; x < model.getSize(); x++) {
-			if (model.getElementAt(x).toString().equalsIgnoreCase(p0)) {
+			if (model.getElementAt(x).toString().equalsIgnoreCase(username)) {
 				list.setSelectedIndex(x);
 				list.ensureIndexIsVisible(x);
 				return;
@@ -142,7 +142,7 @@ public class UserManager extends JFrame {
 	public void do_selection() {
 	}
 
-	public void thisWindowClosing(WindowEvent p0) {
+	public void thisWindowClosing(WindowEvent e) {
 		setVisible(false);
 	}
 }
