@@ -36,8 +36,8 @@ public class DirectoryTable extends JTable {
 		}
 	};
 
-	public DirectoryTable(FilesFolders p0) {
-		folders = p0;
+	public DirectoryTable(FilesFolders folders) {
+		this.folders = folders;
 		this.setModel(model);
 		this.setFillsViewportHeight(true);
 		this.setShowGrid(false);
@@ -55,9 +55,9 @@ public class DirectoryTable extends JTable {
 		this.setTransferHandler(new DropHandler(this));
 	}
 
-	public void refresh(Vector p0, String p1) {
-		listing = p0;
-		path = p1;
+	public void refresh(Vector listing, String path) {
+		this.listing = listing;
+		this.path = path;
 		model.setRowCount(0);
 		for (int x = 0; x < listing.size(); x++) {
 			Properties item = (Properties) listing.elementAt(x);
@@ -102,9 +102,9 @@ public class DirectoryTable extends JTable {
 		return path + item.getProperty("name", "") + (isFolder(item) ? "/" : "");
 	}
 
-	public void select(String p0) {
+	public void select(String name) {
 		for (int x = 0; x < listing.size(); x++) {
-			if (((Properties) listing.elementAt(x)).getProperty("name", "").equals(p0)) {
+			if (((Properties) listing.elementAt(x)).getProperty("name", "").equals(name)) {
 				addRowSelectionInterval(x, x);
 				scrollRectToVisible(getCellRect(x, 0, true));
 			}

@@ -12,8 +12,8 @@ public class DirectoryTablePane extends JScrollPane {
 		super();
 	}
 
-	public void setParent(DirectoryTable p0) {
-		table = p0;
-		this.setTransferHandler(p0.getTransferHandler());
+	public void setParent(DirectoryTable table) {
+		this.table = table;
+		this.setTransferHandler(table.getTransferHandler());
 	}
 }

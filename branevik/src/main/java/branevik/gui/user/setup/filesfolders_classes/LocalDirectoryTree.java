@@ -25,9 +25,9 @@ public class LocalDirectoryTree extends JTree {
 
 	FilesFolders folders = null;
 
-	public LocalDirectoryTree(TreeModel p0, FilesFolders p1) {
-		super(p0);
-		folders = p1;
+	public LocalDirectoryTree(TreeModel model, FilesFolders folders) {
+		super(model);
+		this.folders = folders;
 		this.setDragEnabled(true);
 		this.setTransferHandler(new TransferHandler() {
 			public int getSourceActions(JComponent c) {

@@ -59,8 +59,8 @@ public class VFSPanel extends JPanel {
 
 	String protocol = "FILE";
 
-	public VFSPanel(FilesFolders p0) {
-		folders = p0;
+	public VFSPanel(FilesFolders folders) {
+		this.folders = folders;
 		try {
 			jbInit();
 		} catch (Exception e) {
@@ -125,8 +125,8 @@ public class VFSPanel extends JPanel {
 		this.add(label, null);
 	}
 
-	public void setParentDialog(JDialog p0) {
-		dialog = p0;
+	public void setParentDialog(JDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**
@@ -171,10 +171,10 @@ public class VFSPanel extends JPanel {
 	/**
 	 * Fills the fields from the VFS item at the virtual path; false when there is no such item.
 	 */
-	public boolean do_remote_items_update(String p0) {
+	public boolean do_remote_items_update(String path) {
 		Properties item = null;
 		try {
-			item = folders.uVFS.get_item_or_vitem(p0);
+			item = folders.uVFS.get_item_or_vitem(path);
 		} catch (Exception e) {
 			Common.debug(2, e);
 		}
