@@ -7,7 +7,7 @@ import java.util.Properties;
 
 public class HTTPUtils {
 	//copies the HTTP body in to the tunnel stream out until the body ends; a chunked body is decoded
-	public static void receiveData(Object p0, Object p1, OutputStream out, InputStream in, OutputStream p4, Properties p5, Object p6, boolean flush, boolean chunked) throws Exception {
+	public static void receiveData(Object p0, Object p1, OutputStream out, InputStream in, OutputStream httpOut, Properties p5, Object p6, boolean flush, boolean chunked) throws Exception {
 		byte[] b = new byte[65535];
 		int bytes_read = 0;
 		if (!chunked) {
@@ -41,7 +41,7 @@ public class HTTPUtils {
 	}
 
 	//copies the tunnel stream in to the HTTP body out until in ends; chunked writes each block as a chunk and ends with the last chunk
-	public static void sendData(Object p0, Object p1, InputStream in, OutputStream out, InputStream p4, Properties p5, Object p6, boolean flush, boolean chunked) throws Exception {
+	public static void sendData(Object p0, Object p1, InputStream in, OutputStream out, InputStream httpIn, Properties p5, Object p6, boolean flush, boolean chunked) throws Exception {
 		byte[] b = new byte[65535];
 		int bytes_read = 0;
 		while ((bytes_read = in.read(b)) >= 0) {
