@@ -400,8 +400,8 @@ public class GUI extends JPanel
     {
         Properties p = getSettings();
         
-        Class[] paramString2 = new Class[1];
-        paramString2[0] = p.getClass();
+        Class[] paramTypes = new Class[1];
+        paramTypes[0] = p.getClass();
         
         try
         {
@@ -409,7 +409,7 @@ public class GUI extends JPanel
             // setParent first and must declare public setSettings(Properties) and testSettings()
             // methods. getMethod finds public methods only, and a mismatch is raised as an
             // exception inside this try.
-            Method setSettings = parent.getClass().getMethod("setSettings", paramString2);
+            Method setSettings = parent.getClass().getMethod("setSettings", paramTypes);
             setSettings.invoke(parent, new Object[] {p});            
             Method testSettings = parent.getClass().getMethod("testSettings", null);
             testSettings.invoke(parent, null);

@@ -167,29 +167,29 @@ btnApply.addActionListener(new ActionListener(){
 
   
   /**
-   * Combo entry. The combo shows display through toString, val1 fills the command field and val2
-   * fills the argument field.
+   * Combo entry. The combo shows display through toString, command fills the command field and
+   * argument fills the argument field.
    */
   class menuItem {
     String display = null;
-    String val1 = null;
-    String val2 = null;
+    String command = null;
+    String argument = null;
 
-    public menuItem(String display, String val1, String val2)
+    public menuItem(String display, String command, String argument)
     {
       this.display = display;
-      this.val1 = val1;
-      this.val2 = val2;
+      this.command = command;
+      this.argument = argument;
     }
 
-    public String getVal1()
+    public String getCommand()
     {
-      return val1;
+      return command;
     }
 
-    public String getVal2()
+    public String getArgument()
     {
-      return val2;
+      return argument;
     }
 
     public String toString() {
@@ -202,8 +202,8 @@ btnApply.addActionListener(new ActionListener(){
    * working directory keep their current text.
    */
   void example_combo_actionPerformed(ActionEvent e) {
-    String command = ((menuItem)example_combo.getSelectedItem()).getVal1();
-    String argument = ((menuItem)example_combo.getSelectedItem()).getVal2();
+    String command = ((menuItem)example_combo.getSelectedItem()).getCommand();
+    String argument = ((menuItem)example_combo.getSelectedItem()).getArgument();
     command_field.setText(command);
 
     argument_field.setText(argument);

@@ -491,17 +491,17 @@ public class ServerSessionHTTP5 implements Runnable {
 			}else if( data.startsWith("GET /WebInterface/login.html?u=") || data.startsWith("POST /WebInterface/login.html?u=")
 					||
 					data.startsWith("GET /?u=") || data.startsWith("POST /?u=") ){
-				String arg1 = "username=";
-				String arg2 = "password=";
-				if( data.indexOf(arg1)<0 ){
-					arg1 = "u=";
-					arg2 = "p=";
+				String userKey = "username=";
+				String passKey = "password=";
+				if( data.indexOf(userKey)<0 ){
+					userKey = "u=";
+					passKey = "p=";
 				}
-				String autoUser = data.substring(data.indexOf(arg1)+arg1.length());
+				String autoUser = data.substring(data.indexOf(userKey)+userKey.length());
 				int endPos = data.lastIndexOf(" HTTP");
 				if (endPos < 0)
 					endPos = data.length() - 1;
-				String autoPass = data.substring(data.indexOf(arg2)+arg2.length(),endPos)+"&"; 
+				String autoPass = data.substring(data.indexOf(passKey)+passKey.length(),endPos)+"&"; 
 				thisSession.uiPUT("user_name", autoUser.substring(0,autoUser.indexOf("&")));
 				thisSession.uiPUT("current_password", autoPass.substring(0,autoPass.indexOf("&")));
 

@@ -416,13 +416,13 @@ public class ServerSessionSSH extends NativeFileSystemProvider {
 
 	public void renameFile(String oldPath, String newPath) throws PermissionDeniedException, IOException {
 		ServerSession s = session();
-		String p1 = fixPath(s, oldPath);
-		String p2 = fixPath(s, newPath);
-		priv(s, p1, "RNFR");
-		priv(s, p2, "RNTO");
-		Properties item = item(s, p1);
+		String from = fixPath(s, oldPath);
+		String to = fixPath(s, newPath);
+		priv(s, from, "RNFR");
+		priv(s, to, "RNTO");
+		Properties item = item(s, from);
 		try {
-			if (!new VFS_URL(item, s.uVFS).renameTo(new VFS_URL(newItem(s, p2, item.getProperty("type", "FILE").toUpperCase()), s.uVFS)))
+			if (!new VFS_URL(item, s.uVFS).renameTo(new VFS_URL(newItem(s, to, item.getProperty("type", "FILE").toUpperCase()), s.uVFS)))
 				throw new IOException(LOC.G("Rename failed") + ": " + oldPath);
 		} catch (Exception e) {
 			throw io(e);
