@@ -40,7 +40,7 @@ public class UnzipTask extends Task
         	{
          		Properties item = (Properties)items.elementAt(x);
          		lastItem = item;
-        		 String url = (String)item.getProperty("url");
+        		 String url = item.getProperty("url");
         		 // Items that don't match sourceFilter are skipped entirely: they are neither
         		 // logged nor passed on.
         		 if(Common.do_search(prefs.getProperty("sourceFilter"), url, false, 0))

@@ -29,7 +29,7 @@ public class UserVariableTask extends Task
         	{
         		 Properties item = (Properties)items.elementAt(x);
         		 lastItem = item;
-        		 String url = (String)item.getProperty("url");
+        		 String url = item.getProperty("url");
         		 if(Common.do_search(prefs.getProperty("sourceFilter"), url, false, 0))
         		 {
         			 Properties user_info = (Properties)info.get("user_info");

@@ -38,7 +38,7 @@ public class WriteFileTask extends Task
         	{
         		 Properties item = (Properties)items.elementAt(x);
         		 lastItem = item;
-        		 String url = (String)item.getProperty("url");
+        		 String url = item.getProperty("url");
         		 if(Common.do_search(prefs.getProperty("sourceFilter"), url, false, 0))
         		 {
         			 // Only file-protocol items count. If none match, nothing is written, but

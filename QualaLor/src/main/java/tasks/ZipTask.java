@@ -42,7 +42,7 @@ public class ZipTask extends Task
         	{
         		 Properties item = (Properties)items.elementAt(x);
         		 lastItem = item;
-        		 String url = (String)item.getProperty("url");
+        		 String url = item.getProperty("url");
         		 if(Common.do_search(prefs.getProperty("sourceFilter"), url, false, 0))
         		 {
         			 // Parent folder of the item; root_dir is built from these.

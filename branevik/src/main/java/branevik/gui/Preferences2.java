@@ -4378,9 +4378,9 @@ public class Preferences2 extends JDialog {
 	 */
 	public String SG(String name) {
 	  String return_data = "";
-    return_data = (String)server_settings_copy.getProperty(name, "<NOT FOUND>");
+    return_data = server_settings_copy.getProperty(name, "<NOT FOUND>");
     if (return_data.equals("<NOT FOUND>")) {
-      return_data = (String)default_settings.getProperty(name);
+      return_data = default_settings.getProperty(name);
       server_settings_copy.put(name, return_data);
     }
 	  return return_data;

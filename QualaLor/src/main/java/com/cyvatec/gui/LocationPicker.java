@@ -403,7 +403,7 @@ public class LocationPicker extends JPanel implements DropTargetListener{
 		Properties syncType = (Properties)sync.get("syncType");
 		// Outside merge mode only the first line is kept, so "/a/\r\n/b/" becomes "/a/". With no
 		// syncType entry, all lines stay.
-		if (syncType != null && !((String)syncType.getProperty("syncType", "")).equals("merge")) {
+		if (syncType != null && !syncType.getProperty("syncType", "").equals("merge")) {
 			if (the_dir.indexOf("\r") >= 0) {
 				the_dir = the_dir.substring(0,the_dir.indexOf("\r")).trim();
 			}
@@ -606,7 +606,7 @@ public class LocationPicker extends JPanel implements DropTargetListener{
 			cbt.setSingleChecks(false);
   	}
 		Properties syncType = (Properties)sync.get("syncType");
-		if (!((String)syncType.getProperty("syncType","")).equals("merge"))
+		if (!syncType.getProperty("syncType","").equals("merge"))
 			cbt.setSingleChecks(true);
 		if (cbt != null)
 			refresh(root, "/",url,rootPath);
