@@ -2292,8 +2292,7 @@ server_list_pane.setOpaque(false);
 				if (selectedValue != null) {
 					if (selectedValue.toString().equals("Crush4AdminController"))
 						common_code.writeAdminUser("Crush4AdminController", "Crush4AdminController", serverGroup, true);
-					boolean ok = common_code.setup_admin_user(selectedValue.toString(), serverGroup, server_item, (Vector) OG("manage_servers"));
-					return ok;
+					return common_code.setup_admin_user(selectedValue.toString(), serverGroup, server_item, (Vector) OG("manage_servers"));
 				}
 				return false;
 			}

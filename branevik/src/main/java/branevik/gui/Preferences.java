@@ -6068,8 +6068,7 @@ public class Preferences extends JDialog {
 	 * treated as missing.
 	 */
 	public String SG(String data) {
-		String return_data = "";
-		return_data = server_settings_copy.getProperty(data, "<NOT FOUND>");
+		String return_data = server_settings_copy.getProperty(data, "<NOT FOUND>");
 		if (return_data.equals("<NOT FOUND>")) {
 			return_data = default_settings.getProperty(data);
 			server_settings_copy.put(data, return_data);

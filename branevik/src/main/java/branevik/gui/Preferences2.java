@@ -4377,8 +4377,7 @@ public class Preferences2 extends JDialog {
 	 * Hashtable rejects the null value with a NullPointerException.
 	 */
 	public String SG(String name) {
-	  String return_data = "";
-    return_data = server_settings_copy.getProperty(name, "<NOT FOUND>");
+	  String return_data = server_settings_copy.getProperty(name, "<NOT FOUND>");
     if (return_data.equals("<NOT FOUND>")) {
       return_data = default_settings.getProperty(name);
       server_settings_copy.put(name, return_data);
@@ -5234,8 +5233,7 @@ public class Preferences2 extends JDialog {
 	}
 
 	public void makeRequired(Properties p) {
-		int response = 0;
-		response = JOptionPane.showConfirmDialog(null, LOC.G("Is this entry required?"), LOC.G("Required?"), JOptionPane.YES_NO_OPTION);
+		int response = JOptionPane.showConfirmDialog(null, LOC.G("Is this entry required?"), LOC.G("Required?"), JOptionPane.YES_NO_OPTION);
 
 		// Stored as the string "true" or "false". Closing the dialog counts as "false".
 		p.put("required", "" + (response == JOptionPane.YES_OPTION));

@@ -311,8 +311,7 @@ public class RemoteAdminServerPut implements Runnable {
 				zipFiles.removeElementAt(x);
 		}
 
-		int offset = 0;
-		offset = new File(path).getCanonicalPath().length();
+		int offset = new File(path).getCanonicalPath().length();
 		String originalMsg = "";
 		if (status != null) {
 			originalMsg = status.getText();

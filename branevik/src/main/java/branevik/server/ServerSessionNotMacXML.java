@@ -838,8 +838,7 @@ public class ServerSessionNotMacXML{
 	}
 	
 	public Properties getAttributes(String path){
-		Properties attributes=(Properties)Common.readXMLObject(path+"attributes.XML");
-		return attributes;
+		return (Properties)Common.readXMLObject(path+"attributes.XML");
 	}
 	
 	public void updateMachineSyncDates(Properties credentials, String machineGuid)throws Exception{

@@ -140,8 +140,7 @@ public class VFS_HTTP{
         URL u = new URL(item.getProperty("url"));
         HttpURLConnection conn = (HttpURLConnection)u.openConnection();
         conn.setDoInput(true);
-        InputStream inStream = conn.getInputStream();
-        return inStream;
+        return conn.getInputStream();
     }
 
     public OutputStream getOutputStream(long seekPos, Properties item) throws Exception{

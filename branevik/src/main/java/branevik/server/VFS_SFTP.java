@@ -185,8 +185,7 @@ public class VFS_SFTP{
         String path = u.getPath();
         if (path.endsWith("/"))
             path = path.substring(0, path.length() - 1);
-        OutputStream outStream = sftp.put(path, mode);
-        return outStream;
+        return sftp.put(path, mode);
     }
 
     public String doCommand(String command, Properties item) throws Exception{

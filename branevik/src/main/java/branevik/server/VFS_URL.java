@@ -1028,8 +1028,7 @@ public class VFS_URL {
 	}
 	
 	public boolean isURL(String test){
-		boolean ok=false;
-		ok=test.toUpperCase().startsWith("FILE:") || 
+		boolean ok=test.toUpperCase().startsWith("FILE:") || 
 			test.toUpperCase().startsWith("FTP:") || 
 			test.toUpperCase().startsWith("FTPS:") || 
 			test.toUpperCase().startsWith("SFTP:") || 

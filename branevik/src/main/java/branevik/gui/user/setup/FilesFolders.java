@@ -1271,8 +1271,7 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 			}
 			Common.do_sort(the_list, "type");
 			if (the_list.size() == 0 && path.equals("/")) {
-				Properties p = null;
-				p = new Properties();
+				Properties p = new Properties();
 				p.put("name", LOC.G("Drag and drop a file/folder from the OS to here."));
 				p.put("type", "FILE");
 				the_list.addElement(p);
