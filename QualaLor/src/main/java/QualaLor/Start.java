@@ -172,7 +172,7 @@ public class Start implements Serializable
 	public void msg(String s)
 	{
 		if( settings.getProperty("debug").equals("true") )
-			Common.debug(0, new StringBuffer("QualaLor:").append(s).toString());
+			Common.debug(0, "QualaLor:" + s);
 	}
 
 	public void msg(Exception e)

@@ -110,8 +110,8 @@ public class Copy extends TaskGUI
 		prefs.put("changed", changed.getText());
 		prefs.put("changedTimeout", changedTimeout.getText());
 		// Stores "true" or "false", the exact text load compares against.
-		prefs.put("preserveModifiedDate", new StringBuffer(String.valueOf(chckbxPreserveModifiedDate.isSelected())).toString());
-		prefs.put("addAfterCopy", new StringBuffer(String.valueOf(addAfterCopy.isSelected())).toString());
+		prefs.put("preserveModifiedDate", String.valueOf(chckbxPreserveModifiedDate.isSelected()));
+		prefs.put("addAfterCopy", String.valueOf(addAfterCopy.isSelected()));
 	}
 	
 	public void load(Properties p)

@@ -94,7 +94,7 @@ public class Email extends TaskGUI
 		prefs.put("emailBcc", emailBcc.getText());
 		prefs.put("emailSubject", emailSubject.getText());
 		prefs.put("emailBody", emailBody.getText());
-		prefs.put("attachFiles", new StringBuffer(String.valueOf(attachFiles.isSelected())).toString());
+		prefs.put("attachFiles", String.valueOf(attachFiles.isSelected()));
 	}
 	
 	public void load(Properties p)

@@ -55,7 +55,7 @@ public class Move extends TaskGUI
 	public void save()
 	{
 		prefs.put("destPath", destPath.getText());
-		prefs.put("preserveModifiedDate", new StringBuffer(String.valueOf(chckbxPreserveModifiedDate.isSelected())).toString());
+		prefs.put("preserveModifiedDate", String.valueOf(chckbxPreserveModifiedDate.isSelected()));
 
 	}
 	

@@ -61,10 +61,10 @@ public class Unzip extends TaskGUI
 	
 	public void save()
 	{
-		prefs.put("internal_zip", new StringBuffer(String.valueOf(internalZip.isSelected())).toString());
-		prefs.put("external_zip", new StringBuffer(String.valueOf(externalZip.isSelected())).toString());
-		prefs.put("unzip_in_folder", new StringBuffer(String.valueOf(unzipInFolder.isSelected())).toString());
-		prefs.put("delete_zip", new StringBuffer(String.valueOf(deleteZip.isSelected())).toString());
+		prefs.put("internal_zip", String.valueOf(internalZip.isSelected()));
+		prefs.put("external_zip", String.valueOf(externalZip.isSelected()));
+		prefs.put("unzip_in_folder", String.valueOf(unzipInFolder.isSelected()));
+		prefs.put("delete_zip", String.valueOf(deleteZip.isSelected()));
 	}
 	
 	public void load(Properties p)

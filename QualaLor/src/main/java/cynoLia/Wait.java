@@ -51,7 +51,7 @@ public class Wait extends TaskGUI
 	public void save()
 	{
 		prefs.put("delay", delay.getText());
-		prefs.put("waitThreads", new StringBuffer(String.valueOf(waitThreads.isSelected())).toString());
+		prefs.put("waitThreads", String.valueOf(waitThreads.isSelected()));
 	}
 	
 	public void load(Properties p)

@@ -63,8 +63,8 @@ public class Zip extends TaskGUI
 	public void save()
 	{
 		prefs.put("filePath", filePath.getText());
-		prefs.put("internal_zip", new StringBuffer(String.valueOf(internalZip.isSelected())).toString());
-		prefs.put("external_zip", new StringBuffer(String.valueOf(externalZip.isSelected())).toString());
+		prefs.put("internal_zip", String.valueOf(internalZip.isSelected()));
+		prefs.put("external_zip", String.valueOf(externalZip.isSelected()));
 	}
 	
 	public void load(Properties p)
