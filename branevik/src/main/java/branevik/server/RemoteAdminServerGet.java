@@ -257,7 +257,7 @@ public class RemoteAdminServerGet implements Runnable {
 					LOC.G("Alert"),
 					JOptionPane.ERROR_MESSAGE);
 				if(the_ip.equals("127.0.0.1") && secondsDelayed<3){
-					int input_value = JOptionPane.showConfirmDialog(null,new StringBuffer().append(LOC.G("An error occured with the auto connect at startup remote admin.\r\nDo you want to disable the auto connect?")).toString(),new StringBuffer().append(LOC.G("Disable auto connect?")).toString(),JOptionPane.YES_NO_OPTION);
+					int input_value = JOptionPane.showConfirmDialog(null,LOC.G("An error occured with the auto connect at startup remote admin.\r\nDo you want to disable the auto connect?"),LOC.G("Disable auto connect?"),JOptionPane.YES_NO_OPTION);
 					if(input_value == 0) {
 						Common.removeAutoStartupOption();
 					}
@@ -311,7 +311,7 @@ public class RemoteAdminServerGet implements Runnable {
 
 						handleUsermanagerHooks(send_prop);
 
-						Common.debug(2, new StringBuffer().append(new Date()).append("CLIENT PUT:").append(send_prop.getProperty("type", "")).append(send_prop.getProperty("type", "").equals("method") ? ":"+send_prop.getProperty("name", "") : "").toString());
+						Common.debug(2, new Date() + "CLIENT PUT:" + send_prop.getProperty("type", "") + (send_prop.getProperty("type", "").equals("method") ? ":"+send_prop.getProperty("name", "") : ""));
 						Common.debug(3, send_prop.toString());
 
 						obj_writer.reset();
@@ -333,7 +333,7 @@ public class RemoteAdminServerGet implements Runnable {
 				if( receive_prop.getProperty("type","").equals("server_info") )
 					lastCommand = "";
 
-				Common.debug(2, new StringBuffer().append(new Date()).append("CLIENT GOT:").append(receive_prop.getProperty("type")).toString());
+				Common.debug(2, new Date() + "CLIENT GOT:" + receive_prop.getProperty("type"));
 
 					if( stepLevel >= maxSteps )
 					{
@@ -520,7 +520,7 @@ public class RemoteAdminServerGet implements Runnable {
 	{
 		if (System.getProperties().getProperty("branevik.home").endsWith("BraneVik_temp/"))
 		{
-			MessageWindow mw = new MessageWindow(new StringBuffer().append(LOC.G("Cleaning up temp files...")).toString(),true);
+			MessageWindow mw = new MessageWindow(LOC.G("Cleaning up temp files..."),true);
 			mw.setVisible(true);
 			Common.recurseDelete(System.getProperties().getProperty("branevik.home"), false);
 			mw.setVisible(false);

@@ -378,14 +378,14 @@ public class UserConfig extends JPanel {
         Properties inheritance = UserManager5.getInheritance(fromMode, serverGroup);
         // The path is built by plain concatenation with no separator added. If branevik.users is
         // "/u/" and the group is "G", the result is "/u/G/default/VFS/".
-        VFS uVFS = new VFS(new StringBuffer().append(System.getProperty("branevik.users")).append(serverGroup).append("/default/VFS/").toString());
+        VFS uVFS = new VFS(System.getProperty("branevik.users") + serverGroup + "/default/VFS/");
         // The default user is loaded once, before the loop, so every other user can be stripped
         // against it. It is the only load that passes true.
         Properties defaults = UserManager5.loadUser(fromMode, "default", serverGroup, inheritance, uVFS, true);
         msg += "Converted " + inheritance.size() + " Inheritance rules.\r\n";
         for (int x = 0; x < dlm.size(); x++) {
             String username = dlm.elementAt(x).toString();
-            uVFS = new VFS(new StringBuffer().append(System.getProperty("branevik.users")).append(serverGroup).append("/").append(username).append("/VFS/").toString());
+            uVFS = new VFS(System.getProperty("branevik.users") + serverGroup + "/" + username + "/VFS/");
             Properties user = UserManager5.loadUser(fromMode, username, serverGroup, inheritance, uVFS, false);
             if (user != null) {
                 // The default user is not stripped against itself; that would empty it.
@@ -458,9 +458,9 @@ public class UserConfig extends JPanel {
 
         // The group folder on disk is renamed right away, not when getPrefs runs. The list entry
         // is renamed even if the folder rename fails.
-        File renamer = new File(new StringBuffer().append(System.getProperty("branevik.users")).append(old_name).append("/").toString());
+        File renamer = new File(System.getProperty("branevik.users") + old_name + "/");
         // Servers linked to the old name are relinked only when the folder rename succeeds.
-        if (renamer.renameTo(new File(new StringBuffer().append(System.getProperty("branevik.users")).append(name).append("/").toString()))) {
+        if (renamer.renameTo(new File(System.getProperty("branevik.users") + name + "/"))) {
             // point servers linked to the old group at the renamed one
             for (int x = 0; x < pref_server_items.size(); x++) {
                 Properties p = (Properties) pref_server_items.elementAt(x);

@@ -347,7 +347,7 @@ public class UserManager5 extends UserManager {
         mbar.add(menu);
         this.setMenuBar(mbar);
         if (System.getProperty("branevik.remoteadmin_url") != null) {
-            this.setTitle(new StringBuffer(String.valueOf(LOC.G("UserManager"))).append(" : ").append(System.getProperty("branevik.remoteadmin_url")).toString());
+            this.setTitle(LOC.G("UserManager") + " : " + System.getProperty("branevik.remoteadmin_url"));
         }
     }
     public static void main(String[] args) {
@@ -493,7 +493,7 @@ public class UserManager5 extends UserManager {
         int total = Integer.parseInt(totalHeight.toString());
         totalHeight.setLength(0);
         total += holder.getPreferredSize().height + 5;
-        totalHeight.append(new StringBuffer(String.valueOf(total)).toString());
+        totalHeight.append(String.valueOf(total));
     }
     /**
      * Leaving the window goes through do_selection so unsaved edits are offered for saving.
@@ -752,25 +752,25 @@ public class UserManager5 extends UserManager {
      * first use. The editor stays locked until a user is selected.
      */
     public void load_user_tree(String serverGroup) {
-        this.setTitle(new StringBuffer("User Manager Server Group: ").append(serverGroup).toString());
+        this.setTitle("User Manager Server Group: " + serverGroup);
         if (System.getProperties().get("branevik.remoteadmin_url") != null)
         {
-            this.setTitle(new StringBuffer(String.valueOf(this.getTitle())).append(" (").append(System.getProperties().get("branevik.remoteadmin_url")).append(")").toString());
+            this.setTitle(this.getTitle() + " (" + System.getProperties().get("branevik.remoteadmin_url") + ")");
         }
         UserManager5.serverGroup = serverGroup;
         ut.setServer(serverGroup);
         try
         {
-            if (!new File(new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append(serverGroup).append("/").toString()).exists())
+            if (!new File(System.getProperty("branevik.users") + serverGroup + "/").exists())
             {
-                new File(new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append(serverGroup).append("/").toString()).mkdir();
+                new File(System.getProperty("branevik.users") + serverGroup + "/").mkdir();
             }
         }
         catch (Exception e)
         {
             Common.debug(1, e);
         }
-        Common.updateOSXInfo(new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append(serverGroup).append("/").toString());
+        Common.updateOSXInfo(System.getProperty("branevik.users") + serverGroup + "/");
         getSqt();
         doRefreshList();
         getInheritance(dbMode, serverGroup);
@@ -804,7 +804,7 @@ public class UserManager5 extends UserManager {
             return getSqt().loadGroups(serverGroup);
         }
         Properties groups = null;
-        String groupsPath = new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append("/").append(serverGroup).append("/groups.XML").toString();
+        String groupsPath = System.getProperty("branevik.users") + "/" + serverGroup + "/groups.XML";
         if (new File(groupsPath).exists())
         {
             try
@@ -829,7 +829,7 @@ public class UserManager5 extends UserManager {
         }
         else
         {
-            String groupsPath = new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append("/").append(serverGroup).append("/groups.XML").toString();
+            String groupsPath = System.getProperty("branevik.users") + "/" + serverGroup + "/groups.XML";
             try
             {
                 ut.common_code.writeXMLObject(groupsPath, groups, "groups");
@@ -877,7 +877,7 @@ public class UserManager5 extends UserManager {
         {
             // users are on disk
             Vector current_user_group_listing_props = new Vector();
-            ut.common_code.get_user_group_list_props(current_user_group_listing_props, new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append(serverGroup).append("/").toString());
+            ut.common_code.get_user_group_list_props(current_user_group_listing_props, System.getProperty("branevik.users") + serverGroup + "/");
             // Walks backwards and inserts at 0, so the final order matches the order on disk.
             // newIndex is recorded as the selected user's distance from the end; doRefreshList
             // converts it.
@@ -966,7 +966,7 @@ public class UserManager5 extends UserManager {
                 {
                     if (v.indexOf(username.toUpperCase()) >= 0)
                     {
-                        groupName = new StringBuffer("*").append(groupName).toString();
+                        groupName = "*" + groupName;
                     }
                     groupCombo.insertItemAt(groupName, x);
                     groupCombo.removeItemAt(x + 1);
@@ -1010,7 +1010,7 @@ public class UserManager5 extends UserManager {
         inheritance = getInheritance(dbMode, serverGroup);
         if (dbMode.equals("SQL"))
         {
-            new File(new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append("/").append(serverGroup).append("/").append(username).toString()).mkdirs();
+            new File(System.getProperty("branevik.users") + "/" + serverGroup + "/" + username).mkdirs();
         }
         if (getVFS && flattenUser)
         {
@@ -1024,7 +1024,7 @@ public class UserManager5 extends UserManager {
             uVFS = tempVFS;
         if (dbMode.equals("SQL"))
         {
-            new File(new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append("/").append(serverGroup).append("/").append("default/").toString()).mkdirs();
+            new File(System.getProperty("branevik.users") + "/" + serverGroup + "/" + "default/").mkdirs();
         }
         // Defaults are loaded once per process and then cached in the static field.
         if (defaults == null)
@@ -1034,11 +1034,11 @@ public class UserManager5 extends UserManager {
             // When the stored defaults were written by a different version and sub-version, the
             // bundled default_user.xml is merged in and written back. putAll runs after the asset
             // is read, so existing default values win and only missing keys come from the asset.
-            if (defaults.getProperty("defaultsVersion", "").equals(new StringBuffer(String.valueOf(ServerStatus.version_info_str)).append(ServerStatus.sub_version_info_str).toString()) == false)
+            if (defaults.getProperty("defaultsVersion", "").equals(ServerStatus.version_info_str + ServerStatus.sub_version_info_str) == false)
             {
                 Properties p = (Properties) Common.readXMLObject(VFS.class.getResource("/assets/default_user.xml"));
                 p.putAll(defaults);
-                p.put("defaultsVersion", new StringBuffer(String.valueOf(ServerStatus.version_info_str)).append(ServerStatus.sub_version_info_str).toString());
+                p.put("defaultsVersion", ServerStatus.version_info_str + ServerStatus.sub_version_info_str);
                 writeUser(dbMode, serverGroup, "default", p, new Vector(), ut.getVFS("default", serverGroup));
                 defaults = p;
             }
@@ -1055,7 +1055,7 @@ public class UserManager5 extends UserManager {
             return getSqt().loadInheritance(serverGroup);
         }
         Properties inheritance = null;
-        String inheritancePath = new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append("/").append(serverGroup).append("/inheritance.XML").toString();
+        String inheritancePath = System.getProperty("branevik.users") + "/" + serverGroup + "/inheritance.XML";
         if (new File(inheritancePath).exists())
         {
             try
@@ -1408,7 +1408,7 @@ public class UserManager5 extends UserManager {
         if ((e.getModifiers() == 18) || (e.getModifiers() == 24))
         {
             String parentUsername = inheritanceUsers.getSelectedItem().toString().toUpperCase();
-            int input_value = JOptionPane.showConfirmDialog(this, LOC.G(new StringBuffer("Do you want to set all users in\rthe list to inherit from ").append(parentUsername).append("?").toString()), LOC.G("Add Inheritance?"), JOptionPane.YES_NO_OPTION);
+            int input_value = JOptionPane.showConfirmDialog(this, LOC.G("Do you want to set all users in\rthe list to inherit from " + parentUsername + "?"), LOC.G("Add Inheritance?"), JOptionPane.YES_NO_OPTION);
             if (input_value == JOptionPane.YES_OPTION)
             {
                 // update all users with the inheritance
@@ -1440,7 +1440,7 @@ public class UserManager5 extends UserManager {
             if (((JCheckBox) e.getSource()).isSelected() == false)
             {
                 String parentUsername = ((JCheckBox) e.getSource()).getText().toUpperCase();
-                int input_value = JOptionPane.showConfirmDialog(this, LOC.G(new StringBuffer("Do you want to set all users in\rthe list to not inherit from ").append(parentUsername).append("?").toString()), LOC.G("Remove Inheritance?"), JOptionPane.YES_NO_OPTION);
+                int input_value = JOptionPane.showConfirmDialog(this, LOC.G("Do you want to set all users in\rthe list to not inherit from " + parentUsername + "?"), LOC.G("Remove Inheritance?"), JOptionPane.YES_NO_OPTION);
                 if (input_value == JOptionPane.YES_OPTION)
                 {
                     // update all users with the inheritance
@@ -1535,7 +1535,7 @@ public class UserManager5 extends UserManager {
             // Alt-click offers to apply the choice to every user in the list.
             if ((e != null) && ((e.getModifiers() == 18) || (e.getModifiers() == 24)))
             {
-                int input_value = JOptionPane.showConfirmDialog(this, LOC.G(new StringBuffer("Do you want to set all users in\rthe list to ").append(isSelected ? "" : "not ").append("override this setting?").toString()), LOC.G("Inherrit Setting?"), JOptionPane.YES_NO_OPTION);
+                int input_value = JOptionPane.showConfirmDialog(this, LOC.G("Do you want to set all users in\rthe list to " + (isSelected ? "" : "not ") + "override this setting?"), LOC.G("Inherrit Setting?"), JOptionPane.YES_NO_OPTION);
                 if (input_value == JOptionPane.YES_OPTION)
                 {
                     // update all users with this setting
@@ -1583,7 +1583,7 @@ public class UserManager5 extends UserManager {
         {
             // Matches section panel classes in this package by name prefix, so "Setup" finds
             // SetupPanel.
-            if (userSettingsPanel.getComponent(x).getClass().getName().toUpperCase().startsWith(new StringBuffer("BRANEVIK.GUI.USER.").append(item).toString()))
+            if (userSettingsPanel.getComponent(x).getClass().getName().toUpperCase().startsWith("BRANEVIK.GUI.USER." + item))
             {
                 panel = (JComponent) userSettingsPanel.getComponent(x);
             }
@@ -1678,7 +1678,7 @@ public class UserManager5 extends UserManager {
         }
         else
         {
-            String inheritancePath = new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append("/").append(serverGroup).append("/inheritance.XML").toString();
+            String inheritancePath = System.getProperty("branevik.users") + "/" + serverGroup + "/inheritance.XML";
             Common.makeInheritanceUpperCase(inheritance);
             try
             {
@@ -1937,13 +1937,13 @@ public class UserManager5 extends UserManager {
                     // The preview lists entries up to selection index 20 and adds "..." once 20 or
                     // more names are picked. With 25 selected, 21 names are shown, then "...".
                     if (x <= 20)
-                        usernamesStr = new StringBuffer(String.valueOf(usernamesStr)).append(items[x].toString()).append("\r\n").toString();
+                        usernamesStr = usernamesStr + items[x].toString() + "\r\n";
                 }
             }
             if (usernames.size() >= 20)
-                usernamesStr = new StringBuffer(String.valueOf(usernamesStr)).append("\r\n...").toString();
+                usernamesStr = usernamesStr + "\r\n...";
             int input_value = JOptionPane.OK_OPTION;
-            input_value = JOptionPane.showConfirmDialog(this, LOC.G(new StringBuffer("Are you sure you want to permanently delete:\r\n\r\n").append(usernamesStr).toString()), LOC.G("Delete?"), JOptionPane.YES_NO_OPTION);
+            input_value = JOptionPane.showConfirmDialog(this, LOC.G("Are you sure you want to permanently delete:\r\n\r\n" + usernamesStr), LOC.G("Delete?"), JOptionPane.YES_NO_OPTION);
             if (input_value == JOptionPane.YES_OPTION)
             {
                 user = null;
@@ -2000,7 +2000,7 @@ public class UserManager5 extends UserManager {
         Vector displayChoices = new Vector();
         Vector realFolderNames = new Vector();
         Vector userListing = new Vector();
-        File f = new File(new StringBuffer(String.valueOf(System.getProperty("branevik.backup"))).append("backup/").toString());
+        File f = new File(System.getProperty("branevik.backup") + "backup/");
         String[] items = f.list();
         SimpleDateFormat sdf1 = new SimpleDateFormat("MMddyyyy_HHmmss");
         SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
@@ -2012,13 +2012,13 @@ public class UserManager5 extends UserManager {
                 String name = items[x];
                 if (name.startsWith("users-"))
                 {
-                    if (new File(new StringBuffer(String.valueOf(System.getProperty("branevik.backup"))).append("backup/").append(name).append("/").append(serverGroup).append("/").toString()).exists())
+                    if (new File(System.getProperty("branevik.backup") + "backup/" + name + "/" + serverGroup + "/").exists())
                     {
                         try
                         {
                             Date d = sdf1.parse(name.substring(name.indexOf("-") + 1));
                             Vector tempListing = new Vector();
-                            ut.common_code.get_user_group_list(tempListing, new StringBuffer(String.valueOf(System.getProperty("branevik.backup"))).append("backup/").append(name).append("/").append(serverGroup).append("/").toString());
+                            ut.common_code.get_user_group_list(tempListing, System.getProperty("branevik.backup") + "backup/" + name + "/" + serverGroup + "/");
                             displayChoices.addElement(new StringBuilder(String.valueOf(sdf2.format(d))).append(" (").append(tempListing.size()).append(" users.)").toString());
                             realFolderNames.addElement(name);
                             userListing.addElement(tempListing);
@@ -2057,10 +2057,10 @@ public class UserManager5 extends UserManager {
                         try
                         {
                             Vector v = new Vector();
-                            RemoteAdminServerPut.send_folder(v, new StringBuffer(String.valueOf(System.getProperty("branevik.backup"))).append("backup/").append(folderName).append("/").append(serverGroup).append("/").append(selectedValue).append("/").toString(), "users", null);
+                            RemoteAdminServerPut.send_folder(v, System.getProperty("branevik.backup") + "backup/" + folderName + "/" + serverGroup + "/" + selectedValue + "/", "users", null);
                             // A single user is restored into "<name>_backup" beside the live users
                             // and never overwrites the live record.
-                            String s = new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append(serverGroup).append("/").append(selectedValue).append("_backup/").toString();
+                            String s = System.getProperty("branevik.users") + serverGroup + "/" + selectedValue + "_backup/";
                             new File(s).mkdirs();
                             Common.updateOSXInfo(s);
                             Common.recurseDelete(s, false);
@@ -2084,8 +2084,8 @@ public class UserManager5 extends UserManager {
                             // emptied and replaced by the backup.
                             syncUsers();
                             Vector v = new Vector();
-                            RemoteAdminServerPut.send_folder(v, new StringBuffer(String.valueOf(System.getProperty("branevik.backup"))).append("backup/").append(folderName).append("/").append(serverGroup).append("/").toString(), "users", null);
-                            String s = new StringBuffer(String.valueOf(System.getProperty("branevik.users"))).append(serverGroup).append("/").toString();
+                            RemoteAdminServerPut.send_folder(v, System.getProperty("branevik.backup") + "backup/" + folderName + "/" + serverGroup + "/", "users", null);
+                            String s = System.getProperty("branevik.users") + serverGroup + "/";
                             new File(s).mkdirs();
                             Common.updateOSXInfo(s);
                             Common.recurseDelete(s, false);
@@ -2110,7 +2110,7 @@ public class UserManager5 extends UserManager {
             {
                 try
                 {
-                    JOptionPane.showMessageDialog(this, new StringBuffer(String.valueOf(LOC.G("No backups were found for this server item ($0).", serverGroup))).append("\r\n\r\n").append(LOC.G("You may try manually if you want.  The folder is located here:")).append("\r\n\r\n").append(new File(new StringBuffer(String.valueOf(System.getProperty("branevik.backup"))).append("backup/").toString()).getCanonicalPath()).append("/").toString());
+                    JOptionPane.showMessageDialog(this, LOC.G("No backups were found for this server item ($0).", serverGroup) + "\r\n\r\n" + LOC.G("You may try manually if you want.  The folder is located here:") + "\r\n\r\n" + new File(System.getProperty("branevik.backup") + "backup/").getCanonicalPath() + "/");
                 }
                 catch (Exception e)
                 {
@@ -2131,7 +2131,7 @@ public class UserManager5 extends UserManager {
         System.getProperties().put("branevik.syncing_users", "true");
         if (System.getProperties().get("branevik.remoteadmin_url") != null)
         {
-            MessageWindow mw = new MessageWindow(new StringBuffer().append(LOC.G("Synchronizing and Saving Users...")).toString(), true);
+            MessageWindow mw = new MessageWindow(LOC.G("Synchronizing and Saving Users..."), true);
             mw.setVisible(true);
             mw.repaint();
             RemoteAdminServerGet.push_users_back((Vector) System.getProperties().get("branevik.commands"), mw.status);
@@ -2142,7 +2142,7 @@ public class UserManager5 extends UserManager {
             Vector v = new Vector();
             try
             {
-                MessageWindow mw = new MessageWindow(new StringBuffer().append(LOC.G("Synchronizing and Saving Users...")).toString(), true);
+                MessageWindow mw = new MessageWindow(LOC.G("Synchronizing and Saving Users..."), true);
                 mw.setVisible(true);
                 mw.repaint();
                 RemoteAdminServerPut.send_folder(v, System.getProperty("branevik.users"), "users", mw.status);

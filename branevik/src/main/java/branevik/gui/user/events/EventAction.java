@@ -1115,7 +1115,7 @@ public class EventAction extends GuiObj implements GuiInterface {
      * Space-separated search words for this panel.
      */
     public String getKeywords() {
-        return new StringBuffer().append("event ").append("email ").append("notify ").append("upload ").append("plugin ").append("execute ").append("form ").append("smtp ")
-                .append("body ").append("from ").toString();
+        return "event " + "email " + "notify " + "upload " + "plugin " + "execute " + "form " + "smtp "
+                + "body " + "from ";
     }
 }
