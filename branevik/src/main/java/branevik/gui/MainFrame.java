@@ -1763,17 +1763,17 @@ server_list_pane.setOpaque(false);
 		Common.addCommand("start_all_servers");
 	}
 	/**
-	 * silent skips the prompt. Otherwise only Yes (0) goes ahead.
+	 * silent skips the prompt. Otherwise only Yes goes ahead.
 	 */
 	public void stop_all_servers(boolean silent) {
-		int input_value = 0;
+		int input_value = JOptionPane.YES_OPTION;
 		if (!silent)
 			input_value =
 					JOptionPane.showConfirmDialog(null,
 							LOC.G("Are you sure you want to stop all servers?") + "",
 							LOC.G("Stop Servers?") + "",
 							JOptionPane.YES_NO_OPTION);
-		if (input_value == 0) {
+		if (input_value == JOptionPane.YES_OPTION) {
 			Common.addCommand("stop_all_servers");
 		}
 	}
@@ -1783,14 +1783,14 @@ server_list_pane.setOpaque(false);
 	 */
 	public void server_item_action(String action) {
 		if (server_list.getSelectedIndex() >= 0) {
-			int input_value = 0;
+			int input_value = JOptionPane.YES_OPTION;
 			if (action.equals("stop")) {
 				input_value = JOptionPane.showConfirmDialog(null,
 						LOC.G("Are you sure you want to stop this server?") + "",
 						LOC.G("Stop Server?") + "",
 						JOptionPane.YES_NO_OPTION);
 			}
-			if (input_value == 0) {
+			if (input_value == JOptionPane.YES_OPTION) {
 				Properties p = new Properties();
 				p.put("action", action);
 				p.put("id", server_list.getSelectedIndex() + "");
@@ -1949,7 +1949,7 @@ server_list_pane.setOpaque(false);
 	public void quit_server(boolean silent) {
 		if (System.getProperties().getProperty("branevik.syncing_users", "false").equals("true"))
 			return;
-		int input_value = 0;
+		int input_value = JOptionPane.YES_OPTION;
 		if (System.getProperties().get("branevik.remoteadmin_url") != null)
 			silent = true;
 		if (!silent) {
@@ -1958,8 +1958,8 @@ server_list_pane.setOpaque(false);
 					LOC.G("Quit?") + "",
 					JOptionPane.YES_NO_OPTION);
 		}
-		// 0 is the Yes answer. Closing the dialog returns -1, which cancels.
-		if (input_value == 0) {
+		// Closing the dialog returns CLOSED_OPTION, which cancels.
+		if (input_value == JOptionPane.YES_OPTION) {
 			save_gui();
 			if (user_manager != null && user_manager.isVisible())
 				user_manager.thisWindowClosing(null);

@@ -6844,9 +6844,8 @@ public class Preferences extends JDialog {
         String name = tabs.getSelectedComponent().getName();
         if (name.equals(""))
             return;
-        // showConfirmDialog returns 0 for OK, so cancelling or closing the dialog leaves
-        // everything unchanged.
-        boolean ok = JOptionPane.showConfirmDialog(this, LOC.G("Do you want to delete this cloned instance of this plugin?"), LOC.G("Proceed?"), JOptionPane.OK_CANCEL_OPTION) == 0;
+        // Only OK goes ahead, so cancelling or closing the dialog leaves everything unchanged.
+        boolean ok = JOptionPane.showConfirmDialog(this, LOC.G("Do you want to delete this cloned instance of this plugin?"), LOC.G("Proceed?"), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
 
         if (ok) {
             Vector plugins = (Vector) server_settings_copy.get("plugins");

@@ -258,7 +258,7 @@ public class RemoteAdminServerGet implements Runnable {
 					JOptionPane.ERROR_MESSAGE);
 				if(the_ip.equals("127.0.0.1") && secondsDelayed<3){
 					int input_value = JOptionPane.showConfirmDialog(null,LOC.G("An error occured with the auto connect at startup remote admin.\r\nDo you want to disable the auto connect?"),LOC.G("Disable auto connect?"),JOptionPane.YES_NO_OPTION);
-					if(input_value == 0) {
+					if(input_value == JOptionPane.YES_OPTION) {
 						Common.removeAutoStartupOption();
 					}
 				}
