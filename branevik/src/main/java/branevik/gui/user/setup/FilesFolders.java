@@ -951,9 +951,9 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 
 	public void local_treeKeyReleased(KeyEvent e) {
 		try {
-			// Key code 8 is VK_BACK_SPACE. It selects the second-to-last path entry, one level up.
-			// At the root it does nothing.
-			if (e.getKeyCode() == 8) {
+			// Backspace selects the second-to-last path entry, one level up. At the root it does
+			// nothing.
+			if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
 				if (local_path.getItemCount() > 1)
 					local_path.setSelectedIndex(local_path.getItemCount() - 2);
 			}
@@ -963,16 +963,16 @@ public class FilesFolders extends GuiObj implements GuiInterface {
 
 	public void virtual_treeKeyReleased(KeyEvent e) {
 		try {
-			if (e.getKeyCode() == 127)// VK_DELETE
+			if (e.getKeyCode() == KeyEvent.VK_DELETE)
 			{
 				do_virtual_remove();
-			} else if ((e.getKeyCode() == 10 || (e.getKeyCode() == 40 && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK))) && e.getID() == KeyEvent.KEY_RELEASED) {
+			} else if ((e.getKeyCode() == KeyEvent.VK_ENTER || (e.getKeyCode() == KeyEvent.VK_DOWN && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK))) && e.getID() == KeyEvent.KEY_RELEASED) {
 				do_virtual_open();
-			} else if ((e.getKeyCode() == 8 || (e.getKeyCode() == 38 && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK)))) {
+			} else if ((e.getKeyCode() == KeyEvent.VK_BACK_SPACE || (e.getKeyCode() == KeyEvent.VK_UP && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK)))) {
 				do_virtual_up();
-			} else if (e.getKeyCode() == 67 && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK)) {
+			} else if (e.getKeyCode() == KeyEvent.VK_C && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK)) {
 				// copy is not handled
-			} else if ((e.getKeyCode() == 86 && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK))) {
+			} else if ((e.getKeyCode() == KeyEvent.VK_V && (e.getModifiers() == InputEvent.CTRL_MASK || e.getModifiers() == InputEvent.META_MASK))) {
 				// paste files from the clipboard
 				Vector results = processFlavors(getToolkit().getSystemClipboard().getContents(this));
 				addFilesFromClipboard(results);
