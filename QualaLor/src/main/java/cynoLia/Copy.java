@@ -91,7 +91,7 @@ public class Copy extends TaskGUI
 		JLabel lblbeEspeciallyCareful = new JLabel("<html><body>Be especially careful when using delete task as you could delete the original and copy.</body></html>");
 		lblbeEspeciallyCareful.setVerticalAlignment(SwingConstants.TOP);
 		lblbeEspeciallyCareful.setVerticalTextPosition(SwingConstants.TOP);
-		lblbeEspeciallyCareful.setFont(new Font("Arial", 0, 10));
+		lblbeEspeciallyCareful.setFont(new Font("Arial", Font.PLAIN, 10));
 		lblbeEspeciallyCareful.setToolTipText("");
 		lblbeEspeciallyCareful.setBounds(37, 145, 218, 30);
 		add(lblbeEspeciallyCareful);

@@ -118,7 +118,7 @@ btnApply.addActionListener(new ActionListener(){
  	
  	JLabel lblWorkingDirectory = new JLabel();
  	lblWorkingDirectory.setText("Working Directory:");
- 	lblWorkingDirectory.setFont(new Font("Arial", 0, 12));
+ 	lblWorkingDirectory.setFont(new Font("Arial", Font.PLAIN, 12));
  	lblWorkingDirectory.setBounds(132, 72, 127, 29);
  	add(lblWorkingDirectory);
  	
