@@ -678,7 +678,7 @@ public class RemoteAdminServerGet implements Runnable {
 	public String readLine(InputStream in) throws Exception {
 		byte[] aByte = new byte[1];
 		String line = "";
-		while (line.indexOf("\r\n") < 0) {
+		while (line.indexOf(CRLF) < 0) {
 			int bytes_read = in.read(aByte);
 			if( bytes_read < 0 )
 				throw new EOFException();
