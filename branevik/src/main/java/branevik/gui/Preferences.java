@@ -554,7 +554,7 @@ public class Preferences extends JDialog {
 		explicit_ssl_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
 		explicit_ssl_checkbox.setVisible(true);
 		explicit_ssl_checkbox.setToolTipText(LOC.G("Encryption using Explicit SSLv3 will be allowed."));
-		explicit_ssl_checkbox.setAlignmentY((float) 0.0);
+		explicit_ssl_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		explicit_ssl_checkbox.addActionListener(new ActionListener()
 		{
 
@@ -563,7 +563,7 @@ public class Preferences extends JDialog {
 			}
 		});
 
-		explicit_tls_checkbox.setAlignmentY((float) 0.0);
+		explicit_tls_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		explicit_tls_checkbox.setToolTipText(LOC.G("Encryption using Explicit TLSv1 will be allowed."));
 		explicit_tls_checkbox.setVisible(true);
 		explicit_tls_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -592,7 +592,7 @@ public class Preferences extends JDialog {
 		require_encryption_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
 		require_encryption_checkbox.setVisible(true);
 		require_encryption_checkbox.setToolTipText(LOC.G("This requires clients to use encryption."));
-		require_encryption_checkbox.setAlignmentY((float) 0.0);
+		require_encryption_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		require_encryption_checkbox.addActionListener(new ActionListener()
 		{
 
@@ -974,7 +974,7 @@ public class Preferences extends JDialog {
 		bonjour_enabled_checkbox.setVisible(true);
 		bonjour_enabled_checkbox.setToolTipText(LOC
 				.G("Some FTP clients and web browsers will show a list of servers on the local network that have announced themselves.  It saves needing to remember an IP."));
-		bonjour_enabled_checkbox.setAlignmentY((float) 0.0);
+		bonjour_enabled_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		bonjour_enabled_checkbox.setBounds(new Rectangle(8, 147, 205, 20));
 
 		lsla_checkbox.setBounds(new Rectangle(242, 95, 298, 20));
@@ -1004,7 +1004,7 @@ public class Preferences extends JDialog {
 				server_changes_made_actionPerformed(null);
 			}
 		});
-		https_redirect_checkbox.setAlignmentY((float) 0.0);
+		https_redirect_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		https_redirect_checkbox.setToolTipText(LOC.G("This requires clients to use encryption."));
 		https_redirect_checkbox.setVisible(true);
 		https_redirect_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -1536,7 +1536,7 @@ public class Preferences extends JDialog {
 		appy_crush_uploader_button
 				.setToolTipText(LOC
 						.G("Signs the Java applet 'CrushUpplet.jar' so it uses the above certificate.  Only self signed certificates will work for the .jar file."));
-		appy_crush_uploader_button.setAlignmentY((float) 0.0);
+		appy_crush_uploader_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		appy_crush_uploader_button.setOpaque(false);
 		appy_crush_uploader_button.setBounds(new Rectangle(120, 156, 292, 30));
 
@@ -1692,7 +1692,7 @@ public class Preferences extends JDialog {
 		pick_custom_cert_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		pick_custom_cert_button.setVisible(true);
 		pick_custom_cert_button.setToolTipText(LOC.G("Pick a certificate to be used for SSL connections."));
-		pick_custom_cert_button.setAlignmentY((float) 0.0);
+		pick_custom_cert_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		pick_custom_cert_button.setBounds(new Rectangle(232, 236, 94, 25));
 		keypwLabel1.setForeground(Color.black);
 		keypwLabel1.setFont(new java.awt.Font("Arial", 0, 12));
@@ -1746,7 +1746,7 @@ public class Preferences extends JDialog {
 		recycle_path_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		recycle_path_button.setVisible(true);
 		recycle_path_button.setToolTipText(LOC.G("Pick a certificate to be used for SSL connections."));
-		recycle_path_button.setAlignmentY((float) 0.0);
+		recycle_path_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		recycle_path_button.setBounds(new Rectangle(368, 467, 103, 25));
 		crushuploader_resume_default_c.setFont(new java.awt.Font("Arial", 0, 12));
 		crushuploader_resume_default_c.setText("CrushUploader - Resume on by default.");
@@ -1807,7 +1807,7 @@ public class Preferences extends JDialog {
 		allow_webdav_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
 		allow_webdav_checkbox.setVisible(true);
 		allow_webdav_checkbox.setToolTipText("");
-		allow_webdav_checkbox.setAlignmentY((float) 0.0);	
+		allow_webdav_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);	
 		allow_webdav_checkbox.addActionListener(new ActionListener()
 		{
 
@@ -1836,11 +1836,11 @@ public class Preferences extends JDialog {
 		add_proxy_rule_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		add_proxy_rule_button.setVisible(true);
 		add_proxy_rule_button.setToolTipText("");
-		add_proxy_rule_button.setAlignmentY((float) 0.0);
+		add_proxy_rule_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		add_proxy_rule_button.setBounds(new Rectangle(475, 186, 106, 20));
 
 		edit_proxy_rule_button.setBounds(new Rectangle(475, 211, 106, 20));
-		edit_proxy_rule_button.setAlignmentY((float) 0.0);
+		edit_proxy_rule_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		edit_proxy_rule_button.setToolTipText("");
 		edit_proxy_rule_button.setVisible(true);
 		edit_proxy_rule_button.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -1865,7 +1865,7 @@ public class Preferences extends JDialog {
 		remove_proxy_rule_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		remove_proxy_rule_button.setVisible(true);
 		remove_proxy_rule_button.setToolTipText("");
-		remove_proxy_rule_button.setAlignmentY((float) 0.0);
+		remove_proxy_rule_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		remove_proxy_rule_button.setBounds(new Rectangle(475, 236, 106, 20));
 		jLabel32.setFont(new java.awt.Font("Arial", 0, 12));
 		jLabel32.setText("Proxy Host Rules");
@@ -1931,7 +1931,7 @@ public class Preferences extends JDialog {
 		jLabel714.setVisible(true);
 		jLabel714.setBounds(new Rectangle(17, 100, 202, 20));
 		up_proxy_rule_button.setBounds(new Rectangle(475, 307, 106, 20));
-		up_proxy_rule_button.setAlignmentY((float) 0.0);
+		up_proxy_rule_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		up_proxy_rule_button.setToolTipText("");
 		up_proxy_rule_button.setVisible(true);
 		up_proxy_rule_button.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -1956,7 +1956,7 @@ public class Preferences extends JDialog {
 		down_proxy_rule_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		down_proxy_rule_button.setVisible(true);
 		down_proxy_rule_button.setToolTipText("");
-		down_proxy_rule_button.setAlignmentY((float) 0.0);
+		down_proxy_rule_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		down_proxy_rule_button.setBounds(new Rectangle(475, 332, 106, 20));
 
 		Alerts_panel.setLayout(null);
@@ -1973,10 +1973,10 @@ public class Preferences extends JDialog {
 		alert_add.setHorizontalTextPosition(SwingConstants.RIGHT);
 		alert_add.setVisible(true);
 		alert_add.setToolTipText("Add a new alert.");
-		alert_add.setAlignmentY((float) 0.0);
+		alert_add.setAlignmentY(Component.TOP_ALIGNMENT);
 		alert_add.setBounds(new Rectangle(157, 24, 88, 20));
 		alert_remove.setBounds(new Rectangle(341, 24, 105, 20));
-		alert_remove.setAlignmentY((float) 0.0);
+		alert_remove.setAlignmentY(Component.TOP_ALIGNMENT);
 		alert_remove.setToolTipText("Remove Alert.");
 		alert_remove.setVisible(true);
 		alert_remove.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -1990,7 +1990,7 @@ public class Preferences extends JDialog {
 			}
 		});
 		alert_copy.setBounds(new Rectangle(249, 24, 88, 20));
-		alert_copy.setAlignmentY((float) 0.0);
+		alert_copy.setAlignmentY(Component.TOP_ALIGNMENT);
 		alert_copy.setToolTipText("Copy / Duplicate Alert");
 		alert_copy.setVisible(true);
 		alert_copy.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -2176,7 +2176,7 @@ public class Preferences extends JDialog {
 		roll_daily_logs_cb.setRolloverEnabled(false);
 		roll_daily_logs_cb.setHorizontalTextPosition(SwingConstants.RIGHT);
 		roll_daily_logs_cb.setVisible(true);
-		roll_daily_logs_cb.setAlignmentY((float) 0.0);
+		roll_daily_logs_cb.setAlignmentY(Component.TOP_ALIGNMENT);
 		roll_daily_logs_cb.setBounds(new Rectangle(154, 129, 209, 20));
 		// A ChangeListener on a button fires on every change to the button model: armed, pressed,
 		// rollover and selected, not only selection. roll_daily_logs_cb_stateChanged can therefore
@@ -2201,7 +2201,7 @@ public class Preferences extends JDialog {
 		});
 
 		jLabel41.setFont(new java.awt.Font("Arial", 0, 12));
-		jLabel41.setAlignmentX((float) 0.5);
+		jLabel41.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel41.setText("Monitored Folders");
 		jLabel41.setBounds(new Rectangle(10, 9, 178, 16));
 		add_folder_button.addActionListener(new java.awt.event.ActionListener()
@@ -2254,7 +2254,7 @@ public class Preferences extends JDialog {
 		
 		jLabel42.setBounds(new Rectangle(14, 231, 109, 16));
 		jLabel42.setText("Folder Location:");
-		jLabel42.setAlignmentX((float) 0.5);
+		jLabel42.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel42.setFont(new java.awt.Font("Arial", 0, 12));
 
 		monitored_path_text.setFont(new java.awt.Font("Arial", 0, 12));
@@ -2279,7 +2279,7 @@ public class Preferences extends JDialog {
 		});
 		monitored_zipPath_text.setFont(new java.awt.Font("Arial", 0, 12));
 		Monitored_ZipPath_lb.setFont(new java.awt.Font("Arial", 0, 12));
-		Monitored_ZipPath_lb.setAlignmentX((float) 0.5);
+		Monitored_ZipPath_lb.setAlignmentX(Component.CENTER_ALIGNMENT);
 		Monitored_ZipPath_lb.setText("Archive to Folder:");
 		Monitored_ZipPath_lb.setBounds(new Rectangle(0, 31, 109, 16));
 
@@ -2328,7 +2328,7 @@ public class Preferences extends JDialog {
 		});
 		jLabel410.setBounds(new Rectangle(14, 325, 101, 16));
 		jLabel410.setText("Expires when:");
-		jLabel410.setAlignmentX((float) 0.5);
+		jLabel410.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel410.setToolTipText("");
 		jLabel410.setFont(new java.awt.Font("Arial", 0, 12));
 		jScrollPane7.setBounds(new Rectangle(12, 178, 573, 64));
@@ -2346,13 +2346,13 @@ public class Preferences extends JDialog {
 		monitorFolderBrowseButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 		monitorFolderBrowseButton.setVisible(true);
 		monitorFolderBrowseButton.setToolTipText(LOC.G("Pick a certificate to be used for SSL connections."));
-		monitorFolderBrowseButton.setAlignmentY((float) 0.0);
+		monitorFolderBrowseButton.setAlignmentY(Component.TOP_ALIGNMENT);
 		monitorFolderBrowseButton.setOpaque(false);
 		monitorFolderBrowseButton.setBounds(new Rectangle(389, 224, 124, 30));
 
 		monitorFolderArchiveBrowseButton.setBounds(new Rectangle(374, 24, 124, 30));
 		monitorFolderArchiveBrowseButton.setOpaque(false);
-		monitorFolderArchiveBrowseButton.setAlignmentY((float) 0.0);
+		monitorFolderArchiveBrowseButton.setAlignmentY(Component.TOP_ALIGNMENT);
 		monitorFolderArchiveBrowseButton.setToolTipText(LOC.G("Pick a certificate to be used for SSL connections."));
 		monitorFolderArchiveBrowseButton.setVisible(true);
 		monitorFolderArchiveBrowseButton.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -2450,7 +2450,7 @@ public class Preferences extends JDialog {
 				server_changes_made_actionPerformed(null);
 			}
 		});
-		needClientAuth_checkbox.setAlignmentY((float) 0.0);
+		needClientAuth_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		needClientAuth_checkbox.setToolTipText("");
 		needClientAuth_checkbox.setVisible(true);
 		needClientAuth_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -2467,7 +2467,7 @@ public class Preferences extends JDialog {
 				server_changes_made_actionPerformed(null);
 			}
 		});
-		need_client_auth_checkbox.setAlignmentY((float) 0.0);
+		need_client_auth_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		need_client_auth_checkbox.setToolTipText("This is an advanced security option...clients will not be able to connect unless configured correctly.");
 		need_client_auth_checkbox.setVisible(true);
 		need_client_auth_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -2486,7 +2486,7 @@ public class Preferences extends JDialog {
 		jLabel8112.setHorizontalAlignment(SwingConstants.LEFT);
 		jLabel8112.setFont(new java.awt.Font("Arial", 0, 12));
 		jLabel411.setFont(new java.awt.Font("Arial", 0, 12));
-		jLabel411.setAlignmentX((float) 0.5);
+		jLabel411.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel411.setText("And path to item matches:");
 		jLabel411.setBounds(new Rectangle(14, 261, 156, 16));
 		monitored_path_match_text.addKeyListener(new KeyAdapter()
@@ -2520,7 +2520,7 @@ public class Preferences extends JDialog {
 		extended_logging_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
 		extended_logging_checkbox.setVisible(true);
 		extended_logging_checkbox.setToolTipText("Extended logging options that can go to many different locations.");
-		extended_logging_checkbox.setAlignmentY((float) 0.0);
+		extended_logging_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		extended_logging_checkbox.setBounds(new Rectangle(18, 28, 282, 21));
 
 		lblLogBuffer3.setFont(new java.awt.Font("Arial", 0, 12));
@@ -2677,7 +2677,7 @@ public class Preferences extends JDialog {
 		tunnel_remove.setHorizontalTextPosition(SwingConstants.RIGHT);
 		tunnel_remove.setVisible(true);
 		tunnel_remove.setToolTipText("Remove Tunnel.");
-		tunnel_remove.setAlignmentY((float) 0.0);
+		tunnel_remove.setAlignmentY(Component.TOP_ALIGNMENT);
 		tunnel_remove.setBounds(new Rectangle(330, 17, 105, 20));
 		// The tunnel list allows at most one selected tunnel at a time.
 		tunnelList.setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
@@ -2704,10 +2704,10 @@ public class Preferences extends JDialog {
 		tunnel_copy.setHorizontalTextPosition(SwingConstants.RIGHT);
 		tunnel_copy.setVisible(true);
 		tunnel_copy.setToolTipText("Copy / Duplicate Tunnel");
-		tunnel_copy.setAlignmentY((float) 0.0);
+		tunnel_copy.setAlignmentY(Component.TOP_ALIGNMENT);
 		tunnel_copy.setBounds(new Rectangle(238, 17, 88, 20));
 		tunnel_add.setBounds(new Rectangle(146, 17, 88, 20));
-		tunnel_add.setAlignmentY((float) 0.0);
+		tunnel_add.setAlignmentY(Component.TOP_ALIGNMENT);
 		tunnel_add.setToolTipText("Configure a new tunnel.");
 		tunnel_add.setVisible(true);
 		tunnel_add.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -2723,7 +2723,7 @@ public class Preferences extends JDialog {
 		tunnel_add.setText("Add");
 		tunnelsScrollPane.setBounds(new Rectangle(7, 40, 568, 146));
 		jLabel413.setFont(new java.awt.Font("Arial", 0, 12));
-		jLabel413.setAlignmentX((float) 0.5);
+		jLabel413.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel413.setText("Tunnel Name:");
 		jLabel413.setBounds(new Rectangle(5, 55, 109, 16));
 		tunnelName.setBounds(new Rectangle(116, 52, 186, 22));
@@ -2749,7 +2749,7 @@ public class Preferences extends JDialog {
 		tunnelConfigPanel.setLayout(null);
 		jLabel414.setBounds(new Rectangle(3, 22, 107, 16));
 		jLabel414.setText("Destination Host:");
-		jLabel414.setAlignmentX((float) 0.5);
+		jLabel414.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel414.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabel414.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelDestinationHost.setFont(new java.awt.Font("Arial", 0, 12));
@@ -2771,7 +2771,7 @@ public class Preferences extends JDialog {
 			}
 		});
 		jLabel415.setFont(new java.awt.Font("Arial", 0, 12));
-		jLabel415.setAlignmentX((float) 0.5);
+		jLabel415.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel415.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabel415.setText("Destination Port:");
 		jLabel415.setBounds(new Rectangle(3, 50, 107, 16));
@@ -2793,7 +2793,7 @@ public class Preferences extends JDialog {
 		tunnelDestinationPort.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelDestinationPort.setToolTipText("Destination for where this tunnel connects to.  The server makes an outgoing connection to this location.");
 		jLabel416.setFont(new java.awt.Font("Arial", 0, 12));
-		jLabel416.setAlignmentX((float) 0.5);
+		jLabel416.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel416.setText("Local Client Port:");
 		jLabel416.setBounds(new Rectangle(5, 22, 117, 16));
 		tunnelLocalServerPort.setBounds(new Rectangle(115, 19, 105, 22));
@@ -2841,7 +2841,7 @@ public class Preferences extends JDialog {
 		});
 		jLabel417.setBounds(new Rectangle(5, 22, 143, 16));
 		jLabel417.setText("Connect Button's Text:");
-		jLabel417.setAlignmentX((float) 0.5);
+		jLabel417.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel417.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelConnectButton.setToolTipText("");
 		tunnelConnectButton.setFont(new java.awt.Font("Arial", 0, 12));
@@ -2878,11 +2878,11 @@ public class Preferences extends JDialog {
 		tunnelDisconnectButton.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelDisconnectButton.setToolTipText("");
 		jLabel418.setFont(new java.awt.Font("Arial", 0, 12));
-		jLabel418.setAlignmentX((float) 0.5);
+		jLabel418.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel418.setText("Disconnect Button's Text:");
 		jLabel418.setBounds(new Rectangle(5, 50, 151, 16));
 		jLabel419.setFont(new java.awt.Font("Arial", 0, 12));
-		jLabel419.setAlignmentX((float) 0.5);
+		jLabel419.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel419.setText("Run after connecting:");
 		jLabel419.setBounds(new Rectangle(6, 92, 143, 16));
 		tunnelRunAfterConnect.setBounds(new Rectangle(160, 87, 374, 27));
@@ -2895,7 +2895,7 @@ public class Preferences extends JDialog {
 		});
 		jLabel4110.setBounds(new Rectangle(6, 125, 155, 16));
 		jLabel4110.setText("Run before disconnecting:");
-		jLabel4110.setAlignmentX((float) 0.5);
+		jLabel4110.setAlignmentX(Component.CENTER_ALIGNMENT);
 		jLabel4110.setFont(new java.awt.Font("Arial", 0, 12));
 		tunnelRunBeforeDisconnect.setBounds(new Rectangle(160, 120, 374, 27));
 		tunnelRunBeforeDisconnect.addActionListener(new ActionListener()
@@ -3142,7 +3142,7 @@ public class Preferences extends JDialog {
 	    folderMonitorAction.setBounds(new Rectangle(108, 361, 278, 27));
 	    Monitored_ZipPath_lb1.setBounds(new Rectangle(16, 366, 100, 16));
 	    Monitored_ZipPath_lb1.setText("Action to take:");
-	    Monitored_ZipPath_lb1.setAlignmentX((float) 0.5);
+	    Monitored_ZipPath_lb1.setAlignmentX(Component.CENTER_ALIGNMENT);
 	    Monitored_ZipPath_lb1.setFont(new java.awt.Font("Arial", 0, 12));
 	    folderMonitorArchiveDeletePanel.setBounds(new Rectangle(16, 399, 571, 70));
 	    folderMonitorArchiveDeletePanel.setLayout(null);
@@ -3258,21 +3258,21 @@ public class Preferences extends JDialog {
 	    General_Settings.add(jLabel16);
 	    
 		ftp_welcome_message_pane.setViewportView(ftp_welcome_message_text);
-		ok_button.setAlignmentY((float) 0.0);
+		ok_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		ok_button.setToolTipText(LOC.G("Close and save changes."));
 		ok_button.setVisible(true);
 		ok_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		ok_button.setRolloverEnabled(false);
 		ok_button.setText(LOC.G("OK"));
 		
-		cancel_button.setAlignmentY((float) 0.0);
+		cancel_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		cancel_button.setToolTipText(LOC.G("Close and abort changes."));
 		cancel_button.setVisible(true);
 		cancel_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		cancel_button.setRolloverEnabled(false);
 		cancel_button.setText(LOC.G("Cancel"));
 		
-		defaults_button.setAlignmentY((float) 0.0);
+		defaults_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		defaults_button.setToolTipText(LOC.G("Reset EVERYTHING to the defaults."));
 		defaults_button.setVisible(true);
 		defaults_button.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3333,7 +3333,7 @@ public class Preferences extends JDialog {
 		jLabel3.setHorizontalTextPosition(SwingConstants.RIGHT);
 		jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel3.setFont(new java.awt.Font("Arial", 0, 12));
-		deny_fxp_checkbox.setAlignmentY((float) 0.0);
+		deny_fxp_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		deny_fxp_checkbox.setToolTipText(LOC.G("If this is enabled FXP transfers will fail, but the server will be more secure."));
 		deny_fxp_checkbox.setVisible(true);
 		deny_fxp_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3343,7 +3343,7 @@ public class Preferences extends JDialog {
 		deny_fxp_checkbox.setText(LOC.G("Deny FXP?"));
 		deny_fxp_checkbox.setBackground(Color.lightGray);
 		
-		deny_localhost_admin_checkbox.setAlignmentY((float) 0.0);
+		deny_localhost_admin_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		deny_localhost_admin_checkbox.setToolTipText(LOC.G("If this is enabled, local automatic remote admin login will be disabled (for use when being run as a service.)"));
 		deny_localhost_admin_checkbox.setVisible(true);
 		deny_localhost_admin_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3352,7 +3352,7 @@ public class Preferences extends JDialog {
 		deny_localhost_admin_checkbox.setFont(new java.awt.Font("Arial", 0, 12));
 		deny_localhost_admin_checkbox.setText(LOC.G("Deny localhost automatic remote administration?"));
 		deny_localhost_admin_checkbox.setBackground(Color.lightGray);
-		auto_ip_discovery_checkbox.setAlignmentY((float) 0.0);
+		auto_ip_discovery_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		auto_ip_discovery_checkbox.setToolTipText(LOC.G("Discovers your current IP and uses it."));
 		auto_ip_discovery_checkbox.setVisible(true);
 		auto_ip_discovery_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3378,7 +3378,7 @@ public class Preferences extends JDialog {
 		// is a tab.
 		General_Settings.setVisible(false);
 		General_Settings.setLayout(null);
-		splash_checkbox.setAlignmentY((float) 0.0);
+		splash_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		splash_checkbox.setToolTipText(LOC.G("Hide the splash screen at startup."));
 		splash_checkbox.setVisible(true);
 		splash_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3387,7 +3387,7 @@ public class Preferences extends JDialog {
 		splash_checkbox.setFont(new java.awt.Font("Arial", 0, 12));
 		splash_checkbox.setText(LOC.G("Hide Splash Screen?"));
 		splash_checkbox.setBackground(Color.lightGray);
-		log_file_checkbox.setAlignmentY((float) 0.0);
+		log_file_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		log_file_checkbox.setToolTipText(LOC.G("Determines whether the log is written to a file or not."));
 		log_file_checkbox.setVisible(true);
 		log_file_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3434,7 +3434,7 @@ public class Preferences extends JDialog {
 		jLabel2.setHorizontalTextPosition(SwingConstants.RIGHT);
 		jLabel2.setHorizontalAlignment(SwingConstants.LEFT);
 		jLabel2.setFont(new java.awt.Font("Arial", 0, 12));
-		deny_reserved_ports_checkbox.setAlignmentY((float) 0.0);
+		deny_reserved_ports_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		deny_reserved_ports_checkbox.setToolTipText(LOC.G("Protects against the FTP bounce attack.  If enabled, port commands cannot connect to reserved ports."));
 		deny_reserved_ports_checkbox.setVisible(true);
 		deny_reserved_ports_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3443,7 +3443,7 @@ public class Preferences extends JDialog {
 		deny_reserved_ports_checkbox.setFont(new java.awt.Font("Arial", 0, 12));
 		deny_reserved_ports_checkbox.setText(LOC.G("Deny reserved ports?"));
 		deny_reserved_ports_checkbox.setBackground(Color.lightGray);
-		beep_checkbox.setAlignmentY((float) 0.0);
+		beep_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		beep_checkbox.setToolTipText(LOC.G("System beep will be sounded upon every user connection attempt."));
 		beep_checkbox.setVisible(true);
 		beep_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3452,7 +3452,7 @@ public class Preferences extends JDialog {
 		beep_checkbox.setFont(new java.awt.Font("Arial", 0, 12));
 		beep_checkbox.setText(LOC.G("Beep when users connect?"));
 		beep_checkbox.setBackground(Color.lightGray);
-		roll_log_checkbox.setAlignmentY((float) 0.0);
+		roll_log_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		roll_log_checkbox.setVisible(true);
 		roll_log_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
 		roll_log_checkbox.setRolloverEnabled(false);
@@ -3470,7 +3470,7 @@ public class Preferences extends JDialog {
 		jLabel37.setHorizontalTextPosition(SwingConstants.LEFT);
 		jLabel37.setHorizontalAlignment(SwingConstants.LEFT);
 		jLabel37.setFont(new java.awt.Font("Arial", 0, 12));
-		binary_mode_retr_checkbox.setAlignmentY((float) 0.0);
+		binary_mode_retr_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		binary_mode_retr_checkbox.setToolTipText(LOC.G("Server uses BINARY mode instead of ASCII mode."));
 		binary_mode_retr_checkbox.setVisible(true);
 		binary_mode_retr_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3479,7 +3479,7 @@ public class Preferences extends JDialog {
 		binary_mode_retr_checkbox.setFont(new java.awt.Font("Arial", 0, 12));
 		binary_mode_retr_checkbox.setText(LOC.G("Always do RETR in BINARY?"));
 		binary_mode_retr_checkbox.setBackground(Color.lightGray);
-		binary_mode_stor_checkbox.setAlignmentY((float) 0.0);
+		binary_mode_stor_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		binary_mode_stor_checkbox.setToolTipText(LOC.G("Server uses BINARY mode instead of ASCII mode."));
 		binary_mode_stor_checkbox.setVisible(true);
 		binary_mode_stor_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3545,7 +3545,7 @@ public class Preferences extends JDialog {
 
 		Restrictions.setVisible(false);
 		Restrictions.setLayout(null);
-		day_of_week1.setAlignmentY((float) 0.0);
+		day_of_week1.setAlignmentY(Component.TOP_ALIGNMENT);
 		day_of_week1.setToolTipText(LOC.G("Allow connections on this day?"));
 		day_of_week1.setVisible(true);
 		day_of_week1.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3554,7 +3554,7 @@ public class Preferences extends JDialog {
 		day_of_week1.setFont(new java.awt.Font("Arial", 0, 12));
 		day_of_week1.setText(LOC.G("Sun"));
 		day_of_week1.setBackground(Color.lightGray);
-		day_of_week2.setAlignmentY((float) 0.0);
+		day_of_week2.setAlignmentY(Component.TOP_ALIGNMENT);
 		day_of_week2.setToolTipText(LOC.G("Allow connections on this day?"));
 		day_of_week2.setVisible(true);
 		day_of_week2.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3563,7 +3563,7 @@ public class Preferences extends JDialog {
 		day_of_week2.setFont(new java.awt.Font("Arial", 0, 12));
 		day_of_week2.setText(LOC.G("Mon"));
 		day_of_week2.setBackground(Color.lightGray);
-		day_of_week3.setAlignmentY((float) 0.0);
+		day_of_week3.setAlignmentY(Component.TOP_ALIGNMENT);
 		day_of_week3.setToolTipText(LOC.G("Allow connections on this day?"));
 		day_of_week3.setVisible(true);
 		day_of_week3.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3572,7 +3572,7 @@ public class Preferences extends JDialog {
 		day_of_week3.setFont(new java.awt.Font("Arial", 0, 12));
 		day_of_week3.setText(LOC.G("Tues"));
 		day_of_week3.setBackground(Color.lightGray);
-		day_of_week4.setAlignmentY((float) 0.0);
+		day_of_week4.setAlignmentY(Component.TOP_ALIGNMENT);
 		day_of_week4.setToolTipText(LOC.G("Allow connections on this day?"));
 		day_of_week4.setVisible(true);
 		day_of_week4.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3581,7 +3581,7 @@ public class Preferences extends JDialog {
 		day_of_week4.setFont(new java.awt.Font("Arial", 0, 12));
 		day_of_week4.setText(LOC.G("Wed"));
 		day_of_week4.setBackground(Color.lightGray);
-		day_of_week5.setAlignmentY((float) 0.0);
+		day_of_week5.setAlignmentY(Component.TOP_ALIGNMENT);
 		day_of_week5.setToolTipText(LOC.G("Allow connections on this day?"));
 		day_of_week5.setVisible(true);
 		day_of_week5.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3590,7 +3590,7 @@ public class Preferences extends JDialog {
 		day_of_week5.setFont(new java.awt.Font("Arial", 0, 12));
 		day_of_week5.setText(LOC.G("Thu"));
 		day_of_week5.setBackground(Color.lightGray);
-		day_of_week6.setAlignmentY((float) 0.0);
+		day_of_week6.setAlignmentY(Component.TOP_ALIGNMENT);
 		day_of_week6.setVisible(true);
 		day_of_week6.setHorizontalTextPosition(SwingConstants.RIGHT);
 		day_of_week6.setRolloverEnabled(false);
@@ -3598,7 +3598,7 @@ public class Preferences extends JDialog {
 		day_of_week6.setFont(new java.awt.Font("Arial", 0, 12));
 		day_of_week6.setText(LOC.G("Fri"));
 		day_of_week6.setBackground(Color.lightGray);
-		day_of_week7.setAlignmentY((float) 0.0);
+		day_of_week7.setAlignmentY(Component.TOP_ALIGNMENT);
 		day_of_week7.setToolTipText(LOC.G("Allow connections on this day?"));
 		day_of_week7.setVisible(true);
 		day_of_week7.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -3681,7 +3681,7 @@ public class Preferences extends JDialog {
 		download_queue_size_field.setVisible(true);
 		download_queue_size_field.setText("0");
 		download_queue_size_field.setHorizontalAlignment(SwingConstants.RIGHT);
-		download_queueing_checkbox.setAlignmentY((float) 0.0);
+		download_queueing_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		download_queueing_checkbox.setVisible(true);
 		download_queueing_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
 		download_queueing_checkbox.setRolloverEnabled(false);
@@ -3707,7 +3707,7 @@ public class Preferences extends JDialog {
 		jLabel44.setHorizontalTextPosition(SwingConstants.RIGHT);
 		jLabel44.setHorizontalAlignment(SwingConstants.RIGHT);
 		jLabel44.setFont(new java.awt.Font("Arial", 0, 12));
-		upload_queueing_checkbox.setAlignmentY((float) 0.0);
+		upload_queueing_checkbox.setAlignmentY(Component.TOP_ALIGNMENT);
 		upload_queueing_checkbox.setVisible(true);
 		upload_queueing_checkbox.setHorizontalTextPosition(SwingConstants.RIGHT);
 		upload_queueing_checkbox.setRolloverEnabled(false);
@@ -3775,21 +3775,21 @@ public class Preferences extends JDialog {
 		To_The_Log_File.setVisible(false);
 		Encryption_SSH_SSL.setVisible(false);
 		Encryption_SSH_SSL.setLayout(null);
-		pick_cert_button.setAlignmentY((float) 0.0);
+		pick_cert_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		pick_cert_button.setToolTipText(LOC.G("Pick a certificate to be used for SSL connections."));
 		pick_cert_button.setVisible(true);
 		pick_cert_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		pick_cert_button.setRolloverEnabled(false);
 		pick_cert_button.setFont(new java.awt.Font("Arial", 0, 12));
 		pick_cert_button.setText("Browse...");
-		test_cert_button.setAlignmentY((float) 0.0);
+		test_cert_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		test_cert_button.setToolTipText(LOC.G("Test the current certificate to verify the passwords are correct."));
 		test_cert_button.setVisible(true);
 		test_cert_button.setHorizontalTextPosition(SwingConstants.RIGHT);
 		test_cert_button.setRolloverEnabled(false);
 		test_cert_button.setFont(new java.awt.Font("Arial", 0, 12));
 		test_cert_button.setText(LOC.G("Test Certificate"));
-		get_temp_key_button.setAlignmentY((float) 0.0);
+		get_temp_key_button.setAlignmentY(Component.TOP_ALIGNMENT);
 		get_temp_key_button.setToolTipText("Generates a private unsigned key for testing use.");
 		get_temp_key_button.setVisible(true);
 		get_temp_key_button.setHorizontalTextPosition(SwingConstants.RIGHT);

@@ -10,6 +10,7 @@ import branevik.server.ServerStatus;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Rectangle;
@@ -212,7 +213,7 @@ public class EventAction extends GuiObj implements GuiInterface {
         test_email_button.setHorizontalTextPosition(SwingConstants.RIGHT);
         test_email_button.setVisible(true);
         test_email_button.setToolTipText(LOC.G("Sends a test message to see if the addresses are correct."));
-        test_email_button.setAlignmentY((float) 0.0);
+        test_email_button.setAlignmentY(Component.TOP_ALIGNMENT);
         test_email_button.setPreferredSize(new Dimension(126, 30));
         email_subject_data.setBounds(new Rectangle(87, 90, 425, 20));
         email_subject_data.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -257,10 +258,10 @@ public class EventAction extends GuiObj implements GuiInterface {
         event_link_button.setHorizontalTextPosition(SwingConstants.RIGHT);
         event_link_button.setVisible(true);
         event_link_button.setToolTipText(LOC.G("Link an email event from another user. (Not a copy, but rather a shortcut / alias.)"));
-        event_link_button.setAlignmentY((float) 0.0);
+        event_link_button.setAlignmentY(Component.TOP_ALIGNMENT);
         event_link_button.setPreferredSize(new Dimension(150, 29));
         event_rename_button.setPreferredSize(new Dimension(150, 29));
-        event_rename_button.setAlignmentY((float) 0.0);
+        event_rename_button.setAlignmentY(Component.TOP_ALIGNMENT);
         event_rename_button.setToolTipText(LOC.G("Rename an email event."));
         event_rename_button.setVisible(true);
         event_rename_button.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -276,7 +277,7 @@ public class EventAction extends GuiObj implements GuiInterface {
         jPanel22.setLayout(flowLayout2);
         jPanel22.setPreferredSize(new Dimension(180, 220));
         event_import_button.setPreferredSize(new Dimension(150, 29));
-        event_import_button.setAlignmentY((float) 0.0);
+        event_import_button.setAlignmentY(Component.TOP_ALIGNMENT);
         event_import_button.setToolTipText(LOC.G("Copy an email event from another user."));
         event_import_button.setVisible(true);
         event_import_button.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -301,10 +302,10 @@ public class EventAction extends GuiObj implements GuiInterface {
         event_copy_button.setHorizontalTextPosition(SwingConstants.RIGHT);
         event_copy_button.setVisible(true);
         event_copy_button.setToolTipText(LOC.G("Duplicate an email event."));
-        event_copy_button.setAlignmentY((float) 0.0);
+        event_copy_button.setAlignmentY(Component.TOP_ALIGNMENT);
         event_copy_button.setPreferredSize(new Dimension(150, 29));
         event_list_pane.setVisible(true);
-        event_remove_button.setAlignmentY((float) 0.0);
+        event_remove_button.setAlignmentY(Component.TOP_ALIGNMENT);
         event_remove_button.setPreferredSize(new Dimension(150, 29));
         event_remove_button.setToolTipText(LOC.G("Remove this event from the list."));
         event_remove_button.setVisible(true);
@@ -323,7 +324,7 @@ public class EventAction extends GuiObj implements GuiInterface {
         event_add_button.setHorizontalTextPosition(SwingConstants.RIGHT);
         event_add_button.setVisible(true);
         event_add_button.setToolTipText(LOC.G("Add a new event."));
-        event_add_button.setAlignmentY((float) 0.0);
+        event_add_button.setAlignmentY(Component.TOP_ALIGNMENT);
         event_add_button.setPreferredSize(new Dimension(150, 29));
         event_add_button.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {

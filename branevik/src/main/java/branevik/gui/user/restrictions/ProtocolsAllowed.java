@@ -5,6 +5,7 @@ import branevik.gui.user.GuiObj;
 import branevik.handlers.Common;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.Properties;
@@ -53,8 +54,8 @@ public class ProtocolsAllowed extends GuiObj implements GuiInterface {
     allowed_protocols_webdav_cb.setRolloverEnabled(false);
     allowed_protocols_webdav_cb.setHorizontalTextPosition(SwingConstants.RIGHT);
     allowed_protocols_webdav_cb.setVisible(true);
-    allowed_protocols_webdav_cb.setAlignmentY((float) 0.0);
-    allowed_protocols_ftp_cb.setAlignmentY((float) 0.0);
+    allowed_protocols_webdav_cb.setAlignmentY(Component.TOP_ALIGNMENT);
+    allowed_protocols_ftp_cb.setAlignmentY(Component.TOP_ALIGNMENT);
     allowed_protocols_ftp_cb.setVisible(true);
     allowed_protocols_ftp_cb.setHorizontalTextPosition(SwingConstants.RIGHT);
     allowed_protocols_ftp_cb.setRolloverEnabled(false);
@@ -62,7 +63,7 @@ public class ProtocolsAllowed extends GuiObj implements GuiInterface {
     allowed_protocols_ftp_cb.setText("FTP");
     allowed_protocols_ftp_cb.setBounds(new Rectangle(24, 22, 60, 20));
     allowed_protocols_ftp_cb.setBackground(Color.lightGray);
-    allowed_protocols_ftps_cb.setAlignmentY((float) 0.0);
+    allowed_protocols_ftps_cb.setAlignmentY(Component.TOP_ALIGNMENT);
     allowed_protocols_ftps_cb.setVisible(true);
     allowed_protocols_ftps_cb.setHorizontalTextPosition(SwingConstants.RIGHT);
     allowed_protocols_ftps_cb.setRolloverEnabled(false);
@@ -77,8 +78,8 @@ public class ProtocolsAllowed extends GuiObj implements GuiInterface {
     allowed_protocols_http_cb.setRolloverEnabled(false);
     allowed_protocols_http_cb.setHorizontalTextPosition(SwingConstants.RIGHT);
     allowed_protocols_http_cb.setVisible(true);
-    allowed_protocols_http_cb.setAlignmentY((float) 0.0);
-    allowed_protocols_sftp_cb.setAlignmentY((float) 0.0);
+    allowed_protocols_http_cb.setAlignmentY(Component.TOP_ALIGNMENT);
+    allowed_protocols_sftp_cb.setAlignmentY(Component.TOP_ALIGNMENT);
     allowed_protocols_sftp_cb.setVisible(true);
     allowed_protocols_sftp_cb.setHorizontalTextPosition(SwingConstants.RIGHT);
     allowed_protocols_sftp_cb.setRolloverEnabled(false);
@@ -86,7 +87,7 @@ public class ProtocolsAllowed extends GuiObj implements GuiInterface {
     allowed_protocols_sftp_cb.setText("SFTP");
     allowed_protocols_sftp_cb.setBounds(new Rectangle(160, 22, 82, 20));
     allowed_protocols_sftp_cb.setBackground(Color.lightGray);
-    allowed_protocols_https_cb.setAlignmentY((float) 0.0);
+    allowed_protocols_https_cb.setAlignmentY(Component.TOP_ALIGNMENT);
     allowed_protocols_https_cb.setVisible(true);
     allowed_protocols_https_cb.setHorizontalTextPosition(SwingConstants.RIGHT);
     allowed_protocols_https_cb.setRolloverEnabled(false);
