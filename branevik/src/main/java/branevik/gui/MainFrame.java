@@ -227,7 +227,7 @@ public class MainFrame extends JFrame {
 		jPanel1.setBorder(BorderFactory.createEtchedBorder());
 		jPanel1.setLayout(borderLayout1);
 		jLabel1.setText(LOC.G("Server to Monitor / Control") + " :");
-		manage_servers_btn.setText(LOC.G("Manage Servers...") + "");
+		manage_servers_btn.setText(LOC.G("Manage Servers..."));
 		manage_servers_btn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				manage_servers_btn_actionPerformed(e);
@@ -276,7 +276,7 @@ server_list_pane.setOpaque(false);
 		jLabel2.setPreferredSize(new Dimension(260, 30));
 		jLabel2.setToolTipText(".");
 		jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel2.setText(LOC.G("Recent Sessions") + "");
+		jLabel2.setText(LOC.G("Recent Sessions"));
 		jLabel2.setVerticalAlignment(SwingConstants.BOTTOM);
 		jLabel2.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jLabel3.setPreferredSize(new Dimension(106, 20));
@@ -297,14 +297,14 @@ server_list_pane.setOpaque(false);
 		jPanel5.setMinimumSize(new Dimension(49, 60));
 		jPanel5.setPreferredSize(new Dimension(264, 60));
 		jPanel5.setLayout(borderLayout5);
-		jLabel4.setToolTipText(LOC.G("Double Click to Edit Format") + "");
+		jLabel4.setToolTipText(LOC.G("Double Click to Edit Format"));
 		jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel4.setText(LOC.G("Servers") + "");
+		jLabel4.setText(LOC.G("Servers"));
 		regName_label.setFont(new java.awt.Font("Arial", 0, 12));
 		regName_label.setPreferredSize(new Dimension(400, 20));
 		regName_label.setToolTipText(".");
 		regName_label.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel15.setText(LOC.G("Registration Information") + "");
+		jLabel15.setText(LOC.G("Registration Information"));
 		jLabel15.setFont(new java.awt.Font("Arial", 1, 12));
 		jLabel15.setToolTipText(".");
 		regEmail_label.setFont(new java.awt.Font("Arial", 0, 12));
@@ -424,8 +424,8 @@ server_list_pane.setOpaque(false);
 		jLabel218.setBounds(new Rectangle(8, 125, 132, 16));
 		jLabel218.setText(LOC.G("Total Bytes in/out") + " :");
 		edit_server_settings_btn.setBounds(new Rectangle(7, 17, 172, 31));
-		edit_server_settings_btn.setToolTipText(LOC.G("Open Preferences...") + "");
-		edit_server_settings_btn.setText(LOC.G("Edit Settings...") + "");
+		edit_server_settings_btn.setToolTipText(LOC.G("Open Preferences..."));
+		edit_server_settings_btn.setText(LOC.G("Edit Settings..."));
 		edit_server_settings_btn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				edit_server_settings_btn_actionPerformed(e);
@@ -442,10 +442,10 @@ server_list_pane.setOpaque(false);
 		session_commands_pane.setPreferredSize(new Dimension(260, 300));
 		command_history_panel.setBounds(new Rectangle(157, 520, 361, 347));
 		command_history_panel.setLayout(borderLayout10);
-		jLabel30.setToolTipText(LOC.G("Listing of commands user issued...") + "");
+		jLabel30.setToolTipText(LOC.G("Listing of commands user issued..."));
 		jLabel30.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel30.setText(LOC.G("Command History") + "");
-		Kick_btn.setText(LOC.G("Kick") + "");
+		jLabel30.setText(LOC.G("Command History"));
+		Kick_btn.setText(LOC.G("Kick"));
 		Kick_btn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Kick_btn_actionPerformed(e);
@@ -453,7 +453,7 @@ server_list_pane.setOpaque(false);
 		});
 		jPanel7.setBorder(BorderFactory.createEtchedBorder());
 		jPanel7.setBounds(new Rectangle(14, 7, 479, 44));
-		bankick_btn.setText(LOC.G("Permanent Ban") + "");
+		bankick_btn.setText(LOC.G("Permanent Ban"));
 		bankick_btn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				bankick_btn_actionPerformed(e);
@@ -464,13 +464,13 @@ server_list_pane.setOpaque(false);
 				edituser_btn_actionPerformed(e);
 			}
 		});
-		edituser_btn.setText(LOC.G("Edit User...") + "");
+		edituser_btn.setText(LOC.G("Edit User..."));
 		tempbankick_btn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				tempbankick_btn_actionPerformed(e);
 			}
 		});
-		tempbankick_btn.setText(LOC.G("Temporary Ban") + "");
+		tempbankick_btn.setText(LOC.G("Temporary Ban"));
 		admin_server_cmb.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				admin_server_cmb_actionPerformed(e);
@@ -480,14 +480,14 @@ server_list_pane.setOpaque(false);
 		jPanel9.setLayout(null);
 		reports_panel.setLayout(borderLayout11);
 		reports_panel.setPreferredSize(new Dimension(500, 500));
-		scroll_activity_cb.setText(LOC.G("Scroll With Activity?") + "");
+		scroll_activity_cb.setText(LOC.G("Scroll With Activity?"));
 		edit_users_groups_btn.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				edit_users_groups_btn_actionPerformed(e);
 			}
 		});
-		edit_users_groups_btn.setText(LOC.G("Edit Users & Groups...") + "");
-		edit_users_groups_btn.setToolTipText(LOC.G("Edit Users & Groups...") + "");
+		edit_users_groups_btn.setText(LOC.G("Edit Users & Groups..."));
+		edit_users_groups_btn.setToolTipText(LOC.G("Edit Users & Groups..."));
 		edit_users_groups_btn.setBounds(new Rectangle(179, 17, 192, 31));
 		jLabel25.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel25.setText(LOC.G("Connections") + ":");
@@ -630,7 +630,7 @@ server_list_pane.setOpaque(false);
 		user_info_tabs.add(user_info_panel, "Info");
 		user_info_tabs.add(user_log_panel, "Log");
 		user_log_panel.add(user_log_pane, BorderLayout.CENTER);
-		info_tabs.add(server_split, LOC.G("Server Info") + "");
+		info_tabs.add(server_split, LOC.G("Server Info"));
 		user_log_pane.getViewport().add(user_log, null);
 		jPanel3.add(recent_user_list_pane, BorderLayout.CENTER);
 		jPanel2.add(jPanel9, BorderLayout.NORTH);
@@ -638,9 +638,9 @@ server_list_pane.setOpaque(false);
 		recent_user_list_pane.getViewport().add(recent_user_list, null);
 		recent_current_split.add(jPanel3, JSplitPane.TOP);
 		this.getContentPane().add(mainTabs, BorderLayout.CENTER);
-		mainTabs.add(status_panel, LOC.G("Status") + "");
-		mainTabs.add(reports_panel, LOC.G("Reports") + "");
-		mainTabs.add(about_panel, LOC.G("About") + "");
+		mainTabs.add(status_panel, LOC.G("Status"));
+		mainTabs.add(reports_panel, LOC.G("Reports"));
+		mainTabs.add(about_panel, LOC.G("About"));
 		jPanel10.add(aboutVersion_label, null);
 		jPanel10.add(jLabel111, null);
 		jPanel10.add(jLabel115, null);
@@ -705,16 +705,16 @@ server_list_pane.setOpaque(false);
 		server_info_panel.add(jLabel2112, null);
 		server_info_panel.add(thread_pool_busy, null);
 		server_info_panel.add(jLabel2113, null);
-		server_info_tabs.add(server_info_panel, LOC.G("Info") + "");
-		server_info_tabs.add(server_log_panel, LOC.G("Log") + "");
+		server_info_tabs.add(server_info_panel, LOC.G("Info"));
+		server_info_tabs.add(server_log_panel, LOC.G("Log"));
 		server_log_panel.add(server_log_pane, BorderLayout.CENTER);
 		server_log_panel.add(scroll_activity_cb, BorderLayout.NORTH);
-		server_info_tabs.add(server_graphs_panel, LOC.G("Graphs") + "");
+		server_info_tabs.add(server_graphs_panel, LOC.G("Graphs"));
 		server_graphs_panel.add(jLabel25, null);
 		server_graphs_panel.add(users_connected_graph, null);
 		server_graphs_panel.add(jLabel27, null);
 		server_log_pane.getViewport().add(server_log, null);
-		info_tabs.add(user_split, LOC.G("User Info") + "");
+		info_tabs.add(user_split, LOC.G("User Info"));
 		server_graphs_panel.add(current_download_speed_graph, null);
 		server_graphs_panel.add(jLabel28, null);
 		server_graphs_panel.add(current_upload_speed_graph, null);
@@ -755,7 +755,7 @@ server_list_pane.setOpaque(false);
 			)
 				return;
 			OSXConfigPanel = new OSXConfig(this);
-			mainTabs.add(OSXConfigPanel, LOC.G("OS X Configuration") + "");
+			mainTabs.add(OSXConfigPanel, LOC.G("OS X Configuration"));
 		} catch (Exception e) {
 			Common.debug(1, e);
 		}
@@ -770,8 +770,8 @@ server_list_pane.setOpaque(false);
 		MenuBar mbar = new MenuBar();
 		MenuItem item = null;
 
-		Menu menu = new Menu(LOC.G("File") + "");
-		item = new MenuItem(LOC.G("Users / Groups...") + "");
+		Menu menu = new Menu(LOC.G("File"));
+		item = new MenuItem(LOC.G("Users / Groups..."));
 		item.setShortcut(new MenuShortcut(KeyEvent.VK_U, false));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -780,7 +780,7 @@ server_list_pane.setOpaque(false);
 		});
 		menu.add(item);
 		if (System.getProperty("branevik.version", "").equals("5")) {
-			item = new MenuItem(LOC.G("Temp Accounts...") + "");
+			item = new MenuItem(LOC.G("Temp Accounts..."));
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_T, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -790,7 +790,7 @@ server_list_pane.setOpaque(false);
 			menu.add(item);
 		}
 		if (!Common.machine_is_x()) {
-			item = new MenuItem(LOC.G("Preferences...") + "");
+			item = new MenuItem(LOC.G("Preferences..."));
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_COMMA, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -802,14 +802,14 @@ server_list_pane.setOpaque(false);
 		item = new MenuItem("-");
 		item.setEnabled(false);
 		menu.add(item);
-		item = new MenuItem(LOC.G("Reset Server Stats...") + "");
+		item = new MenuItem(LOC.G("Reset Server Stats..."));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				reset_stats();
 			}
 		});
 		menu.add(item);
-		item = new MenuItem(LOC.G("Import Users...") + "");
+		item = new MenuItem(LOC.G("Import Users..."));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				importUsers();
@@ -820,14 +820,14 @@ server_list_pane.setOpaque(false);
 			item = new MenuItem("-");
 			item.setEnabled(false);
 			menu.add(item);
-			item = new MenuItem(LOC.G("Install Bootup Service...") + "");
+			item = new MenuItem(LOC.G("Install Bootup Service..."));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					install_service();
 				}
 			});
 			menu.add(item);
-			item = new MenuItem(LOC.G("Remove Bootup Service...") + "");
+			item = new MenuItem(LOC.G("Remove Bootup Service..."));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					remove_service();
@@ -838,7 +838,7 @@ server_list_pane.setOpaque(false);
 			item = new MenuItem("-");
 			item.setEnabled(false);
 			menu.add(item);
-			item = new MenuItem(LOC.G("Install BraneVik Daemon...") + "");
+			item = new MenuItem(LOC.G("Install BraneVik Daemon..."));
 			installDaemon = item;
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -846,7 +846,7 @@ server_list_pane.setOpaque(false);
 				}
 			});
 			menu.add(item);
-			item = new MenuItem(LOC.G("Remove BraneVik Daemon...") + "");
+			item = new MenuItem(LOC.G("Remove BraneVik Daemon..."));
 			removeDaemon = item;
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -865,7 +865,7 @@ server_list_pane.setOpaque(false);
 		item.setEnabled(false);
 		menu.add(item);
 
-		item = new MenuItem(LOC.G("Check for update...") + "");
+		item = new MenuItem(LOC.G("Check for update..."));
 		item.setShortcut(new MenuShortcut(KeyEvent.VK_U, true));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -899,7 +899,7 @@ server_list_pane.setOpaque(false);
 		if (Common.machine_is_mac() || Common.machine_is_x()) {
 			// These Edit items only show a notice.
 			menu = new Menu("Edit");
-			item = new MenuItem(LOC.G("Cut") + "");
+			item = new MenuItem(LOC.G("Cut"));
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_X, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -907,7 +907,7 @@ server_list_pane.setOpaque(false);
 				}
 			});
 			menu.add(item);
-			item = new MenuItem(LOC.G("Copy") + "");
+			item = new MenuItem(LOC.G("Copy"));
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_C, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -915,7 +915,7 @@ server_list_pane.setOpaque(false);
 				}
 			});
 			menu.add(item);
-			item = new MenuItem(LOC.G("Paste") + "");
+			item = new MenuItem(LOC.G("Paste"));
 			item.setShortcut(new MenuShortcut(KeyEvent.VK_V, false));
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -926,8 +926,8 @@ server_list_pane.setOpaque(false);
 			menu.setEnabled(true);
 			mbar.add(menu);
 		}
-		menu = new Menu(LOC.G("Server") + "");
-		item = new MenuItem(LOC.G("Start All Servers") + "");
+		menu = new Menu(LOC.G("Server"));
+		item = new MenuItem(LOC.G("Start All Servers"));
 		item.setShortcut(new MenuShortcut(KeyEvent.VK_SLASH, false));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -935,7 +935,7 @@ server_list_pane.setOpaque(false);
 			}
 		});
 		menu.add(item);
-		item = new MenuItem(LOC.G("Stop All Servers") + "");
+		item = new MenuItem(LOC.G("Stop All Servers"));
 		item.setShortcut(new MenuShortcut(KeyEvent.VK_PERIOD, false));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -947,14 +947,14 @@ server_list_pane.setOpaque(false);
 		item.setEnabled(false);
 		menu.add(item);
 
-		item = new MenuItem(LOC.G("Start Selected Server") + "");
+		item = new MenuItem(LOC.G("Start Selected Server"));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				server_item_action("start");
 			}
 		});
 		menu.add(item);
-		item = new MenuItem(LOC.G("Stop Selected Server") + "");
+		item = new MenuItem(LOC.G("Stop Selected Server"));
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				server_item_action("stop");
@@ -987,7 +987,7 @@ server_list_pane.setOpaque(false);
 	public MainFrame(MessageWindow initMW) {
 		this.initMW = initMW;
 		if (initMW != null)
-			initMW.status.setText(LOC.G("Initializing...") + "");
+			initMW.status.setText(LOC.G("Initializing..."));
 		String msg = "";
 		if (
 				!ServerStatus.features_unlocked &&
@@ -1724,9 +1724,9 @@ server_list_pane.setOpaque(false);
 						// Lines with "] WROTE" or the localized "Disconnected" are shown in dark
 						// red. Lines with "] READ" or "Accepting" are shown in dark green, and all
 						// others in black.
-						if (s.indexOf("] WROTE") > 0 || s.indexOf(LOC.G("Disconnected") + "") > 0) {
+						if (s.indexOf("] WROTE") > 0 || s.indexOf(LOC.G("Disconnected")) > 0) {
 							doc.setCharacterAttributes(doc_len, s.length() + doc_len, red_normal, false);
-						} else if (s.indexOf("] READ") > 0 || s.indexOf(LOC.G("Accepting") + "") > 0) {
+						} else if (s.indexOf("] READ") > 0 || s.indexOf(LOC.G("Accepting")) > 0) {
 							doc.setCharacterAttributes(doc_len, s.length() + doc_len, green_normal, false);
 						} else {
 							doc.setCharacterAttributes(doc_len, s.length() + doc_len, normal, false);
@@ -1770,8 +1770,8 @@ server_list_pane.setOpaque(false);
 		if (!silent)
 			input_value =
 					JOptionPane.showConfirmDialog(null,
-							LOC.G("Are you sure you want to stop all servers?") + "",
-							LOC.G("Stop Servers?") + "",
+							LOC.G("Are you sure you want to stop all servers?"),
+							LOC.G("Stop Servers?"),
 							JOptionPane.YES_NO_OPTION);
 		if (input_value == JOptionPane.YES_OPTION) {
 			Common.addCommand("stop_all_servers");
@@ -1786,8 +1786,8 @@ server_list_pane.setOpaque(false);
 			int input_value = JOptionPane.YES_OPTION;
 			if (action.equals("stop")) {
 				input_value = JOptionPane.showConfirmDialog(null,
-						LOC.G("Are you sure you want to stop this server?") + "",
-						LOC.G("Stop Server?") + "",
+						LOC.G("Are you sure you want to stop this server?"),
+						LOC.G("Stop Server?"),
 						JOptionPane.YES_NO_OPTION);
 			}
 			if (input_value == JOptionPane.YES_OPTION) {
@@ -1853,7 +1853,7 @@ server_list_pane.setOpaque(false);
 	public void show_user_manager() {
 		final String loadItem = ServerStatus.pickServerGroup(this);
 		if (loadItem != null && !loadItem.equals("CANCELLED")) {
-			final MessageWindow mw = new MessageWindow(LOC.G("Loading Users & Groups...") + "", true);
+			final MessageWindow mw = new MessageWindow(LOC.G("Loading Users & Groups..."), true);
 			class opener implements Runnable {
 				String loadItem;
 				MessageWindow mw;
@@ -1954,8 +1954,8 @@ server_list_pane.setOpaque(false);
 			silent = true;
 		if (!silent) {
 			input_value = JOptionPane.showConfirmDialog(null,
-					LOC.G("Are you sure you want to quit BraneVik?") + "",
-					LOC.G("Quit?") + "",
+					LOC.G("Are you sure you want to quit BraneVik?"),
+					LOC.G("Quit?"),
 					JOptionPane.YES_NO_OPTION);
 		}
 		// Closing the dialog returns CLOSED_OPTION, which cancels.
@@ -1967,7 +1967,7 @@ server_list_pane.setOpaque(false);
 			// frame.
 			class separateThread implements Runnable {
 				public void run() {
-					MessageWindow mw = new MessageWindow(LOC.G("Synchronizing...(3 minute max)") + "", false);
+					MessageWindow mw = new MessageWindow(LOC.G("Synchronizing...(3 minute max)"), false);
 					setVisible(false);
 					try {
 						Properties p = new Properties();
@@ -2026,20 +2026,20 @@ server_list_pane.setOpaque(false);
 			}
 			new File(System.getProperty("branevik.users") + user_path).mkdirs();
 			Common.updateOSXInfo(System.getProperty("branevik.users") + user_path);
-			Object[] possibleValues = { LOC.G("Import BraneVik3 Users...") + "", LOC.G("Import Folders As Users...") + "", LOC.G("Import Mac OS X Users...") + "", LOC.G("Import Serv-U Users...") + "", LOC.G("Import Rumpus Users...") + "", LOC.G("Import ProFTPD Users...") + "", LOC.G("Import ProFTPD Groups...") + "", LOC.G("Import Tab Delimited Text...") + "" };
+			Object[] possibleValues = { LOC.G("Import BraneVik3 Users..."), LOC.G("Import Folders As Users..."), LOC.G("Import Mac OS X Users..."), LOC.G("Import Serv-U Users..."), LOC.G("Import Rumpus Users..."), LOC.G("Import ProFTPD Users..."), LOC.G("Import ProFTPD Groups..."), LOC.G("Import Tab Delimited Text...") };
 			Object selectedValue = JOptionPane.showInputDialog(this,
-					LOC.G("Choose the type you are importing") +":" + "", LOC.G("Import Users...") + "",
+					LOC.G("Choose the type you are importing") +":" + "", LOC.G("Import Users..."),
 					JOptionPane.INFORMATION_MESSAGE, null,
 					possibleValues, possibleValues[0]);
 
 			if (selectedValue != null) {
 				String the_result = (String) selectedValue;
-				if (the_result.equals(LOC.G("Import BraneVik3 Users...") + "")) {
-					JOptionPane.showMessageDialog(this, LOC.G("Please pick your BraneVik3 folder.") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
+				if (the_result.equals(LOC.G("Import BraneVik3 Users..."))) {
+					JOptionPane.showMessageDialog(this, LOC.G("Please pick your BraneVik3 folder."), LOC.G("Please note!"), JOptionPane.ERROR_MESSAGE);
 					JFileChooser d = new JFileChooser();
 					d.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					d.setCurrentDirectory(new File("./"));
-					d.setApproveButtonText(LOC.G("Pick") + "");
+					d.setApproveButtonText(LOC.G("Pick"));
 					d.setFileFilter(null);
 					int res = d.showOpenDialog(this);
 					String the_dir = "";
@@ -2049,13 +2049,13 @@ server_list_pane.setOpaque(false);
 					} else
 						return;
 					common_code.ConvertBraneVik3Users(the_dir, user_path, SG("password_encryption"), "");
-					JOptionPane.showMessageDialog(this, LOC.G("Done!") + "\r\n" + LOC.G("Users have been imported.") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
-				} else if (the_result.equals(LOC.G("Import Folders As Users...") + "")) {
-					JOptionPane.showMessageDialog(this, LOC.G("Please pick a folder that you want to make into home directories (the folder will not be altered).") + "", "Please note!", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, LOC.G("Done!") + "\r\n" + LOC.G("Users have been imported."), LOC.G("Please note!"), JOptionPane.ERROR_MESSAGE);
+				} else if (the_result.equals(LOC.G("Import Folders As Users..."))) {
+					JOptionPane.showMessageDialog(this, LOC.G("Please pick a folder that you want to make into home directories (the folder will not be altered)."), "Please note!", JOptionPane.ERROR_MESSAGE);
 					JFileChooser d = new JFileChooser();
 					d.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					d.setCurrentDirectory(new File("./"));
-					d.setApproveButtonText(LOC.G("Pick") + "");
+					d.setApproveButtonText(LOC.G("Pick"));
 					d.setFileFilter(null);
 					int res = d.showOpenDialog(this);
 					String the_dir = "";
@@ -2066,14 +2066,14 @@ server_list_pane.setOpaque(false);
 						return;
 					common_code.ConvertFolderUsers(the_dir, user_path);
 					JOptionPane.showMessageDialog(this, LOC.G("Done!") + "\r\n" + LOC.G("$FINISHED_IMPORT_FOLDERS_TEXT") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
-				} else if (the_result.equals(LOC.G("Import Mac OS X Users...") + "")) {
+				} else if (the_result.equals(LOC.G("Import Mac OS X Users..."))) {
 					common_code.ConvertOSXUsers(user_path);
 					JOptionPane.showMessageDialog(this, LOC.G("Done!") + "\r\n" + LOC.G("$FINISHED_IMPORT_OSX_TEXT") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
-				} else if (the_result.equals(LOC.G("Import Serv-U Users...") + "")) {
-					JOptionPane.showMessageDialog(this, LOC.G("Please pick your Serve-U .ini file.") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
+				} else if (the_result.equals(LOC.G("Import Serv-U Users..."))) {
+					JOptionPane.showMessageDialog(this, LOC.G("Please pick your Serve-U .ini file."), LOC.G("Please note!"), JOptionPane.ERROR_MESSAGE);
 					JFileChooser d = new JFileChooser();
 					d.setCurrentDirectory(new File("./"));
-					d.setApproveButtonText(LOC.G("Pick") + "");
+					d.setApproveButtonText(LOC.G("Pick"));
 					d.setFileFilter(null);
 					int res = d.showOpenDialog(this);
 					String the_dir = "";
@@ -2094,11 +2094,11 @@ server_list_pane.setOpaque(false);
 						common_code.ConvertServUUsers(the_dir, user_path);
 						JOptionPane.showMessageDialog(this, LOC.G("Done!") + "\r\n" + LOC.G("") + "$FINISHED_IMPORT_SERVE_U_TEXT" + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
 					}
-				} else if (the_result.equals(LOC.G("Import Tab Delimited Text...") + "")) {
-					JOptionPane.showMessageDialog(this, LOC.G("Please select your text file.\r\nFormat is:user<tab>pass<tab>/home/folder/") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
+				} else if (the_result.equals(LOC.G("Import Tab Delimited Text..."))) {
+					JOptionPane.showMessageDialog(this, LOC.G("Please select your text file.\r\nFormat is:user<tab>pass<tab>/home/folder/"), LOC.G("Please note!"), JOptionPane.ERROR_MESSAGE);
 					JFileChooser d = new JFileChooser();
 					d.setCurrentDirectory(new File("./"));
-					d.setApproveButtonText(LOC.G("Pick") + "");
+					d.setApproveButtonText(LOC.G("Pick"));
 					d.setFileFilter(null);
 					int res = d.showOpenDialog(this);
 					String the_dir = "";
@@ -2116,13 +2116,13 @@ server_list_pane.setOpaque(false);
 					}
 					if (!the_dir.equals("")) {
 						common_code.ConvertWebStarUsers(the_dir, user_path);
-						JOptionPane.showMessageDialog(this, LOC.G("Done!") + "", LOC.G("Please Note!") + "", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(this, LOC.G("Done!"), LOC.G("Please Note!"), JOptionPane.ERROR_MESSAGE);
 					}
-				} else if (the_result.equals(LOC.G("Import ProFTPD Users...") + "")) {
-					JOptionPane.showMessageDialog(this, LOC.G("Please pick your passwd data file.") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
+				} else if (the_result.equals(LOC.G("Import ProFTPD Users..."))) {
+					JOptionPane.showMessageDialog(this, LOC.G("Please pick your passwd data file."), LOC.G("Please note!"), JOptionPane.ERROR_MESSAGE);
 					JFileChooser d = new JFileChooser();
 					d.setCurrentDirectory(new File("./"));
-					d.setApproveButtonText(LOC.G("Pick") + "");
+					d.setApproveButtonText(LOC.G("Pick"));
 					d.setFileFilter(null);
 					int res = d.showOpenDialog(this);
 					String the_dir = "";
@@ -2140,13 +2140,13 @@ server_list_pane.setOpaque(false);
 					}
 					if (!the_dir.equals("")) {
 						common_code.ConvertProFTPDUsers(the_dir, user_path);
-						JOptionPane.showMessageDialog(this, LOC.G("Done!") + "", LOC.G("Please Note!") + "", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(this, LOC.G("Done!"), LOC.G("Please Note!"), JOptionPane.ERROR_MESSAGE);
 					}
-				} else if (the_result.equals(LOC.G("Import ProFTPD Groups...") + "")) {
-					JOptionPane.showMessageDialog(this, LOC.G("Please pick your group data file.") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
+				} else if (the_result.equals(LOC.G("Import ProFTPD Groups..."))) {
+					JOptionPane.showMessageDialog(this, LOC.G("Please pick your group data file."), LOC.G("Please note!"), JOptionPane.ERROR_MESSAGE);
 					JFileChooser d = new JFileChooser();
 					d.setCurrentDirectory(new File("./"));
-					d.setApproveButtonText(LOC.G("Pick") + "");
+					d.setApproveButtonText(LOC.G("Pick"));
 					d.setFileFilter(null);
 					int res = d.showOpenDialog(this);
 					String the_dir = "";
@@ -2164,13 +2164,13 @@ server_list_pane.setOpaque(false);
 					}
 					if (!the_dir.equals("")) {
 						common_code.ConvertProFTPDGroups(the_dir, user_path);
-						JOptionPane.showMessageDialog(this, LOC.G("Done!") + "", LOC.G("Please Note!") + "", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(this, LOC.G("Done!"), LOC.G("Please Note!"), JOptionPane.ERROR_MESSAGE);
 					}
-				} else if (the_result.equals(LOC.G("Import Rumpus Users...") + "")) {
-					JOptionPane.showMessageDialog(this, LOC.G("Please pick your Rumpus data file.") + "", LOC.G("Please note!") + "", JOptionPane.ERROR_MESSAGE);
+				} else if (the_result.equals(LOC.G("Import Rumpus Users..."))) {
+					JOptionPane.showMessageDialog(this, LOC.G("Please pick your Rumpus data file."), LOC.G("Please note!"), JOptionPane.ERROR_MESSAGE);
 					JFileChooser d = new JFileChooser();
 					d.setCurrentDirectory(new File("./"));
-					d.setApproveButtonText(LOC.G("Pick") + "");
+					d.setApproveButtonText(LOC.G("Pick"));
 					d.setFileFilter(null);
 					int res = d.showOpenDialog(this);
 					String the_dir = "";
@@ -2188,7 +2188,7 @@ server_list_pane.setOpaque(false);
 					}
 					if (!the_dir.equals("")) {
 						common_code.ConvertRumpusUsers(the_dir, user_path);
-						JOptionPane.showMessageDialog(this, LOC.G("Done!") + "", LOC.G("Please Note!") + "", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(this, LOC.G("Done!"), LOC.G("Please Note!"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 
@@ -2317,7 +2317,7 @@ server_list_pane.setOpaque(false);
 				possibleValues[x] = p.getProperty("username");
 			}
 			Object selectedValue = JOptionPane.showInputDialog(this,
-					LOC.G("Pick an admin user to use for remote administration.") + "", LOC.G("Pick Admin User") + "",
+					LOC.G("Pick an admin user to use for remote administration."), LOC.G("Pick Admin User"),
 					JOptionPane.INFORMATION_MESSAGE, null,
 					possibleValues, possibleValues[0]);
 			if (selectedValue != null) {
@@ -2326,7 +2326,7 @@ server_list_pane.setOpaque(false);
 				// A password with an SHA:, MD5: or CRYPT3: prefix, in any case, cannot be turned
 				// back into text, so the user is asked for it.
 				if (user.getProperty("password").toUpperCase().startsWith("SHA:") || user.getProperty("password").toUpperCase().startsWith("MD5:") || user.getProperty("password").toUpperCase().startsWith("CRYPT3:")) {
-					Object resultVal = JOptionPane.showInputDialog(LOC.G("User specified has an encrypted password.") + "\r\n" + LOC.G("You must enter the password manually so it can be used.") + "");
+					Object resultVal = JOptionPane.showInputDialog(LOC.G("User specified has an encrypted password.") + "\r\n" + LOC.G("You must enter the password manually so it can be used."));
 					if (resultVal == null)
 						return false;
 					password = resultVal.toString();
@@ -2395,7 +2395,7 @@ server_list_pane.setOpaque(false);
 					this.setVisible(false);
 					class pauseAndDie implements Runnable {
 						public void run() {
-							new MessageWindow(LOC.G("Synchronizing...") + "", false);
+							new MessageWindow(LOC.G("Synchronizing..."), false);
 							try {
 								Thread.sleep(3000);
 							} catch (Exception e) {
@@ -2412,21 +2412,21 @@ server_list_pane.setOpaque(false);
 	public void remove_service() {
 		if (Common.machine_is_windows()) {
 			Common.remove_windows_service();
-			JOptionPane.showMessageDialog(this, LOC.G("Service stopped and removed.") + "\r\n\r\n" + LOC.G("You should restart this copy of BraneVik.") + "", LOC.G("Alert") + "", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(this, LOC.G("Service stopped and removed.") + "\r\n\r\n" + LOC.G("You should restart this copy of BraneVik."), LOC.G("Alert"), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	public void reset_stats() {
 		// "Reset all" sends each of the four resets five times, 50 ms apart. Each other choice
 		// sends a single command.
-		Object[] possibleValues = { LOC.G("Reset all the below stats.") + "", LOC.G("Reset Login Counts (total, successful, failed).") + "", LOC.G("Reset Server bytes in/out.") + "", LOC.G("Reset upload/download counter.") + "", LOC.G("Reset Stats.") + "" };
+		Object[] possibleValues = { LOC.G("Reset all the below stats."), LOC.G("Reset Login Counts (total, successful, failed)."), LOC.G("Reset Server bytes in/out."), LOC.G("Reset upload/download counter."), LOC.G("Reset Stats.") };
 		Object selectedValue = JOptionPane.showInputDialog(this,
-				LOC.G("Choose one") + "", LOC.G("Reset Options") + "",
+				LOC.G("Choose one"), LOC.G("Reset Options"),
 				JOptionPane.INFORMATION_MESSAGE, null,
 				possibleValues, possibleValues[0]);
 
 		if (selectedValue != null) {
 			String val = selectedValue.toString();
-			if (val.equals(LOC.G("Reset all the below stats.") + "")) {
+			if (val.equals(LOC.G("Reset all the below stats."))) {
 				try {
 					for (int x = 0; x < 5; x++) {
 						Common.addCommand("reset_server_login_counts", null);
@@ -2441,13 +2441,13 @@ server_list_pane.setOpaque(false);
 				} catch (Exception e) {
 				}
 			}
-			if (val.equals(LOC.G("Reset Login Counts (total, successful, failed).") + ""))
+			if (val.equals(LOC.G("Reset Login Counts (total, successful, failed).")))
 				Common.addCommand("reset_server_login_counts", null);
-			if (val.equals(LOC.G("Reset Server bytes in/out.") + ""))
+			if (val.equals(LOC.G("Reset Server bytes in/out.")))
 				Common.addCommand("reset_server_bytes_in_out", null);
-			if (val.equals(LOC.G("Reset upload/download counter.") + ""))
+			if (val.equals(LOC.G("Reset upload/download counter.")))
 				Common.addCommand("reset_upload_download_counter", null);
-			if (val.equals(LOC.G("Reset Stats.") + ""))
+			if (val.equals(LOC.G("Reset Stats.")))
 				Common.addCommand("reset_stats", null);
 		}
 	}
@@ -2518,7 +2518,7 @@ server_list_pane.setOpaque(false);
 		String inputValue1 =
 				(String) JOptionPane.showInputDialog(this,
 						LOC.G("Ban for how many minutes") + ":" + "",
-						LOC.G("Ban Timeout") + "",
+						LOC.G("Ban Timeout"),
 						JOptionPane.ERROR_MESSAGE,
 						null,
 						null,
