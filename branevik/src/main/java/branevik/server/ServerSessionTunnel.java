@@ -55,11 +55,7 @@ public class ServerSessionTunnel {
       tunnel = userProxyInfo;
     }
     if(tunnel==null){
-      write_command_http("HTTP/1.1 403  Access Denied.");
-      serverSessionHTTP.write_standard_headers();
-      write_command_http("Content-Length: 0");
-      write_command_http("");
-      serverSessionHTTP.done = true;
+      accessDenied();
       return;
     }
     if(tunnel.getProperty("configurable", "false").equals("true"))
@@ -234,11 +230,7 @@ public class ServerSessionTunnel {
       tunnel = userProxyInfo;
     }
     if(tunnel==null){
-      write_command_http("HTTP/1.1 403  Access Denied.");
-      serverSessionHTTP.write_standard_headers();
-      write_command_http("Content-Length: 0");
-      write_command_http("");
-      serverSessionHTTP.done = true;
+      accessDenied();
       return;
     }
     if(tunnel.getProperty("configurable", "false").equals("true"))
@@ -370,6 +362,15 @@ public class ServerSessionTunnel {
     session.remove("streamDisconnect_"+userProxyInfo.getProperty("tunnelGuid"));
   }
   
+  /** Refuses a tunnel id that is neither configured nor a remote admin link. */
+  void accessDenied() throws Exception{
+    write_command_http("HTTP/1.1 403  Access Denied.");
+    serverSessionHTTP.write_standard_headers();
+    write_command_http("Content-Length: 0");
+    write_command_http("");
+    serverSessionHTTP.done = true;
+  }
+
   public void write_command_http(String data) throws Exception{
     serverSessionHTTP.write_command_http(data);
   }
