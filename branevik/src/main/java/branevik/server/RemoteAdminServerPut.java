@@ -72,39 +72,35 @@ public class RemoteAdminServerPut implements Runnable {
 
 	public void run() {
 		try {
-			try {
-				int loops = 0;
-				// wait up to about a minute for the connection streams
-				while (((is == null) || (os == null)) && loops++ < 600) {
-					Thread.sleep(100);
-				} // while
-				if ((is == null) || (os == null)) {
-					Common.debug(0, "No connection received.");
-					return;
-				}
-
-				if (is.markSupported()) {
-					is.mark(4);
-					int r1 = is.read();
-					int r2 = is.read();
-
-					// skip a leading CR LF, otherwise rewind
-					if ((r1 != 13) && (r2 != 10)) {
-						is.reset();
-					}
-				}
-				obj_writer = new ObjectOutputStream(os);
-				obj_reader = new ObjectInputStream(is) {
-					protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-						if (!isAllowedClass(desc.getName())) {
-							throw new InvalidClassException(desc.getName(), "Unexpected class in remote admin stream");
-						}
-						return super.resolveClass(desc);
-					}
-				};
-			} catch (Exception e1) {
-				throw e1;
+			int loops = 0;
+			// wait up to about a minute for the connection streams
+			while (((is == null) || (os == null)) && loops++ < 600) {
+				Thread.sleep(100);
+			} // while
+			if ((is == null) || (os == null)) {
+				Common.debug(0, "No connection received.");
+				return;
 			}
+
+			if (is.markSupported()) {
+				is.mark(4);
+				int r1 = is.read();
+				int r2 = is.read();
+
+				// skip a leading CR LF, otherwise rewind
+				if ((r1 != 13) && (r2 != 10)) {
+					is.reset();
+				}
+			}
+			obj_writer = new ObjectOutputStream(os);
+			obj_reader = new ObjectInputStream(is) {
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isAllowedClass(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "Unexpected class in remote admin stream");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 
 			if (server_info.get("server_queue") == null) {
 				server_info.put("server_queue", server_queue);
