@@ -105,8 +105,7 @@ public class VFS {
 		if (u.startsWith("FTP:") || u.startsWith("FTPS:")) {
 			VFS_FTP ftp = new VFS_FTP(this, url, useCache);
 			try {
-				String s = ftp.doCommand(command, item);
-				return s;
+				return ftp.doCommand(command, item);
 			} finally {
 				if (!useCache && ftp.ftp != null)
 					ftp.ftp.disconnect();
