@@ -73,17 +73,7 @@ public class WriteFileTask extends Task
                 // inserts are applied to it.
                 if(len==0)
                 {
-                    OutputStream out = syncObjDest.getOutputStream(u.toString(), 0, 0, false);
-                    try
-                    {
-                        out.write(fileContents.getBytes("UTF8"));
-                    }
-                    catch(Exception e)
-                    {
-                        out.close();
-                        throw e;
-                    }
-                    syncObjDest.closeTransfer(out, u.toString());
+                    write(syncObjDest, u.toString(), fileContents);
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 InputStream in = syncObjDest.getInputStream(u.toString(), 0);
@@ -115,17 +105,7 @@ public class WriteFileTask extends Task
                 }
 
                 // Rewrites the whole file from offset 0 as UTF-8.
-                OutputStream out = syncObjDest.getOutputStream(u.toString(), 0, 0, false);
-                try
-                {
-                    out.write(fileContents.getBytes("UTF8"));
-                }
-                catch(Exception e)
-                {
-                    out.close();
-                    throw e;
-                }
-                syncObjDest.closeTransfer(out, u.toString());
+                write(syncObjDest, u.toString(), fileContents);
                 }
                 finally
                 {
@@ -145,6 +125,25 @@ public class WriteFileTask extends Task
             msg(e);
             log(false, e.toString(), null);
         }
+    }
+
+    /**
+     * Writes text as the whole file. A failed write only closes the stream: closeTransfer would
+     * finish the transfer (an HTTP destination uploads what it holds).
+     */
+    static void write(SyncObj syncObjDest, String url, String text) throws Exception
+    {
+        OutputStream out = syncObjDest.getOutputStream(url, 0, 0, false);
+        try
+        {
+            out.write(text.getBytes("UTF8"));
+        }
+        catch(Exception e)
+        {
+            out.close();
+            throw e;
+        }
+        syncObjDest.closeTransfer(out, url);
     }
     
     
