@@ -519,6 +519,9 @@ public class VFS_URL {
 	}
 
 	public void getOutputStream(boolean binaryMode, boolean truncate) throws Exception {
+		// an encrypted file's cipher stream starts at its header: a write can't take it up part way
+		if (encrypted && streamPosition > 0)
+			throw new IOException("An encrypted file can't be resumed.");
 		if (isFILE) {
 
 			if (outObject == null) {

@@ -156,6 +156,10 @@ public class RemoteFoldersTest {
 				assertFalse(Arrays.equals(Arrays.copyOfRange(stored, stored.length - 100, stored.length), Arrays.copyOfRange(b, b.length - 100, b.length)));
 				assertArrayEquals(b, get(c, "/files/secret.bin", 0));
 				assertArrayEquals(Arrays.copyOfRange(b, 40000, b.length), get(c, "/files/secret.bin", 40000));
+				// a resumed upload is refused, and the encrypted file stays whole
+				c.setRestartOffset(40000);
+				assertFalse(c.storeFile("/files/secret.bin", new ByteArrayInputStream(b, 40000, b.length - 40000)));
+				assertArrayEquals(b, get(c, "/files/secret.bin", 0));
 				c.disconnect();
 			}
 		} finally {
