@@ -61,6 +61,7 @@ public class Start implements Serializable {
 		  if (info.containsKey("server_settings")){
 			  server_settings = (Properties)info.get("server_settings");
 		  }
+		  String renamed = null; // the file whose original waits as .temp while it converts
 		  try {
 			  if (info.getProperty("action", "").equals("event")) {
 				  msg("Event called.");
@@ -92,6 +93,7 @@ public class Start implements Serializable {
 							   msg("User's VFS Home:" + the_user.uVFS.homes);
 							   msg("Renaming original to " + filePath + ".temp");
 							   if ( v.renameTo(new VFS_URL(the_user.uVFS.get_item_parent(filePath + ".temp"), the_user.uVFS))) {
+								   renamed = filePath;
 								   // Temp file is created; read it back through the decrypting stream.
 								   v = new VFS_URL(the_user.uVFS.get_item( filePath + ".temp"), the_user.uVFS);
 								   v.setEncryption(true, server_settings.getProperty("fileEncryptionKey", ""));
@@ -123,6 +125,7 @@ public class Start implements Serializable {
 								   } finally {
 									   try { v.close(); } finally { v2.close(); }
 								   }
+								   renamed = null;
 								   
 								   // recreate URLs with update settings
 								   v2 = new VFS_URL(the_user.uVFS.get_item(filePath), the_user.uVFS);
@@ -150,6 +153,16 @@ public class Start implements Serializable {
 			  }
 		  } catch (Exception e) {
 	        msg(e);
+	        if (renamed != null) {
+	        	// a conversion that broke off says so and puts the original back
+	        	((Properties)info.get("user_info")).put("eventResultText", "status:conversion failed for " + renamed + "\r\n");
+	        	ServerSession the_user = (ServerSession)info.get("ServerSession");
+	        	try {
+	        		new VFS_URL(the_user.uVFS.get_item(renamed + ".temp"), the_user.uVFS).renameTo(new VFS_URL(the_user.uVFS.get_item_parent(renamed), the_user.uVFS));
+	        	} catch (Exception ee) {
+	        		msg(ee);
+	        	}
+	        }
 		  }
 		  return null;
 	  }

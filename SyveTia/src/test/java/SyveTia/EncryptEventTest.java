@@ -68,5 +68,10 @@ public class EncryptEventTest {
 		assertFalse(new File(folder, "doc.bin.temp").exists());
 		post(base, cookie, "decrypt");
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+		// a key location without the key: the failure is reported and the file is left as it was
+		ServerStatus.server_settings.put("fileEncryptionKey", Files.createTempDirectory("nokey") + "/");
+		assertEquals("status:conversion failed for /files/doc.bin\r\n", post(base, cookie, "encrypt"));
+		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+		assertFalse(new File(folder, "doc.bin.temp").exists());
 	}
 }
