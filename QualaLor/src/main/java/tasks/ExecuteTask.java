@@ -66,14 +66,22 @@ public class ExecuteTask extends Task {
 			            BufferedReader proc_error = new BufferedReader(new InputStreamReader(proc.getErrorStream()), 65535);
 			            BufferedReader proc_in = new BufferedReader(new InputStreamReader(proc.getInputStream()), 65535);
 			            String data = "";
-			            // Stdout is read to the end before stderr is read. Each line goes to msg.
+			            // Stderr is read on a thread of its own while stdout is read here, so neither
+			            // pipe fills and blocks the process. Each line goes to msg.
+			            Thread errors = new Thread(() -> {
+			                try {
+			                    String line = "";
+			                    while ((line = proc_error.readLine()) != null) {
+			                        msg(line);
+			                    }
+			                } catch (Exception e) {
+			                }
+			            });
+			            errors.start();
 			            while ((data = proc_in.readLine()) != null) {
 			                msg(data);
 			            }
-			            data = "";
-			            while ((data = proc_error.readLine()) != null) {
-			                msg(data);
-			            }
+			            errors.join();
 			            proc_in.close();
 			            proc_error.close();
 			            

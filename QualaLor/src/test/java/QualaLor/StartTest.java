@@ -150,6 +150,13 @@ public class StartTest {
 		assertEquals("B", new String(Files.readAllBytes(new File(dir, "all/b.txt").toPath())));
 	}
 
+	@Test(timeout = 60000)
+	public void aCommandWritingMuchToStderrRunsToItsEnd() throws Exception {
+		file("a.txt", "A");
+		run(new String[] { "a.txt" }, task("type", "Execute", "sourceFilter", "*a.txt", "command", "sh", "argument", "-c:yes x | head -n 100000 >&2 && touch {real_path}.done"));
+		assertTrue(new File(dir, "a.txt.done").exists());
+	}
+
 	@Test
 	public void unzipOverALongerFileLeavesJustTheEntry() throws Exception {
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, "new.zip")));
