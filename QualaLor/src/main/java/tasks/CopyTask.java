@@ -118,6 +118,9 @@ public class CopyTask extends Task {
 
 			syncObj.closeTransfer(in);
 			syncObjDest.closeTransfer(out, destUrl);
+			if( preserveModifiedDate ){
+				syncObjDest.setLastModified(destUrl, syncObj.getLastModified(url));
+			}
 			msg("copy finished:" + url);
 
 			success=true;

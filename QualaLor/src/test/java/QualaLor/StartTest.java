@@ -80,7 +80,7 @@ public class StartTest {
 	public void fileTasksPassTheirItemsOn() throws Exception {
 		file("a.txt", "A");
 		file("b.txt", "B");
-		file("c.log", "C");
+		file("c.log", "C").setLastModified(1500000000000L);
 		file("d.dat", "D");
 		run(new String[] { "a.txt", "b.txt", "c.log", "d.dat" },
 				task("type", "Rename", "sourceFilter", "*a.txt", "destPath", "{path}{stem}2{ext}"), waitThreads(),
@@ -92,6 +92,7 @@ public class StartTest {
 		assertFalse(new File(dir, "a.txt").exists());
 		assertTrue(new File(dir, "a2.txt").exists());
 		assertEquals("C", new String(Files.readAllBytes(new File(dir, "copies/c.log").toPath())));
+		assertEquals(1500000000000L, new File(dir, "copies/c.log").lastModified());
 		assertTrue(new File(dir, "c.log").exists());
 		assertFalse(new File(dir, "d.dat").exists());
 		assertTrue(new File(dir, "moved/d.dat").exists());
