@@ -43,6 +43,7 @@ public class FindTask extends Task {
 						log(true, true + "", subItem);
 					}
 				}
+				syncObj.close();
 		}catch(Exception e){
 			msg(e);
 			log(false, e +"", null);

@@ -95,5 +95,13 @@ public class HostTriggersTest {
 		info.put("items", items);
 		start.run(info);
 		assertEquals(40, javax.imageio.ImageIO.read(new File(home + "previews" + pic.getAbsolutePath() + "/40x40.jpg")).getWidth());
+
+		// a Find over FTP logs out when its listing is done
+		Properties findSettings = StartTest.task("enabled", "true", "debug", "true");
+		findSettings.put("tasks", new Vector(java.util.List.of(StartTest.task("type", "Find", "findUrl", "ftp://uma:pw@127.0.0.1:" + ftp + "/files/", "findFilter", "*"))));
+		start.setSettings(findSettings);
+		start.run(info);
+		Vector users = (Vector) ServerStatus.server_info.get("user_list");
+		TestHome.waitFor(() -> users.stream().noneMatch(u -> ((Properties) u).getProperty("user_name").equals("uma")));
 	}
 }
