@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -64,6 +65,8 @@ public class RemoteAdminServerGet implements Runnable {
 
 	ObjectOutputStream obj_writer = null;
 	ObjectInputStream obj_reader = null;
+	// from the server, as the server takes from this window: java.lang and java.util objects only
+	static final ObjectInputFilter allowedClasses = info -> info.serialClass() == null || RemoteAdminServerPut.isAllowedClass(info.serialClass().getName()) ? ObjectInputFilter.Status.UNDECIDED : ObjectInputFilter.Status.REJECTED;
 
 	boolean gotServerInfo = false;
 	int secondsDelayed = 0;
@@ -174,6 +177,7 @@ public class RemoteAdminServerGet implements Runnable {
 							while( true );
 
 							obj_reader = new ObjectInputStream(is);
+							obj_reader.setObjectInputFilter(allowedClasses);
 
 							break;
 						}
@@ -191,6 +195,7 @@ public class RemoteAdminServerGet implements Runnable {
 							VFS_FTP u2 = new VFS_FTP(uVFS, url_str, false);
 							is = u2.getInputStream(0L,item);
 							obj_reader = new ObjectInputStream(is);
+							obj_reader.setObjectInputFilter(allowedClasses);
 
 							break;
 						}
@@ -215,6 +220,7 @@ public class RemoteAdminServerGet implements Runnable {
 							ss2.getOutputStream().write( b );
 							is = ss2.getInputStream();
 							obj_reader = new ObjectInputStream(is);
+							obj_reader.setObjectInputFilter(allowedClasses);
 
 							break;
 						}

@@ -195,7 +195,7 @@ public class RemoteAdminServerPut implements Runnable {
 		doKill();
 	}
 
-	private static boolean isAllowedClass(String name) {
+	static boolean isAllowedClass(String name) {
 		String n = name;
 		if (n.startsWith("[")) {
 			while (n.startsWith("["))
