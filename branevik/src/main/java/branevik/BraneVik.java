@@ -21,6 +21,9 @@ public class BraneVik {
 		System.setProperty("branevik.version", "5");
 		Common.initSystemProperties(false);
 		if (mode.equals("-g")) {
+			// the main window's launch hands the password on in the environment
+			if (System.getenv("BRANEVIK_REMOTE_PASS") != null)
+				System.setProperty("branevik.remote.pass", System.getenv("BRANEVIK_REMOTE_PASS"));
 			new WaitDelay(false, 0);
 		} else if (mode.equals("-d")) {
 			new ServerStatus(true);

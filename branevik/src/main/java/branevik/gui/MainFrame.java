@@ -2552,9 +2552,11 @@ server_list_pane.setOpaque(false);
 						if (Common.machine_is_x())
 							osxIcon = " -Xdock:name=BraneVik:icon=Icon.icns ";
 						Common.debug(2, "osxicon:" + osxIcon);
-						// The user name and password are URL-encoded before they go on the command
-						// line.
-						Process proc = Runtime.getRuntime().exec("java -Xmx256M" + " -Dbranevik.remote.protocol=" + url.getProtocol() + " -Dbranevik.remote.ip=" + url.getIP() + " -Dbranevik.remote.port=" + url.getPort() + " -Dbranevik.remote.web_path=" + url.getPath() + " -Dbranevik.remote.user=" + Common.url_encode(url.getUser()) + " -Dbranevik.remote.pass=" + Common.url_encode(url.getPass()) + " " + osxIcon + " -Dbranevik.version=" + System.getProperty("branevik.version", "4") + " -jar BraneVik.jar -g");
+						// The user name and password are URL-encoded; the password goes in the child's
+						// environment, which other users can't read, not on its command line.
+						ProcessBuilder builder = new ProcessBuilder(("java -Xmx256M" + " -Dbranevik.remote.protocol=" + url.getProtocol() + " -Dbranevik.remote.ip=" + url.getIP() + " -Dbranevik.remote.port=" + url.getPort() + " -Dbranevik.remote.web_path=" + url.getPath() + " -Dbranevik.remote.user=" + Common.url_encode(url.getUser()) + " " + osxIcon + " -Dbranevik.version=" + System.getProperty("branevik.version", "4") + " -jar BraneVik.jar -g").split("\\s+"));
+						builder.environment().put("BRANEVIK_REMOTE_PASS", Common.url_encode(url.getPass()));
+						Process proc = builder.start();
 						class outputer implements Runnable {
 							BufferedReader in = null;
 							public outputer(BufferedReader in) {

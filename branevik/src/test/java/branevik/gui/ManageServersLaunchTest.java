@@ -38,12 +38,12 @@ public class ManageServersLaunchTest {
 		TestHome.make(TestHome.item("FTP", ftp));
 		MainFrame mf = GuiStartTest.startGui();
 		TestHome.waitFor(() -> TestHome.listening(ftp));
-		TestHome.addUser("admin", "pw", Files.createTempDirectory("files").toString(), "(read)(view)", "ftp");
+		TestHome.addUser("admin", "launchSecret", Files.createTempDirectory("files").toString(), "(read)(view)", "ftp");
 		Properties user = Common.read_user_no_cache("MainUsers", "admin");
 		user.put("site", "(CONNECT)");
 		new Common().write_user("MainUsers", "admin", user);
 		Properties entry = new Properties();
-		entry.put("url", new Common().encode_pass("FTP://admin:pw@127.0.0.1:" + ftp + "/", "DES"));
+		entry.put("url", new Common().encode_pass("FTP://admin:launchSecret@127.0.0.1:" + ftp + "/", "DES"));
 		((Vector) ServerStatus.server_settings.get("manage_servers")).addElement(entry);
 		Field f = MainFrame.class.getDeclaredField("admin_server_cmb");
 		f.setAccessible(true);
@@ -55,6 +55,8 @@ public class ManageServersLaunchTest {
 		try {
 			Vector users = (Vector) ServerStatus.server_info.get("user_list");
 			TestHome.waitFor(() -> users.stream().anyMatch(u -> ((Properties) u).getProperty("user_name").equals("admin")));
+			// the password isn't on the launched window's command line, where other users could read it
+			assertTrue(ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains("launchSecret")));
 		} finally {
 			ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
 		}
